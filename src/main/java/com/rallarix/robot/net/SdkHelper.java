@@ -1,0 +1,1637 @@
+package com.rallarix.robot.net;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.rallarix.robot.bean.AlbumBean;
+import com.rallarix.robot.bean.AlbumContentBean;
+import com.rallarix.robot.bean.AlbumRecommendBean;
+import com.rallarix.robot.bean.BabyParadiseBean;
+import com.rallarix.robot.bean.BabyTalkMessageBean;
+import com.rallarix.robot.bean.QueryFlipRsp;
+import com.rallarix.robot.bean.RobotGameInfoBean;
+import com.rallarix.robot.bean.SmallTalkMessageBean;
+import com.rallarix.robot.bean.TextbookAlbumBean;
+import com.rallarix.robot.bean.TextbookGradeTabEntity;
+import com.rallarix.robot.bean.TextbookSubjectTabEntity;
+import com.rallarix.robot.bean.TextbookVersionTabEntity;
+import com.rallarix.robot.bean.UpdateVersionBean;
+import com.rallarix.robot.bean.UserInfoBean;
+import com.rallarix.robot.call.ProgressListener;
+import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.rsp.AlbumContentPage;
+import com.rallarix.robot.rsp.AlbumContentRsp;
+import com.rallarix.robot.rsp.AlbumsRsp;
+import com.rallarix.robot.rsp.BabyInfoRsp;
+import com.rallarix.robot.rsp.BabyParadiseRsp;
+import com.rallarix.robot.rsp.BaseRsp;
+import com.rallarix.robot.rsp.CollectionListRsp;
+import com.rallarix.robot.rsp.FindResourceRsp;
+import com.rallarix.robot.rsp.FindTagOrResourceRsp;
+import com.rallarix.robot.rsp.FindTagRsp;
+import com.rallarix.robot.rsp.GameSceneInfoRsp;
+import com.rallarix.robot.rsp.GameStoryInfoRsp;
+import com.rallarix.robot.rsp.HttpLoginRsp;
+import com.rallarix.robot.rsp.LogsRsp;
+import com.rallarix.robot.rsp.PlayListRsp;
+import com.rallarix.robot.rsp.RobotsRsp;
+import com.rallarix.robot.rsp.SendRoleMessageRsp;
+import com.rallarix.robot.rsp.SetGameUserInfoResp;
+import com.rallarix.robot.rsp.SmallTalkMessageRsp;
+import com.rallarix.robot.rsp.SmalltalkMembersResp;
+import com.rallarix.robot.rsp.TextbookAlbumListResp;
+import com.rallarix.robot.rsp.TextbookGradeTabResp;
+import com.rallarix.robot.rsp.TextbookSubjectTabResp;
+import com.rallarix.robot.rsp.TextbookVersionTabResp;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * A singleton that wraps the HTTP calls and the MQTT socket service. Failures reach
+ * RequestCallback.onFail with one of these codes: -100 when the request itself failed; the HTTP
+ * status code or -1 when the body is empty; the server's ret otherwise. A ret of 0 means success.
+ * The MQTT wrappers do nothing when no socket service is bound.
+ */
+public class SdkHelper {
+
+    private static final String TAG = SdkHelper.class.getSimpleName();
+
+    private SdkHelper() {
+    }
+
+    public static SdkHelper getInstance() {
+        return InstanceHolder.sInstance;
+    }
+
+    /**
+     * The instance is created on the first getInstance call, and JVM class initialisation makes
+     * that creation happen exactly once across threads.
+     */
+    private static class InstanceHolder {
+        private static final SdkHelper sInstance = new SdkHelper();
+    }
+    private HttpHelper mHttpHelper;
+    private Context mContext;
+    private SocketService mSocketService;
+    private ServiceConnection mServiceConnection;
+    /**
+     * Holds the in-flight Retrofit call for each callback so unregisterCallback can cancel it. It
+     * is keyed by the callback instance. Reusing one callback for a second request replaces the
+     * first entry, and then only the latest call can be cancelled. Each response or failure
+     * handler removes its entry once it has reported.
+     */
+    private Map<RequestCallback, Call> mHttpRequestCallbackMap = new LinkedHashMap<>();
+    private ExecutorService executorService;
+    private long mUserId;
+    private String mSession;
+    private String tcpUrl = "";
+
+    /**
+     * Must run before any request. It sets the context used for binding, the HTTP helper every
+     * call goes through, and the broker URL passed to the socket service.
+     */
+    public void init(Context context) {
+        mContext = context;
+        executorService = Executors.newFixedThreadPool(5);
+        mHttpHelper = HttpHelper.getInstance();
+        mHttpHelper.initHttpUrl();
+        initTcpUrl();
+        // Drops any socket service and binding left from an earlier session. This also shuts down
+        // the pool created above, which downloadVoice recreates on demand.
+        release();
+    }
+
+    /**
+     * Server type 0 selects the test broker. Any other stored value, including the default 1 when
+     * nothing is stored, selects the production broker. The URL is read only here, so a changed
+     * setting takes effect at the next init.
+     */
+    private void initTcpUrl() {
+        tcpUrl = "tcp://mqtt.example:1883";
+        int serverType = SPUtils.getInstance().getInt("sp_key_server_type", 1);
+        if (serverType == 0) {
+            tcpUrl = "tcp://mqtt-test.example:1883";
+        }
+        LogUtils.e("initTcpUrl=" + tcpUrl);
+    }
+
+    /**
+     * Uses the same preference key and default as initTcpUrl. The two must stay in step, or the
+     * reported type will not match the broker in use.
+     */
+    public int getServerType() {
+        return SPUtils.getInstance().getInt("sp_key_server_type", 1);
+    }
+
+    /**
+     * Only a null body counts as failure here. A body with a non-zero ret is still passed to
+     * onResponse, so callers must check ret themselves.
+     */
+    public void reqVerify(String account, String phoneCountryCode, boolean isRegister, String verifyType, int serviceAction, RequestCallback<BaseRsp> callback) {
+        Call<BaseRsp> call = mHttpHelper.reqVerify(account, phoneCountryCode, isRegister, verifyType, serviceAction, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() != null) {
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    /**
+     * Fails at once with -1 when there is no network. The id and session are stored in fields
+     * because onServiceConnected runs later and connects with them. Any socket service already
+     * running is stopped before binding again.
+     */
+    public void connectSocket(long userId, String session, RequestCallback<UserInfoBean> callback) {
+        if (!NetworkUtils.isConnected()) {
+            callback.onFail(-1, "network is not connected");
+            return;
+        }
+        mUserId = userId;
+        mSession = session;
+        if (mSocketService != null) {
+            mSocketService.stopSelf();
+        }
+        // The connect request is sent only after binding completes. A lost service is reported as
+        // -101 through the same callback that receives the connect result.
+        mServiceConnection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                LogUtils.d("SocketService onServiceConnected");
+                mSocketService = ((SocketService.MyBinder) service).getService();
+                mSocketService.connect(mUserId, mSession, callback);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                LogUtils.e("SocketService onServiceDisconnected");
+                callback.onFail(-101, "服务器断开连接");
+            }
+        };
+        Intent intent = new Intent(mContext, SocketService.class);
+        // The socket service receives the broker URL chosen in initTcpUrl through this extra.
+        intent.putExtra("tcpUrl", tcpUrl);
+        mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    /**
+     * A null body reports the HTTP status code and message. Ret 0 passes the body on. Any other
+     * ret reports the server's ret and msg.
+     */
+    public void userRegister(String account, String pwd, String nickName, String birthday, String gender, RequestCallback callback) {
+        Call<BaseRsp> c = mHttpHelper.userRegister(account, pwd, nickName, birthday, gender, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else if (response.body().getRet() == 0) {
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(response.body().getRet(), response.body().getMsg());
+                }
+
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, c);
+    }
+
+    public void userPwdLogin(String account, String pwd, String countryCode, RequestCallback callback) {
+        // The helper takes the country code before the password, which differs from this method's
+        // parameter order.
+        Call<HttpLoginRsp> c = mHttpHelper.userPwdLogin(account, countryCode, pwd, new Callback<HttpLoginRsp>() {
+            @Override
+            public void onResponse(Call<HttpLoginRsp> call, Response<HttpLoginRsp> response) {
+                HttpLoginRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else if (rsp.getRet() == 0) {
+                    callback.onResponse(rsp);
+                    // A successful login stores the user id and session. Later HTTP and MQTT calls
+                    // read them from these fields.
+                    mUserId = rsp.getId();
+                    mSession = rsp.getSession();
+                } else {
+                    callback.onFail(response.body().getRet(), response.body().getMsg());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<HttpLoginRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, c);
+    }
+
+    public void queryUserInfo(RequestCallback callback) {
+        // With no bound service the callback is never invoked, so callers must not wait on it. The
+        // same holds for every MQTT wrapper guarded this way.
+        if (mSocketService != null) {
+            mSocketService.getUserInfo("/user/info/query", mUserId, mSession, callback);
+        }
+    }
+
+    public void queryBabyInfo(long userId, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryBabyInfo("/babyInfo/query", userId, mSession, callback);
+        }
+    }
+
+    public void inviteSmalltalkUser(long groupId, long userId, String roomName, String account, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.inviteSmalltalkUser("/smalltalk_group/invite/user", groupId, mSession, userId, roomName, account, callback);
+        }
+    }
+
+    public void modifyRobotName(long robotId, String name, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.modifyRobotName(robotId, name, callback);
+        }
+    }
+
+    public void modifyPwdByVerify(long userId, String account, String verify, String pwd, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.modifyPwdBySms(userId, account, verify, pwd, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                BaseRsp rsp = response.body();
+                if (response != null && rsp != null) {
+                    if (rsp.getRet() == 0) {
+                        // On success the callback receives the ret value 0, not the body.
+                        callback.onResponse(rsp.getRet());
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                } else {
+                    // Both a null body and a null response end here with -1.
+                    callback.onFail(-1, "修改密码异常");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryRobots(RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryRobots("/robot/bind/list/query", mSession, callback);
+        }
+    }
+
+    public void deletePlayMusic(long userId, int contentId, RequestCallback<BaseRsp> callback) {
+        if (mSocketService != null) {
+            mSocketService.deletePlayMusic("/playlist/content/del", userId, mSession, contentId, callback);
+        }
+    }
+
+    public void queryPlayList(long userId, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId identifies the logged-in account, while the userId argument is sent separately
+        // as the target of the query.
+        Call<PlayListRsp> call = mHttpHelper.queryPlayList(mUserId, mSession, userId, new Callback<PlayListRsp>() {
+
+            @Override
+            public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
+                // The entry is removed before reporting. A request started again with the same
+                // callback from inside onResponse therefore keeps its new map entry.
+                mHttpRequestCallbackMap.remove(callback);
+                PlayListRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        Gson gson = new Gson();
+                        // play_list arrives as a JSON string inside the response and is parsed
+                        // here. A null string gives a null list to onResponse.
+                        Type type1 = new TypeToken<List<AlbumContentBean>>() {
+                        }.getType();
+                        String playListJson = response.body().getPlay_list();
+                        List<AlbumContentBean> list = gson.fromJson(playListJson, type1);
+                        callback.onResponse(list);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryPlayAlbum(long albumId, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryPlayAlbum("/content/albumInfo/query", mSession, albumId, callback);
+        }
+    }
+
+    public void queryPlayState(long robotId, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryPlayState("/robot/playlist/status/query", robotId, mSession, callback);
+        }
+    }
+
+    public void queryPlayLatest(long robotId, int from, int size, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryPlayLatest("/robot/play/log/query", mSession, robotId, from, size, callback);
+        }
+    }
+
+
+    public void queryCollectionContentList(RequestCallback<List<AlbumContentBean>> callback) {
+        Call<CollectionListRsp> call = mHttpHelper.queryFavouriteList(mUserId, mSession, new Callback<CollectionListRsp>() {
+            @Override
+            public void onResponse(Call<CollectionListRsp> call, Response<CollectionListRsp> response) {
+
+                mHttpRequestCallbackMap.remove(callback);
+                CollectionListRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        Gson gson = new Gson();
+                        Type type1 = new TypeToken<List<AlbumContentBean>>() {
+                        }.getType();
+                        // collection_list is a JSON string parsed into content beans. A null
+                        // string yields a null list.
+                        String collectionListJson = response.body().getCollection_list();
+                        List<AlbumContentBean> list = gson.fromJson(collectionListJson, type1);
+                        callback.onResponse(list);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CollectionListRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void addCollectionContentList(String list, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.addCollectionContentList("/collectionList/contents/add", mSession, list, callback);
+        }
+    }
+
+    public void deleteCollectionContentList(int contentId, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.deleteCollectionContentList("/collectionList/content/del", mSession, contentId, callback);
+        }
+    }
+
+    public void queryCollectionAlbumList(RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.queryCollectionAlbumList(" /collectionList/albums/query", mSession, callback);
+        }
+    }
+
+    public void addCollectionAlbumList(List<AlbumBean> list, RequestCallback callback) {
+        if (mSocketService != null) {
+            // The album list is serialized to one JSON string before going over MQTT.
+            String listStr = new Gson().toJson(list);
+            mSocketService.addCollectionAlbumList("/collectionList/albums/add", mSession, listStr, callback);
+        }
+    }
+
+    public void delCollectionAlbumList(int[] idArr, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.delCollectionAlbumList("/collectionList/albums/del", mSession, idArr, callback);
+        }
+    }
+
+    public void queryBabyTalkRecent(long robotId, RequestCallback<List<BabyTalkMessageBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryBabyTalkRecent("/robot/voicetalk/log/query/latest", robotId, mSession, callback);
+        }
+    }
+
+    public void queryBabyTalkHistory(long robotId, long id, RequestCallback<List<BabyTalkMessageBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryBabyTalkHistory("/robot/voicetalk/log/query/history", robotId, mSession, id, callback);
+        }
+    }
+
+    public void queryBabyTalk(long id, long userId, boolean isAsc, RequestCallback callback) {
+        Call<LogsRsp> call = mHttpHelper.queryBabyTalk(id, userId, isAsc, new Callback<LogsRsp>() {
+            @Override
+            public void onResponse(Call<LogsRsp> call, Response<LogsRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    LogUtils.d("queryBabyTalk:" + response.body().toString());
+                    if (response.body().getRet() == 0) {
+                        Gson gson = new Gson();
+                        // logs is a JSON string parsed into an ArrayList of messages, in the order
+                        // the server sent them.
+                        Type type = new TypeToken<ArrayList<BabyTalkMessageBean>>() {
+                        }.getType();
+                        List<BabyTalkMessageBean> logs = gson.fromJson(response.body().getLogs(), type);
+                        callback.onResponse(logs);
+                    } else {
+                        callback.onFail(response.body().getRet(), response.body().getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<LogsRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    /**
+     * Success reports an empty string. A server error passes its ret with the message prefixed by
+     * "msg:".
+     */
+    public void uploadLog(String account, File logFile, RequestCallback callback) {
+        Call<BaseRsp> uploadLog = mHttpHelper.uploadLog(account, logFile, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    int ret = response.body().getRet();
+                    if (ret == 0) {
+                        callback.onResponse("");
+                    } else {
+                        callback.onFail(ret, "msg:" + response.body().getMsg());
+                    }
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, uploadLog);
+    }
+
+    public void getUpdateInfo(String currentAppId, RequestCallback callback) {
+        Call<UpdateVersionBean> versionCall = mHttpHelper.getUpdateInfo(currentAppId, new Callback<UpdateVersionBean>() {
+            @Override
+            public void onResponse(Call<UpdateVersionBean> call, Response<UpdateVersionBean> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body counts as success; there is no ret check for update info.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    callback.onResponse(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UpdateVersionBean> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, versionCall);
+    }
+
+    public void downloadApk(String path, File file, ProgressListener progressListener, RequestCallback callback) {
+        LogUtils.d("downloadApk " + path);
+
+        Call<ResponseBody> responseBodyCall = mHttpHelper.downloadApk(path, progressListener, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                mHttpRequestCallbackMap.remove(callback);
+
+                // The body is copied on a new thread rather than inside the Retrofit callback, so
+                // the callback's onResponse and onFail are invoked from that thread. Success
+                // reports an empty string, not the file path. Any exception during the copy is
+                // reported as -100.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (response.body() == null) {
+                                callback.onFail(response.code(), response.message());
+                                return;
+                            }
+                            InputStream inputStream = response.body().byteStream();
+                            FileOutputStream fos = new FileOutputStream(file);
+                            BufferedInputStream bis = new BufferedInputStream(inputStream);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = bis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                            fos.close();
+                            bis.close();
+                            inputStream.close();
+                            callback.onResponse("");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            callback.onFail(-100, "网络异常");
+
+                        }
+                    }
+                }).start();
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, responseBodyCall);
+    }
+
+    public void downloadVoice(boolean isAppLogin, String httpUrl, File file, RequestCallback callback) {
+
+        Call<ResponseBody> responseBodyCall = mHttpHelper.downloadVoice(httpUrl, new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                mHttpRequestCallbackMap.remove(callback);
+
+                // release() shuts this pool down, and init itself ends with release(), so a voice
+                // download may find it shut down. In that case a new pool with the same five
+                // threads is created before the task is submitted.
+                if (executorService.isShutdown()) {
+                    executorService = Executors.newFixedThreadPool(5);
+                    LogUtils.e("downloadVoice executorService isShutdown");
+                }
+                // The copy runs on a pool thread, so the callback's onResponse and onFail are both
+                // invoked from that thread. On any exception the partly written file is deleted
+                // before failing with -100. On success the callback receives the file's absolute
+                // path.
+                executorService.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (response.body() == null) {
+                                callback.onFail(response.code(), response.message());
+                                return;
+                            }
+                            InputStream inputStream = response.body().byteStream();
+                            FileOutputStream fos = new FileOutputStream(file);
+                            BufferedInputStream bis = new BufferedInputStream(inputStream);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = bis.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                                fos.flush();
+                            }
+                            fos.close();
+                            bis.close();
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (file != null && file.exists()) {
+                                file.delete();
+                            }
+                            callback.onFail(-100, "网络异常");
+                            return;
+                        }
+                        callback.onResponse(file.getAbsolutePath());
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, responseBodyCall);
+    }
+
+    public void setPassThroughGameUserInfo(int rid, int pt, RequestCallback callback) {
+        Call<SetGameUserInfoResp> setGameUserInfoRespCall =
+                mHttpHelper.setPassThroughGameUserInfo(rid, pt, new Callback<SetGameUserInfoResp>() {
+                    @Override
+                    public void onResponse(Call<SetGameUserInfoResp> call, Response<SetGameUserInfoResp> response) {
+                        mHttpRequestCallbackMap.remove(callback);
+                        // Any non-null body is passed on whole, whatever it contains.
+                        if (response.body() == null) {
+                            callback.onFail(response.code(), response.message());
+                        } else {
+
+                            Log.e("LX UserInfoBean", "response " + response.body().toString());
+                            SetGameUserInfoResp setGameUserInfoResp = response.body();
+                            callback.onResponse(setGameUserInfoResp);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<SetGameUserInfoResp> call, Throwable t) {
+                        Log.e("LX", "response Failure");
+                        mHttpRequestCallbackMap.remove(callback);
+                        callback.onFail(-100, "网络异常");
+                    }
+                });
+        mHttpRequestCallbackMap.put(callback, setGameUserInfoRespCall);
+    }
+
+    public void getPassThroughGameSceneInfo(String rid, RequestCallback callback) {
+        Call<GameSceneInfoRsp> infoRspCall = mHttpHelper.getPassThroughGameSceneInfo(rid, new Callback<GameSceneInfoRsp>() {
+            @Override
+            public void onResponse(Call<GameSceneInfoRsp> call, Response<GameSceneInfoRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body is passed on whole.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    callback.onResponse(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GameSceneInfoRsp> call, Throwable t) {
+                Log.e("LX", "response Failure");
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, infoRspCall);
+    }
+
+
+    public void getPassThroughGameStoryInfo(String rid, int id, RequestCallback callback) {
+        Call<GameStoryInfoRsp> infoRspCall = mHttpHelper.getPassThroughGameStoryInfo(rid, id, new Callback<GameStoryInfoRsp>() {
+            @Override
+            public void onResponse(Call<GameStoryInfoRsp> call, Response<GameStoryInfoRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    Log.e("LX StoryInfo", "response " + response.body().getData());
+                    callback.onResponse(response.body());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GameStoryInfoRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, infoRspCall);
+    }
+
+
+    /**
+     * Requires a logged-in state. Without a user id or a session, the callback fails at once with
+     * code 0 and an empty message, and no request is sent.
+     */
+    public void bindRobot(String sn, String nickname, RequestCallback callback) {
+        if (mUserId == 0 || TextUtils.isEmpty(mSession)) {
+            callback.onFail(0, "");
+            return;
+        }
+        Call<RobotsRsp> call = mHttpHelper.bindRobot(mUserId, mSession, sn, nickname, new Callback<RobotsRsp>() {
+            @Override
+            public void onResponse(Call<RobotsRsp> call, Response<RobotsRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    int ret = response.body().getRet();
+                    if (ret == 0) {
+                        Gson gson = new Gson();
+                        // The robots field is itself a JSON string. It is parsed into a list of
+                        // strings before being passed on.
+                        String robotsJson = response.body().getRobots();
+                        Type type = new TypeToken<List<String>>() {
+                        }.getType();
+                        Object items = gson.fromJson(robotsJson, type);
+                        callback.onResponse(items);
+                    } else {
+                        callback.onFail(ret, response.body().getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<RobotsRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void checkAccountExist(long robotId, String account, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.checkAccountExist(robotId, account, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onResponse(response.body());
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    /**
+     * Order matters here. The logout goes out over the socket before the service is stopped, and
+     * the binding is dropped last. When a connection is stored, init must already have set
+     * mContext. shutdownNow tries to interrupt running downloads; downloadVoice creates a new pool
+     * the next time it needs one.
+     */
+    public void release() {
+        if (mSocketService != null) {
+            mSocketService.sendLogout();
+            mSocketService.stopSelf();
+        }
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        if (mServiceConnection != null) {
+            mContext.unbindService(mServiceConnection);
+            mServiceConnection = null;
+        }
+        mSocketService = null;
+    }
+
+    // mqtt api
+    public void sendPlayContent(long robotId, int contentId, String callbackTopic, RequestCallback<BaseRsp> callback) {
+        if (mSocketService != null) {
+            mSocketService.sendPlayContent(robotId, contentId, callbackTopic, callback);
+        }
+    }
+
+    public void sendPlayControl(long robotId, int playType, int contentId
+            , int exData, String exData1Json, String subContentIds
+            , RequestCallback<BaseRsp> callback) {
+        if (mSocketService != null) {
+            mSocketService.sendPlayControl(robotId, playType, contentId, exData, exData1Json, subContentIds, callback);
+        }
+    }
+
+    public void unbindRobot(long robotId, RequestCallback<RobotsRsp> callback) {
+        if (mSocketService != null) {
+            mSocketService.unbindRobot(robotId, callback);
+        }
+    }
+
+    public void sendChatMessage(long robotId, long userId, String content, String type, RequestCallback callback) {
+        Call<SmallTalkMessageRsp> call = mHttpHelper.sendChatMessage(mSession, robotId, userId, content, type, new Callback<SmallTalkMessageRsp>() {
+            @Override
+            public void onResponse(Call<SmallTalkMessageRsp> call, Response<SmallTalkMessageRsp> response) {
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    LogUtils.d(response.body().toString());
+                    if (response.body().getRet() == 0) {
+                        Gson gson = new Gson();
+                        String jsonString = response.body().getSmalltalk_messages();
+                        // smalltalk_messages holds one JSON object, so it is parsed into a single
+                        // bean rather than a list.
+                        SmallTalkMessageBean messages = gson.fromJson(jsonString, SmallTalkMessageBean.class);
+                        callback.onResponse(messages);
+                    } else {
+                        callback.onFail(response.body().getRet(), response.body().getMsg());
+                    }
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<SmallTalkMessageRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    /**
+     * Returns false when no service is bound; otherwise it reports the service's own connection
+     * state.
+     */
+    public boolean isConnected() {
+        if (mSocketService == null) {
+            return false;
+        }
+        return mSocketService.isConnected();
+    }
+
+    /**
+     * The HTTP side is tried first. Because of the short-circuit, the socket service is asked only
+     * when no live HTTP call was found for this callback. Returns true if either side dropped the
+     * callback.
+     */
+    public boolean unregisterCallback(RequestCallback callback) {
+        return unregisterHttpCallback(callback) || unregisterSocketCallback(callback);
+    }
+
+    private boolean unregisterSocketCallback(RequestCallback callback) {
+        if (mSocketService == null) {
+            return false;
+        }
+        return mSocketService.unregisterCallback(callback);
+    }
+
+    private boolean unregisterHttpCallback(RequestCallback callback) {
+        Call call = mHttpRequestCallbackMap.get(callback);
+        // A call that is already cancelled counts as not registered and is left in the map. After
+        // cancel, Retrofit may still deliver onFailure, which reports -100 to the callback.
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
+            mHttpRequestCallbackMap.remove(callback);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * This overload queries by path over MQTT. The overload below queries by class id over HTTP.
+     */
+    public void queryAlbumClassifyData(String path, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryAlbumClassifyData("/baby_paradise/album", mSession, path, pageNum, pageSize, callback);
+        }
+    }
+
+    public void queryAlbumClassifyData(int contenClassId, RequestCallback<List<AlbumBean>> callback) {
+        Call<AlbumsRsp> call = mHttpHelper.queryAlbumClassifyData(contenClassId, new Callback<AlbumsRsp>() {
+            @Override
+            public void onResponse(Call<AlbumsRsp> call, Response<AlbumsRsp> response) {
+                AlbumsRsp rsp = response.body();
+                // A null body and a non-zero ret are both reported as -1. On success only the
+                // album list is passed on.
+                if (rsp != null && rsp.getRet() == 0) {
+                    callback.onResponse(rsp.getList());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<AlbumsRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryAlbumMoreData(String path, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryAlbumMoreData("/recommend/album/more", mSession, path, pageNum, pageSize, callback);
+        }
+    }
+
+    public void queryTextbookVersionTabData(int schoolSection, RequestCallback<TextbookVersionTabEntity> callback) {
+        Call<TextbookVersionTabResp> call = mHttpHelper.queryTextbookVersionTabData(schoolSection, new Callback<TextbookVersionTabResp>() {
+            @Override
+            public void onResponse(Call<TextbookVersionTabResp> call, Response<TextbookVersionTabResp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body is passed on through getData, whatever its ret.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    TextbookVersionTabResp rsp = response.body();
+                    Log.e("LX", "body is " + rsp.toString());
+                    callback.onResponse(rsp.getData());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TextbookVersionTabResp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryTextbookGradeTabData(int version, String schoolSection, String mainTag, RequestCallback<TextbookGradeTabEntity> callback) {
+        Call<TextbookGradeTabResp> call = mHttpHelper.queryTextbookGradeTabData(version, schoolSection, mainTag, new Callback<TextbookGradeTabResp>() {
+            @Override
+            public void onResponse(Call<TextbookGradeTabResp> call, Response<TextbookGradeTabResp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body is passed on through getData, whatever its ret.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    TextbookGradeTabResp rsp = response.body();
+                    Log.e("LX", "body is " + rsp.toString());
+                    callback.onResponse(rsp.getData());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TextbookGradeTabResp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryTextbookSubjectTabData(int schoolSection, String mainTag, RequestCallback<TextbookSubjectTabEntity> callback) {
+        Call<TextbookSubjectTabResp> call = mHttpHelper.queryTextbookSubjectTabData(schoolSection, mainTag, new Callback<TextbookSubjectTabResp>() {
+            @Override
+            public void onResponse(Call<TextbookSubjectTabResp> call, Response<TextbookSubjectTabResp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body is passed on through getData, whatever its ret.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    TextbookSubjectTabResp rsp = response.body();
+                    Log.e("LX", "body is " + rsp.toString());
+                    callback.onResponse(rsp.getData());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TextbookSubjectTabResp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+
+    public void queryTextbookAlbumListData(int subject, String version, String grade, String mainTag, int page, int pageSize, RequestCallback<List<TextbookAlbumBean>> callback) {
+        Call<TextbookAlbumListResp> call = mHttpHelper.queryTextbookAlbumListData(subject, version, grade, mainTag, page, pageSize, new Callback<TextbookAlbumListResp>() {
+            @Override
+            public void onResponse(Call<TextbookAlbumListResp> call, Response<TextbookAlbumListResp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // Any non-null body is passed on through getDataList, whatever its ret.
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    TextbookAlbumListResp rsp = response.body();
+                    Log.e("LX", "text book album list body is " + rsp.toString());
+                    callback.onResponse(rsp.getDataList());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<TextbookAlbumListResp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryBabyParadise(String path, RequestCallback<BabyParadiseBean> callback) {
+        Call<BabyParadiseRsp> call = mHttpHelper.queryBabyParadise(path, new Callback<BabyParadiseRsp>() {
+            @Override
+            public void onResponse(Call<BabyParadiseRsp> call, Response<BabyParadiseRsp> response) {
+                BabyParadiseRsp rsp = response.body();
+                if (rsp != null && rsp.getRet() == 0) {
+                    BabyParadiseRsp.BabyParadiseTagClass tagClass = rsp.getTagClass();
+                    BabyParadiseBean babyParadiseBean = new BabyParadiseBean();
+                    // Child 0 supplies the classify list. Every later child becomes one recommend
+                    // section with its name and albums, in order. For example, 4 children give the
+                    // classify list from child 0 and 3 recommend sections. With no children, the
+                    // bean is returned with neither list set.
+                    if (tagClass != null && tagClass.getChildren() != null && tagClass.getChildren().size() > 0) {
+                        List<AlbumRecommendBean> recommendBeanList = new ArrayList<>();//专辑推荐
+                        //推荐专辑分类列表
+                        babyParadiseBean.setAlbumClassifyList(tagClass.getChildren().get(0).getAlbumClassifyBeanList());
+                        for (int i = 1; i < tagClass.getChildren().size(); i++) {
+                            AlbumRecommendBean recommendBean = new AlbumRecommendBean();
+                            recommendBean.setName(tagClass.getChildren().get(i).getName());
+                            recommendBean.setAlbumBeanList(tagClass.getChildren().get(i).getAlbumList());
+                            recommendBeanList.add(recommendBean);
+                        }
+                        babyParadiseBean.setAlbumRecommendList(recommendBeanList);
+                    }
+                    callback.onResponse(babyParadiseBean);
+                } else {
+                    // A missing body and a non-zero ret both end here with -1, and the server's
+                    // message is not passed on.
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BabyParadiseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+
+    }
+
+    public void queryBabyParadise(RequestCallback<BabyParadiseBean> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryBaby_paradise("/baby_paradise/info/query", mSession, callback);
+        }
+
+    }
+
+    public void queryRobotGameMore(RequestCallback<List<RobotGameInfoBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryRobotGameMore("/robot_game/more", mSession, callback);
+        }
+    }
+
+    /**
+     * The callback comes first in this signature. The remaining arguments are forwarded to the
+     * MQTT search unchanged.
+     */
+    public void searchContentAlbum(RequestCallback<Object> callback, String title, int page, int pageSize, boolean isContent, boolean isAll) {
+        Log.e("SdkHelper", "searchContentAlbum mqtt");
+        if (mSocketService != null) {
+            mSocketService.searchContentAlbum("/a1/search", mSession, title, page, pageSize, isContent, isAll, callback);
+        }
+    }
+
+    // http api ----------
+    public void findTagOrResource(String id, String mainTag, RequestCallback callback) {
+        Call<FindTagOrResourceRsp> call = mHttpHelper.findTagOrResource(id, mainTag, new Callback<FindTagOrResourceRsp>() {
+            @Override
+            public void onResponse(Call<FindTagOrResourceRsp> call, Response<FindTagOrResourceRsp> response) {
+                FindTagOrResourceRsp rsp = response.body();
+                // A null body is reported as -1 rather than with the HTTP status.
+                if (rsp == null) {
+                    callback.onFail(-1, "出错了！");
+                } else if (rsp.getRet() == 0) {
+                    callback.onResponse(rsp);
+                } else {
+                    callback.onFail(rsp.getRet(), rsp.getMsg());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<FindTagOrResourceRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void findTag(String mainTag, String id, int page, int pageSize, RequestCallback callback) {
+        Call<FindTagRsp> call = mHttpHelper.findTag(mainTag, id, page, pageSize, new Callback<FindTagRsp>() {
+            @Override
+            public void onResponse(Call<FindTagRsp> call, Response<FindTagRsp> response) {
+                FindTagRsp rsp = response.body();
+                // A null body is reported as -1 rather than with the HTTP status.
+                if (rsp == null) {
+                    callback.onFail(-1, "出错了！");
+                } else if (rsp.getRet() == 0) {
+                    callback.onResponse(rsp);
+                } else {
+                    callback.onFail(rsp.getRet(), rsp.getMsg());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<FindTagRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void findResource(String mainTag, String id, int contentClassify, RequestCallback callback) {
+        Call<FindResourceRsp> call = mHttpHelper.findResource(mainTag, id, contentClassify, new Callback<FindResourceRsp>() {
+            @Override
+            public void onResponse(Call<FindResourceRsp> call, Response<FindResourceRsp> response) {
+                FindResourceRsp rsp = response.body();
+                // A null body is reported as -1 rather than with the HTTP status.
+                if (rsp == null) {
+                    callback.onFail(-1, "出错了！");
+                } else if (rsp.getRet() == 0) {
+                    callback.onResponse(rsp);
+                } else {
+                    callback.onFail(rsp.getRet(), rsp.getMsg());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<FindResourceRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryAlbumContentMQTT(int albumId, int pageNum, int pageSize, RequestCallback<List<AlbumContentBean>> callback) {
+        if (mSocketService != null) {
+            mSocketService.queryAlbumContent("/album/contens/query", mSession, albumId, "", pageNum, pageSize, callback);
+        }
+    }
+
+    public void queryAlbumContentHTTP(int albumId, int pageNum, int pageSize, RequestCallback<AlbumContentPage> callback) {
+        Call<AlbumContentRsp> call = mHttpHelper.queryAlbumContent(albumId, pageNum, pageSize, new Callback<AlbumContentRsp>() {
+            @Override
+            public void onResponse(Call<AlbumContentRsp> call, Response<AlbumContentRsp> response) {
+                AlbumContentRsp rsp = response.body();
+                // A null body and a non-zero ret are both reported as -1. Only the page object is
+                // passed on success.
+                if (rsp == null || rsp.getRet() != 0) {
+                    callback.onFail(-1, "出错了！");
+                } else {
+                    callback.onResponse(rsp.getPage());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<AlbumContentRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void clearBabyTalkHistory(long sn, String queryId, long type, RequestCallback<Integer> callback) {
+        Call<BaseRsp> call = mHttpHelper.clearBabyTalkHistory(sn, queryId, type, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                BaseRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else if (rsp.getRet() == 0) {
+                    callback.onResponse(rsp.getRet());
+                } else {
+                    callback.onFail(rsp.getRet(), rsp.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                // Transport failures here report -1 with the throwable's message instead of the
+                // -100 network message.
+                callback.onFail(-1, t.getMessage());
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void sendRolePlayMessage(long id, String robotId, RequestCallback<Long> callback) {
+        Call<SendRoleMessageRsp> call = mHttpHelper.sendRolePlayMessage(mUserId, mSession, id, robotId, new Callback<SendRoleMessageRsp>() {
+            @Override
+            public void onResponse(Call<SendRoleMessageRsp> call, Response<SendRoleMessageRsp> response) {
+                SendRoleMessageRsp rsp = response.body();
+                // On success only the rp_id is passed on as a Long.
+                if (rsp != null) {
+                    if (rsp.getRet() == 0) {
+                        callback.onResponse(rsp.getRp_id());
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                } else {
+                    callback.onFail(-1, "数据异常");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<SendRoleMessageRsp> call, Throwable t) {
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    /**
+     * The four robot push methods share one topic; the arguments passed to the socket service
+     * decide what each one does.
+     */
+    public void robotPushQueryDeviceInfo(long userId, long sn, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.robotPushQueryDeviceInfo("/user/push/robot", userId, mSession, sn, callback);
+        }
+    }
+
+    public void robotPushGameThroughCommand(long userId, long sn, int rid, int state, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.robotPushGameThroughCommand("/user/push/robot", userId, mSession, sn, rid, state, callback);
+        }
+    }
+
+    public void robotPushSetBackLight(long userId, long sn, int state, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.robotPushSetBackLight("/user/push/robot", userId, mSession, sn, state, callback);
+        }
+    }
+
+    public void robotPushGetBackLight(long userId, long sn, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.robotPushGetBackLight("/user/push/robot", userId, mSession, sn, callback);
+        }
+    }
+
+    public void updateUserInfo(String nickName, String birthday, String gender, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.updateUserInfo(mUserId, mSession, nickName, birthday, gender, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                // Any non-null body is passed on, whatever its ret. The same holds for the group
+                // member and invite calls below.
+                if (response.body() != null) {
+                    LogUtils.e("updateUserInfo response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void updateBabyInfo(long babyId, String nickName, String birthday, String gender, String avatar, RequestCallback callback) {
+        Call<BabyInfoRsp> call = mHttpHelper.updateBabyInfo(mUserId, mSession, babyId, nickName, birthday, gender, avatar, new Callback<BabyInfoRsp>() {
+            @Override
+            public void onResponse(Call<BabyInfoRsp> call, Response<BabyInfoRsp> response) {
+                if (response.body() != null) {
+                    LogUtils.e("updateBabyInfo response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BabyInfoRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+
+    /**
+     * Call only after connectSocket has bound the service, because mSocketService is used directly
+     * here.
+     */
+    public void queryCosplayLatest(long robotId, RequestCallback callback) {
+        mSocketService.queryCosplayLatest(robotId, callback);
+    }
+
+    public void queryCosplayHistory(long robotId, long mId, RequestCallback callback) {
+        mSocketService.queryCosplayHistory(robotId, mId, callback);
+    }
+
+    /**
+     * Call only after connectSocket has bound the service, because mSocketService is used directly
+     * here.
+     */
+    public void queryChatMessageLatest(long robotId, RequestCallback callback) {
+        mSocketService.queryChatMessageLatest(robotId, callback);
+    }
+
+    public void queryChatMessageHistory(long robotId, long nMessageId, RequestCallback callback) {
+        mSocketService.queryChatMessageHistory(robotId, nMessageId, callback);
+    }
+
+    public void clearRobotData(long robotId, RequestCallback callback) {
+        if (mSocketService != null) {
+            mSocketService.clearRobotData(robotId, callback);
+        }
+    }
+
+    public void querySmalltalkMembers(long groupId, long userId, RequestCallback<SmalltalkMembersResp> callback) {
+        Call<SmalltalkMembersResp> call = mHttpHelper.querySmalltalkMembers(mSession, groupId, userId, new Callback<SmalltalkMembersResp>() {
+            @Override
+            public void onResponse(Call<SmalltalkMembersResp> call, Response<SmalltalkMembersResp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                // A null body reports the HTTP status. Ret 0 passes the whole response. Any other
+                // ret reports the server's ret and msg.
+                SmalltalkMembersResp resp = response.body();
+                if (resp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (resp.getRet() == 0) {
+                        callback.onResponse(resp);
+                    } else {
+                        callback.onFail(resp.getRet(), resp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<SmalltalkMembersResp> call, Throwable t) {
+                mHttpRequestCallbackMap.remove(callback);
+                callback.onFail(-100, "网络异常");
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void setMemberAdmin(long groupId, long targetId, int isAdmin, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.setMemberAdmin(mSession, groupId, targetId, isAdmin, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() != null) {
+                    LogUtils.e("setMemberAdmin response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void removeMember(long groupId, long userId, int type, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.removeMember(mSession, groupId, userId, type, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() != null) {
+                    LogUtils.e("removeMember response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void agreeInvite(long groupId, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.agreeInvite(mUserId, mSession, groupId, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() != null) {
+                    LogUtils.e("agreeInvite response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void denyInvite(long groupId, long user_id, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.denyInvite(mSession, groupId, user_id, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                if (response.body() != null) {
+                    LogUtils.e("denyInvite response=" + response.body().toString());
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(-1, "出错了！");
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void sendPlayAlbum(long userId, int albumId, int page, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId is the logged-in account and userId is the target, both sent with the session.
+        // The reply's play_list is parsed the same way as in queryPlayList.
+        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbum(mUserId, mSession, userId, albumId, page, new Callback<PlayListRsp>() {
+            @Override
+            public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
+
+                mHttpRequestCallbackMap.remove(callback);
+                PlayListRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        Gson gson = new Gson();
+                        Type type1 = new TypeToken<List<AlbumContentBean>>() {
+                        }.getType();
+                        String collectionListJson = response.body().getPlay_list();
+                        List<AlbumContentBean> list = gson.fromJson(collectionListJson, type1);
+                        callback.onResponse(list);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void sendPlayAlbumForAlbumId(long userId, int albumId, int page, String classify_id, String tag_id, int direction, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId is the logged-in account and userId is the target. The classify id, tag id and
+        // direction are forwarded unchanged, and the reply's play_list is parsed as in
+        // queryPlayList.
+        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbumForAlbumId(mUserId, mSession, userId, albumId, page, classify_id, tag_id, direction, new Callback<PlayListRsp>() {
+            @Override
+            public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                PlayListRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        Gson gson = new Gson();
+                        Type type1 = new TypeToken<List<AlbumContentBean>>() {
+                        }.getType();
+                        String collectionListJson = response.body().getPlay_list();
+                        List<AlbumContentBean> list = gson.fromJson(collectionListJson, type1);
+                        callback.onResponse(list);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void cleanPlaylist(long userId, RequestCallback<BaseRsp> callback) {
+        Call<BaseRsp> call = mHttpHelper.cleanPlaylist(mUserId, mSession, userId, new Callback<BaseRsp>() {
+            @Override
+            public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                BaseRsp rsp = response.body();
+                // A null body reports the HTTP status. Ret 0 passes the body on. Any other ret
+                // reports the server's ret and msg.
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        callback.onResponse(rsp);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BaseRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void queryFlipTextList(String type, RequestCallback<List<String>> callback) {
+        Call<QueryFlipRsp> call = mHttpHelper.queryFlipTextList(type, new Callback<QueryFlipRsp>() {
+            @Override
+            public void onResponse(Call<QueryFlipRsp> call, Response<QueryFlipRsp> response) {
+                mHttpRequestCallbackMap.remove(callback);
+                QueryFlipRsp rsp = response.body();
+                if (rsp == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    if (rsp.getRet() == 0) {
+                        List<QueryFlipRsp.FlipContent> list = rsp.getList();
+                        List<String> strList = new ArrayList<>();
+                        // Keeps only each entry's content text, in the order the server sent them.
+                        for (QueryFlipRsp.FlipContent content : list) {
+                            strList.add(content.getContent());
+                        }
+                        callback.onResponse(strList);
+                    } else {
+                        callback.onFail(rsp.getRet(), rsp.getMsg());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<QueryFlipRsp> call, Throwable t) {
+                LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+}

@@ -1,0 +1,162 @@
+package com.tordeto.kidsintelligent.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.tordeto.kidsintelligent.R;
+
+/**
+ * Binds MyFragment's three view fields and nine clickable views. All clicks go to target.onClick
+ * and are told apart by view id.
+ */
+public class MyFragment_ViewBinding implements Unbinder {
+  private MyFragment target;
+
+  private View view2131296591;
+
+  private View view2131296593;
+
+  private View view2131296592;
+
+  private View view2131296594;
+
+  private View view2131296595;
+
+  private View view2131296598;
+
+  private View view2131296597;
+
+  private View view2131296596;
+
+  private View view2131296599;
+
+  @UiThread
+  public MyFragment_ViewBinding(final MyFragment target, View source) {
+    this.target = target;
+
+    View view;
+    // The avatar is both a bound field and a click source, so it is looked up once and then cast
+    // to ImageView.
+    view = Utils.findRequiredView(source, R.id.main_my_iv_avatar, "field 'imageView' and method 'onClick'");
+    target.imageView = Utils.castView(view, R.id.main_my_iv_avatar, "field 'imageView'", ImageView.class);
+    view2131296591 = view;
+    // All listeners here share one debounce flag, so rapid taps on different items start only one
+    // screen.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.main_my_tv_name, "field 'tvName'", TextView.class);
+    target.tvIdentity = Utils.findRequiredViewAsType(source, R.id.main_my_tv_identity, "field 'tvIdentity'", TextView.class);
+    // The edit icon and the seven items are bound for clicks only. Their views are held here just
+    // so unbind() can detach them.
+    view = Utils.findRequiredView(source, R.id.main_my_iv_edit, "method 'onClick'");
+    view2131296593 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item1, "method 'onClick'");
+    view2131296592 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item2, "method 'onClick'");
+    view2131296594 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item3, "method 'onClick'");
+    view2131296595 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item4, "method 'onClick'");
+    view2131296598 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item5, "method 'onClick'");
+    view2131296597 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item6, "method 'onClick'");
+    view2131296596 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.main_my_layout_item7, "method 'onClick'");
+    view2131296599 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MyFragment target = this.target;
+    // A second unbind throws, because target is cleared first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Releases the fragment's references to views of the tree it was bound to.
+    target.imageView = null;
+    target.tvName = null;
+    target.tvIdentity = null;
+
+    // The listeners capture target. Detaching them keeps the views from holding the fragment
+    // reachable.
+    view2131296591.setOnClickListener(null);
+    view2131296591 = null;
+    view2131296593.setOnClickListener(null);
+    view2131296593 = null;
+    view2131296592.setOnClickListener(null);
+    view2131296592 = null;
+    view2131296594.setOnClickListener(null);
+    view2131296594 = null;
+    view2131296595.setOnClickListener(null);
+    view2131296595 = null;
+    view2131296598.setOnClickListener(null);
+    view2131296598 = null;
+    view2131296597.setOnClickListener(null);
+    view2131296597 = null;
+    view2131296596.setOnClickListener(null);
+    view2131296596 = null;
+    view2131296599.setOnClickListener(null);
+    view2131296599 = null;
+  }
+}
