@@ -116,6 +116,7 @@ public class HttpHelper {
         if (type == 0) {
             url = "http://server-test.example:18081";
         }
+        if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
         LogUtils.w("HttpHelper getBaseUrl=" + url);
         return url;
     }
@@ -130,6 +131,7 @@ public class HttpHelper {
             //正式服
             url = "http://resource.example";
         }
+        if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
         return url;
     }
 
@@ -143,6 +145,7 @@ public class HttpHelper {
             //正式服
             url = "http://203.0.113.20";
         }
+        if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
         return url;
     }
 
@@ -156,6 +159,7 @@ public class HttpHelper {
             //正式服
             url = "http://devops.example/res/";
         }
+        if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase() + "/res/";
         return url;
     }
 

@@ -1,5 +1,7 @@
 package com.rallarix.robot.net;
 
+import com.blankj.utilcode.util.SPUtils;
+
 /**
  * sdk配置类
  */
@@ -24,6 +26,15 @@ public class SdkConfig {
     public static final String SERVER_THROUGH_GAME_URL_RELEASE = "http://203.0.113.20";
 
     public static final String URL_NAME_BASE = "url_base";
+
+    /**
+     * The URL_NAME_BASE preference (e.g. "http://127.0.0.1:18081") points every HTTP client and
+     * the broker at one server, whatever the server type. Returns null when it is not set.
+     */
+    public static String getUrlBase() {
+        String url = SPUtils.getInstance().getString(URL_NAME_BASE);
+        return url.isEmpty() ? null : url;
+    }
 
     // 资源搜索参数
     public static final int RESOURCE_SEARCH_MAX_SIZE_ALBUM = 5;

@@ -138,6 +138,7 @@ public class SdkHelper {
         if (serverType == 0) {
             tcpUrl = "tcp://mqtt-test.example:1883";
         }
+        if (SdkConfig.getUrlBase() != null) tcpUrl = "tcp://" + java.net.URI.create(SdkConfig.getUrlBase()).getHost() + ":1883";
         LogUtils.e("initTcpUrl=" + tcpUrl);
     }
 

@@ -383,7 +383,7 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRobotEvent(EventBusEvent event) {
         switch (event.getEventCode()) {
-            case EventCode.POST_RECEIVE_CHAT_NEW_MSG:
+            case POST_RECEIVE_CHAT_NEW_MSG:
                 SmallTalkMessageBean bean = (SmallTalkMessageBean) event.getEventData();
                 LogUtils.e("onRobotEvent POST_RECEIVE_CHAT_NEW_MSG =" + bean.toString());
                 //显示收到的消息

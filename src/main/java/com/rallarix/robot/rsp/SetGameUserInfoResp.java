@@ -1,0 +1,4 @@
+package com.rallarix.robot.rsp;
+
+public class SetGameUserInfoResp extends BaseRsp {
+}

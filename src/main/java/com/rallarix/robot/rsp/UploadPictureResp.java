@@ -1,0 +1,4 @@
+package com.rallarix.robot.rsp;
+
+public class UploadPictureResp extends BaseRsp {
+}

@@ -1,0 +1,32 @@
+package com.tordeto.kidsintelligent.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tordeto.kidsintelligent.R;
+
+public class CollectionAlbumFragment_ViewBinding implements Unbinder {
+  private CollectionAlbumFragment target;
+
+  @UiThread
+  public CollectionAlbumFragment_ViewBinding(CollectionAlbumFragment target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.collection_list_rv, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CollectionAlbumFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+  }
+}

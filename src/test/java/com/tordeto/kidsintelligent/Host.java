@@ -1,0 +1,210 @@
+package com.tordeto.kidsintelligent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.rallarix.robot.net.SdkConfig;
+import com.rallarix.robot.net.SdkHelper;
+import com.rallarix.robot.net.SocketService;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Runs the app in Robolectric the way Android would: the real Application, the stand-ins of
+ * stubs/server reached through the "url_base" setting, bound services created and handed their
+ * binders, started activities launched, and the main looper's clock moving while the network answers.
+ */
+public class Host {
+
+    /** The stand-ins' address on this machine (stubs/server/start.sh). */
+    public static final String URL_BASE = "http://127.0.0.1:18081";
+    /** The seeded demo account of stubs/server/seed.json. */
+    public static final long DEMO_PHONE = 13800000001L;
+    public static final String DEMO_PWD = "demo1234";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> started = new ArrayList<>();
+
+    /** Points the SDK at the stand-ins and registers the binders of the app's bound services. */
+    public Host() {
+        SPUtils.getInstance().put(SdkConfig.URL_NAME_BASE, URL_BASE, true);
+        SdkHelper.getInstance().init(app);
+        Intent socket = new Intent(app, SocketService.class);
+        socket.putExtra("tcpUrl", "tcp://127.0.0.1:1883");
+        SocketService socketService = Robolectric.buildService(SocketService.class, socket).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socket,
+                new ComponentName(app, SocketService.class), socketService.onBind(socket));
+        Intent mqtt = new Intent(app, MqttService.class);
+        MqttService mqttService = Robolectric.buildService(MqttService.class, mqtt).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt,
+                new ComponentName(app, MqttService.class), mqttService.onBind(mqtt));
+    }
+
+    /** Launches an activity and makes it visible. */
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        started.add(c.get());
+        idle();
+        return c.get();
+    }
+
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(app, cls));
+    }
+
+    /** Launches the next activity the app started, as Android would, or returns null if none. */
+    @SuppressWarnings("unchecked")
+    public Activity next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!cls.getName().startsWith(app.getPackageName())) {
+                return next();
+            }
+            return launch(cls, intent);
+        } catch (ClassNotFoundException e) {
+            return next();
+        }
+    }
+
+    /** Launches started activities until one of the given class comes up, within the time. */
+    public <T extends Activity> T await(Class<T> cls, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Activity a = next();
+            if (cls.isInstance(a)) {
+                return cls.cast(a);
+            }
+            if (a == null) {
+                sleep(50);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName() + " started within " + millis + " ms");
+    }
+
+    /** Runs the main looper, 50 ms of its clock at a time, until the condition holds. */
+    public void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Lets the main looper's clock run on by the given time. */
+    public void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The text of the latest toast, whether it was built with makeText or a custom view. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) {
+            return text;
+        }
+        return toast.getView() == null ? null : texts(toast.getView());
+    }
+
+    public static Dialog lastDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** All the texts under a view, joined by newlines. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The SMS code that the backend stand-in logged for that phone, as a person reads it off the phone. */
+    public static String smsCode(long phone) throws Exception {
+        File log = new File(System.getProperty("standin.log", "stubs/server/target/standin.log"));
+        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(
+                new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Saves what the activity shows as target/screens/NAME.png (needs native graphics). */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Local replacement of OkGo's Response (com.lzy.okgo), written from its caller ConfigRobotActivity:
+ * the converted body of a finished request, or the exception it failed with.
+ */
+package com.lzy.okgo.model;
+
+public final class Response<T> {
+    private final T body;
+    private final Throwable throwable;
+
+    private Response(T body, Throwable throwable) {
+        this.body = body;
+        this.throwable = throwable;
+    }
+
+    public static <T> Response<T> success(T body) {
+        return new Response<>(body, null);
+    }
+
+    public static <T> Response<T> error(Throwable throwable) {
+        return new Response<>(null, throwable);
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public Throwable getException() {
+        return throwable;
+    }
+
+    public boolean isSuccessful() {
+        return throwable == null;
+    }
+}
