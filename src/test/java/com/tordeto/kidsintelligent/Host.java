@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,6 +20,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.rallarix.robot.net.SdkConfig;
 import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.net.SocketService;
+import com.tordeto.kidsintelligent.activity.LoginActivity;
+import com.tordeto.kidsintelligent.activity.MainActivity;
+import com.tordeto.kidsintelligent.manager.RobotManager;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -68,6 +73,73 @@ public class Host {
         MqttService mqttService = Robolectric.buildService(MqttService.class, mqtt).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt,
                 new ComponentName(app, MqttService.class), mqttService.onBind(mqtt));
+    }
+
+    /** A new account on the backend stand-in, registered with the SMS code it logged. */
+    public static long newAccount(String pwd) throws Exception {
+        long phone = 13900000000L + (System.nanoTime() / 1000) % 100000000L;
+        post("/sms/send/verify/custom_models", "{\"phone\":\"" + phone + "\",\"country\":\"86\",\"is_yyd\":\"true\",\"model\":\"RS10\",\"type\":\"1\"}");
+        String rsp = post("/account/register/sms", "{\"phone\":\"" + phone + "\",\"model\":\"RS10\",\"password\":\"" + pwd
+                + "\",\"nickname\":\"YYD" + phone + "\",\"verify\":\"" + smsCode(phone) + "\"}");
+        if (!rsp.contains("\"ret\":0")) {
+            throw new AssertionError("register: " + rsp);
+        }
+        return phone;
+    }
+
+    /** The user id of an account, from an HTTP login. */
+    public static long userId(long phone, String pwd) throws Exception {
+        String rsp = post("/account/login/custom_models", "{\"phone\":\"" + phone + "\",\"model\":\"RS10\",\"password\":\"" + pwd + "\"}");
+        Matcher m = Pattern.compile("\"id\":(\\d+)").matcher(rsp);
+        if (!m.find()) {
+            throw new AssertionError("login: " + rsp);
+        }
+        return Long.parseLong(m.group(1));
+    }
+
+    /** Binds a new robot to the user the way a robot does after its hotspot setup (stubs/server). */
+    public static void bindRobot(long userId, String ssid) throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", 8888)) {
+            socket.getOutputStream().write(("[" + ssid + "]<pwd12345>{" + userId + "}\n").getBytes(StandardCharsets.UTF_8));
+            socket.getOutputStream().flush();
+            byte[] buf = new byte[16];
+            int n = socket.getInputStream().read(buf);
+            if (n <= 0 || !new String(buf, 0, n, StandardCharsets.UTF_8).startsWith("OK")) {
+                throw new AssertionError("hotspot config refused");
+            }
+        }
+        sleep(1500);
+    }
+
+    /** A new account with a robot of its own. */
+    public static long newAccountWithRobot(String pwd) throws Exception {
+        long phone = newAccount(pwd);
+        bindRobot(userId(phone, pwd), "Home" + phone);
+        return phone;
+    }
+
+    /** Logs in through the login screen and returns the main screen it opens. */
+    public MainActivity login(long phone, String pwd) {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_et_phone)).setText(String.valueOf(phone));
+        ((EditText) login.findViewById(R.id.login_et_pwd)).setText(pwd);
+        login.findViewById(R.id.login_btn).performClick();
+        MainActivity main = await(MainActivity.class, 20000);
+        return main;
+    }
+
+    /** Waits until the main screen has chosen a robot. */
+    public void awaitRobot() {
+        waitFor("the robot", 15000, () -> RobotManager.getInstance().getmRobot() != null);
+    }
+
+    /** POSTs JSON to the backend stand-in and returns the body. */
+    public static String post(String path, String json) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(URL_BASE + path)
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
     }
 
     /** Launches an activity and makes it visible. */
@@ -153,6 +225,35 @@ public class Host {
 
     public static Dialog lastDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks the first view under root (a TextView or its clickable parent) whose text is the given one. */
+    public static boolean clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Clicks a button of the latest dialog by its text. */
+    public void clickDialog(String text) {
+        Dialog dialog = lastDialog();
+        if (dialog == null || !clickText(dialog.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no dialog button " + text);
+        }
+        idle();
     }
 
     /** All the texts under a view, joined by newlines. */
