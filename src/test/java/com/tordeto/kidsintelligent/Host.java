@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.rallarix.robot.net.SdkConfig;
@@ -25,24 +26,32 @@ import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.manager.RobotManager;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import butterknife.internal.DebouncingOnClickListener;
+import sun.misc.Unsafe;
 
 /**
  * Runs the app in Robolectric the way Android would: the real Application, the stand-ins of
@@ -60,19 +69,61 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> started = new ArrayList<>();
 
-    /** Points the SDK at the stand-ins and registers the binders of the app's bound services. */
+    /** The application of the last Host: a new one means a new test, which starts as a new process. */
+    private static Application lastApp;
+    private final SocketService socketService;
+
+    /**
+     * Points the SDK at the stand-ins and registers the binders of the app's bound services. The
+     * first Host of a test also drops what static state the previous test's app left in this JVM,
+     * as a new process would start without it.
+     */
     public Host() {
+        if (app != lastApp) {
+            lastApp = app;
+            SPUtils.getInstance().clear(true);
+            RobotManager.getInstance().setmRobot(-1);
+            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        }
+        answerHttpOnTheMainThread();
         SPUtils.getInstance().put(SdkConfig.URL_NAME_BASE, URL_BASE, true);
         SdkHelper.getInstance().init(app);
         Intent socket = new Intent(app, SocketService.class);
         socket.putExtra("tcpUrl", "tcp://127.0.0.1:1883");
-        SocketService socketService = Robolectric.buildService(SocketService.class, socket).create().get();
+        socketService = Robolectric.buildService(SocketService.class, socket).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(socket,
                 new ComponentName(app, SocketService.class), socketService.onBind(socket));
         Intent mqtt = new Intent(app, MqttService.class);
         MqttService mqttService = Robolectric.buildService(MqttService.class, mqtt).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(mqtt,
                 new ComponentName(app, MqttService.class), mqttService.onBind(mqtt));
+    }
+
+    /**
+     * On a phone Retrofit answers on the main thread: it picks its Android platform when java.vm.name
+     * is "Dalvik". Under the JVM it would answer on OkHttp's threads, where the app's callbacks can't
+     * touch views or start timers, so its Android platform is put in place.
+     */
+    private static void answerHttpOnTheMainThread() {
+        try {
+            Constructor<?> android = Class.forName("retrofit2.Platform$Android").getDeclaredConstructor();
+            android.setAccessible(true);
+            Field theUnsafe = Unsafe.class.getDeclaredField("theUnsafe");
+            theUnsafe.setAccessible(true);
+            Unsafe unsafe = (Unsafe) theUnsafe.get(null);
+            Field platform = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM");
+            unsafe.putObject(unsafe.staticFieldBase(platform), unsafe.staticFieldOffset(platform), android.newInstance());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends the app's socket service as Android does when the process ends: its MQTT connection closes. */
+    public void end() {
+        socketService.onDestroy();
+        idle();
     }
 
     /** A new account on the backend stand-in, registered with the SMS code it logged. */

@@ -201,9 +201,24 @@ final class Http {
             String phoneText = J.s(q, "phone").trim();
             long phone = Store.validPhone(phoneText) ? Long.parseLong(phoneText) : -1;
             switch (path) {
-                case "/dir/getUpdateInfo":
-                    return J.obj("version", J.i(st.update, "version", 1), "mode", J.i(st.update, "mode", 0),
+                case "/standin/robot/talk": { // for tests: the robot logs a question the baby asked it and its answer
+                    Robot t = st.robots.get(J.l(q, "rid", -1));
+                    if (t == null) return rsp(3, "设备不存在");
+                    st.addTalk(t, J.s(q, "text"), J.s(q, "answer"));
+                    return ok();
+                }
+                case "/standin/update-once": // for tests: the next update answer takes these fields; "fail" gives none (404)
+                    st.updateOnce = q;
+                    return ok();
+                case "/dir/getUpdateInfo": {
+                    JsonObject u = J.obj("version", J.i(st.update, "version", 1), "mode", J.i(st.update, "mode", 0),
                             "remark", J.s(st.update, "remark"), "url", Media.url("Robot.apk"), "name", J.s(q, "name"));
+                    JsonObject once = st.updateOnce;
+                    st.updateOnce = null;
+                    if (once != null && once.has("fail")) return null;
+                    if (once != null) for (var e : once.entrySet()) u.add(e.getKey(), e.getValue());
+                    return u;
+                }
                 case "/sms/send/verify/custom_models": {
                     if (phone < 0) return rsp(-1, "手机号错误");
                     Code c = new Code();
@@ -248,9 +263,12 @@ final class Http {
                     return ok();
                 }
                 case "/10robot/feedback": {
-                    int photos = 0;
-                    for (String k : q.keySet()) if (!List.of("id", "phone", "feedback").contains(k))
-                        photos += q.get(k).isJsonArray() ? q.getAsJsonArray(k).size() : 1;
+                    // the app sends each photo as Base64 under picture1, picture2, ...; they are kept as files
+                    JsonArray photos = new JsonArray();
+                    for (int i = 1; q.has("picture" + i); i++) {
+                        byte[] img = Media.b64(J.s(q, "picture" + i));
+                        if (img != null) photos.add(Media.store("feedback/" + Media.next() + "_" + i + "." + Media.imageExt(img), img));
+                    }
                     JsonObject f = J.obj("id", J.s(q, "id"), "phone", J.s(q, "phone"), "text", J.s(q, "feedback"), "photos", photos, "time", J.now());
                     st.feedback.add(f);
                     J.log("NOTE", "-", "feedback", f.toString());
@@ -295,7 +313,8 @@ final class Http {
                     return J.put(J.put(ok(), "iconUrl", a.iconUrl), "User", st.user(a).toString());
                 }
                 case "/robot/bind": {
-                    String serial = J.s(q, "robot_serial").isEmpty() ? J.s(q, "robot_id") : J.s(q, "robot_serial");
+                    // SdkHelper.bindRobot(sn, nickname) sends the serial as robot_id.
+                    String serial = J.s(q, "robot_id").isEmpty() ? J.s(q, "robot_serial") : J.s(q, "robot_id");
                     if (!serial.matches("(?i)MOON\\d{4,}")) return rsp(1, "设备序列号错误");
                     Robot b = st.bySerial(serial);
                     if (b == null) {
@@ -304,9 +323,9 @@ final class Http {
                     } else if (!RobotSim.join(a, b, "serial")) {
                         return rsp(4, "成员数量已满");
                     }
-                    JsonObject rs = J.put(ok(), "Robots", st.robot(b).toString());
-                    Mqtt.push(a.id, J.put(rs.deepCopy(), "cmd", "/robot/bind/response"));
-                    return rs;
+                    // SdkHelper.bindRobot reads Robots as a JSON list of strings; the MQTT reply carries the robot itself.
+                    Mqtt.push(a.id, J.put(J.put(ok(), "Robots", st.robot(b).toString()), "cmd", "/robot/bind/response"));
+                    return J.put(ok(), "Robots", J.G.toJson(List.of(st.robot(b).toString())));
                 }
                 case "/robot/unbind": {
                     Robot b = st.bySerial(J.s(q, "robot_serial").isEmpty() ? J.s(q, "robot_id") : J.s(q, "robot_serial"));

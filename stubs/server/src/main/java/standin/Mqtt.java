@@ -132,7 +132,7 @@ final class Mqtt {
 
     private static JsonObject dispatch(int uid, String cmd, JsonObject q) {
         Store st = Main.S;
-        String resp = cmd.equals("/collectionList/albums/query") ? "/collectionList/album/query/response" : cmd + "/response";
+        String resp = cmd + "/response";
         if (cmd.equals("/user/login")) {
             Account a = st.accounts.get((int) J.l(q, "user_id", uid));
             String session = J.s(q, "session");

@@ -172,9 +172,15 @@ final class RobotSim {
                 "albumId", c == null ? 0 : J.i(c, "albumId", 0), "mode", r.mode, "status", r.status);
     }
 
+    /** The robot reports its new state once it has acted, so after the server has answered the command. */
     static void pushState(Robot r) {
-        Mqtt.pushGroup(r, state(r, "/robot/playlist/status/change"), 0);
-        Mqtt.pushGroup(r, J.obj("cmd", "/playlist/mode/change", "rid", r.rid, "mode", r.mode), 0);
+        JsonObject state = state(r, "/robot/playlist/status/change"), mode = J.obj("cmd", "/playlist/mode/change", "rid", r.rid, "mode", r.mode);
+        Main.timer.schedule(() -> {
+            synchronized (st()) {
+                Mqtt.pushGroup(r, state, 0);
+                Mqtt.pushGroup(r, mode, 0);
+            }
+        }, 200, TimeUnit.MILLISECONDS);
     }
 
     private static int indexOf(List<JsonObject> list, int contentId) {

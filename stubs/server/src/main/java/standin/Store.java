@@ -76,6 +76,7 @@ final class Store {
     JsonArray games = new JsonArray(), scenes = new JsonArray();
     final List<String> tips = new ArrayList<>();
     JsonObject textbook = new JsonObject(), update = new JsonObject();
+    JsonObject updateOnce; // one-shot fields for the next update answer (Http /standin/update-once)
 
     void load(Path seedFile, String base) throws Exception {
         JsonObject seed = (JsonObject) absolutize(J.parse(Files.readString(seedFile)), base);
@@ -140,6 +141,7 @@ final class Store {
             }
             if (ro.has("babyTalk")) {
                 for (JsonElement t : ro.getAsJsonArray("babyTalk")) addTalk(r, J.s(t.getAsJsonObject(), "text"), J.s(t.getAsJsonObject(), "answer"));
+                talkTemplate = ro.getAsJsonArray("babyTalk");
             }
             if (ro.has("queue")) for (JsonElement id : ro.getAsJsonArray("queue")) {
                 JsonObject t = track(id.getAsInt());
@@ -190,6 +192,8 @@ final class Store {
 
     // ---- robots and groups ----
 
+    private JsonArray talkTemplate;
+
     Robot newRobot(int adminId, String wifi) {
         Robot r = new Robot();
         r.rid = nextRid++;
@@ -202,6 +206,10 @@ final class Store {
         r.members.add(adminId);
         r.baby = J.obj("rid", r.rid, "nickName", "", "sex", "", "iconUrl", "", "birthdate", "", "advice", "");
         robots.put(r.rid, r);
+        // A robot set up by a family has already talked with the baby: its log starts like the seed's.
+        if (talkTemplate != null) {
+            for (JsonElement t : talkTemplate) addTalk(r, J.s(t.getAsJsonObject(), "text"), J.s(t.getAsJsonObject(), "answer"));
+        }
         return r;
     }
 

@@ -33,10 +33,12 @@ import com.rallarix.robot.rsp.TextbookAlbumListResp;
 import com.rallarix.robot.rsp.TextbookGradeTabResp;
 import com.rallarix.robot.rsp.TextbookSubjectTabResp;
 import com.rallarix.robot.rsp.TextbookVersionTabResp;
+import com.rallarix.robot.rsp.UploadPictureResp;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -509,15 +511,20 @@ public class HttpHelper {
     /**
      * 提交意见反馈
      */
-    public Call<BaseRsp> sendFeedback(String name,
+    public Call<UploadPictureResp> sendFeedback(String name,
                                long phone,
                                String message,
-                               Callback<BaseRsp> callback) {
+                               List<String> pictures,
+                               Callback<UploadPictureResp> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", name + "");
         map.put("phone", phone + "");
         map.put("feedback", message);
-        Call<BaseRsp> callResp = mBaseRetrofitApi.sendFeedback(getRequestBody(map));
+        // Each picture goes along as Base64 under picture1, picture2, ...
+        for (int i = 0; i < pictures.size(); i++) {
+            map.put("picture" + (i + 1), pictures.get(i));
+        }
+        Call<UploadPictureResp> callResp = mBaseRetrofitApi.sendFeedback(getRequestBody(map));
         callResp.enqueue(callback);
         return callResp;
     }

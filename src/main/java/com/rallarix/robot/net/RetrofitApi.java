@@ -25,6 +25,7 @@ import com.rallarix.robot.rsp.TextbookAlbumListResp;
 import com.rallarix.robot.rsp.TextbookGradeTabResp;
 import com.rallarix.robot.rsp.TextbookSubjectTabResp;
 import com.rallarix.robot.rsp.TextbookVersionTabResp;
+import com.rallarix.robot.rsp.UploadPictureResp;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -94,7 +95,7 @@ public interface RetrofitApi {
     Call<RobotsRsp> robotsInfo(@Body RequestBody body);
 
     @POST("/10robot/feedback")
-    Call<BaseRsp> sendFeedback(@Body RequestBody body);
+    Call<UploadPictureResp> sendFeedback(@Body RequestBody body);
 
     @POST("app/res/listTagclassByCode")
     Call<BabyParadiseRsp> queryBabyParadise(@Body RequestBody body);

@@ -53,6 +53,7 @@ import com.rallarix.robot.rsp.TextbookAlbumListResp;
 import com.rallarix.robot.rsp.TextbookGradeTabResp;
 import com.rallarix.robot.rsp.TextbookSubjectTabResp;
 import com.rallarix.robot.rsp.TextbookVersionTabResp;
+import com.rallarix.robot.rsp.UploadPictureResp;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -441,7 +442,7 @@ public class SdkHelper {
 
     public void queryCollectionAlbumList(RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.queryCollectionAlbumList(" /collectionList/albums/query", mSession, callback);
+            mSocketService.queryCollectionAlbumList("/collectionList/albums/query", mSession, callback);
         }
     }
 
@@ -1346,6 +1347,27 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<BabyInfoRsp> call, Throwable t) {
                 LogUtils.e("onFailure = " + t.getMessage());
+                callback.onFail(-100, "网络异常");
+                mHttpRequestCallbackMap.remove(callback);
+            }
+        });
+        mHttpRequestCallbackMap.put(callback, call);
+    }
+
+    public void sendFeedback(String name, long phone, String message, List<String> pictures, RequestCallback callback) {
+        Call<UploadPictureResp> call = mHttpHelper.sendFeedback(name, phone, message, pictures, new Callback<UploadPictureResp>() {
+            @Override
+            public void onResponse(Call<UploadPictureResp> call, Response<UploadPictureResp> response) {
+                if (response.body() != null) {
+                    callback.onResponse(response.body());
+                } else {
+                    callback.onFail(response.code(), response.message());
+                }
+                mHttpRequestCallbackMap.remove(callback);
+            }
+
+            @Override
+            public void onFailure(Call<UploadPictureResp> call, Throwable t) {
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }

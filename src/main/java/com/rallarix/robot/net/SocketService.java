@@ -412,7 +412,7 @@ public class SocketService extends Service {
             requestCallback.onFail(-102, "服务器连接异常");
             return;
         }
-        // The "/collectionList/album/query/response" reply delivers a List<AlbumBean>.
+        // The "/collectionList/albums/query/response" reply delivers a List<AlbumBean>.
         registerEvent(EventCode.CALL_QUERY_COLLECTION_ALBUM_LIST, requestCallback);
         sendString(json);
     }
@@ -1819,7 +1819,7 @@ public class SocketService extends Service {
         } else if ("/robot/game/state".equals(cmd)) {//机器人游戏状态改变
             RobotGameStateBean robotGameStateBean = new Gson().fromJson(jsonRsp.toString(), RobotGameStateBean.class);
             postEvent(EventCode.POST_ROBOT_GAME_STATE, robotGameStateBean);
-        } else if ("/collectionList/album/query/response".equals(cmd)) {//专辑收藏列表查询
+        } else if ("/collectionList/albums/query/response".equals(cmd)) {//专辑收藏列表查询
             if (mEventCallbackList == null || mEventCallbackList.isEmpty()) {
                 return;
             }

@@ -23,6 +23,7 @@ import com.lzy.okgo.request.base.Request;
 import com.rallarix.robot.bean.UserInfoBean;
 import com.rallarix.robot.call.EventBusEvent;
 import com.rallarix.robot.call.EventCode;
+import com.rallarix.robot.net.SdkConfig;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.fragment.ConfigEndFragment;
 import com.tordeto.kidsintelligent.fragment.ConfigSendFragment;
@@ -213,6 +214,7 @@ public class ConfigRobotActivity extends BaseBarActivity {
 
         //请求下载声波配网文件
         String url = "https://wavemessage.api.robot-vendor.example/wavemessage/public/set.do";
+        if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase() + "/wavemessage/public/set.do";
 
         // Only one attempt is made. tag(this) groups this request with the download.
         OkGo.<String>post(url)//

@@ -20,10 +20,13 @@ import com.guoxiaoxing.phoenix.core.model.MediaEntity;
 import com.guoxiaoxing.phoenix.core.model.MimeType;
 import com.guoxiaoxing.phoenix.picker.Phoenix;
 import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.rsp.UploadPictureResp;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.adapter.FeedbackAdapter;
 import com.tordeto.kidsintelligent.manager.RobotManager;
+import com.tordeto.kidsintelligent.manager.UserManager;
+import com.tordeto.kidsintelligent.utils.AppUtils;
 import com.tordeto.kidsintelligent.utils.FeedbackItemDecoration;
 
 import java.util.ArrayList;
@@ -239,20 +242,31 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
         uploadCallback = new RequestCallback<UploadPictureResp>() {
             @Override
             public void onResponse(UploadPictureResp rsp) {
-                rsp.getRet();
+                if (rsp.getRet() == 0) {
+                    ToastUtils.showShort("反馈提交成功！");
+                    finish();
+                } else {
+                    ToastUtils.showShort("反馈提交失败：" + rsp.getMsg());
+                }
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                ToastUtils.showShort("修改宝宝信息异常："+errorMsg);
+                ToastUtils.showShort("反馈提交异常："+errorMsg);
             }
         };
 
         if (NetworkUtils.isConnected()) {
-            //跳过没有本地路径的图片
-            if (TextUtils.isEmpty(realy.get(index).getLocalPath())) {
-                uploadFeedbackPicture(realy, index + 1);
+            // The pictures go along with the text as Base64, in one request.
+            List<String> pictures = new ArrayList<>();
+            for (int i = index; i < realy.size(); i++) {
+                //跳过没有本地路径的图片
+                if (!TextUtils.isEmpty(realy.get(i).getLocalPath())) {
+                    pictures.add(AppUtils.decodeByteArr(realy.get(i).getLocalPath()));
+                }
             }
+            SdkHelper.getInstance().sendFeedback(String.valueOf(UserManager.getInstance().getUserId()),
+                    UserManager.getInstance().getUserPhone(), editText.getText().toString(), pictures, uploadCallback);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
         }

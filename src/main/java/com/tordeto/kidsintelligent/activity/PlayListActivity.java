@@ -773,6 +773,8 @@ public class PlayListActivity extends BaseBarActivity
                 mSwipeRefreshLayout.setRefreshing(false);
                 MusicControlManager.getInstance().setPlayList(beans);
                 notifyMediaList();
+                // The header's album is looked up in this list, so it is found again once the list is in.
+                queryAlbumInfo();
             }
 
             @Override

@@ -17,9 +17,11 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.rallarix.robot.bean.UpdateVersionBean;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.net.SdkHelper;
@@ -230,6 +232,9 @@ public class SettingActivity extends BaseBarActivity{
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                Glide.get(SettingActivity.this).clearMemory();
+                new Thread(() -> Glide.get(getApplicationContext()).clearDiskCache()).start();
+                FileUtils.deleteAllInDir(com.tordeto.kidsintelligent.utils.AppUtils.getSaveFileDir(SettingActivity.this));
             }
         });
         dialog.show();

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Search results in two sections, "专辑" then "内容". Each section has a header row, its item rows
- * and, until its last page has arrived, a "更多" footer that asks the listener for the next page.
+ * and a "更多" footer that asks the listener for the next page ("没有更多" once its last page has
+ * arrived; the listener then says so).
  * A section without items is not shown. Album rows open AlbumContentActivity themselves; taps on a
  * content row's rl_left and item_album_content_function go to the child-click listener with the
  * adapter position, which indexes getData().
@@ -43,10 +44,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     private boolean lastAlbumPage;
     private boolean lastContentPage;
     /**
-     * Content page handed to OnLoadMoreListener: the first page is 1, each "更多内容" asks for the
+     * Content page handed to OnLoadMoreListener: the first page is 0, each "更多内容" asks for the
      * next one.
      */
-    private int contentPage = 1;
+    private int contentPage = 0;
 
     /**
      * One entry per row: the bean for item rows, null for headers and footers.
@@ -81,7 +82,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         if (isNew) {
             this.albums.clear();
             this.contents.clear();
-            contentPage = 1;
+            contentPage = 0;
         }
         if (albums != null) {
             this.albums.addAll(albums);
@@ -103,18 +104,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             for (SearchResultBean bean : albums) {
                 addRow(bean, TYPE_ALBUM);
             }
-            if (!lastAlbumPage) {
-                addRow(null, TYPE_ALBUM_MORE);
-            }
+            addRow(null, TYPE_ALBUM_MORE);
         }
         if (!contents.isEmpty()) {
             addRow(null, TYPE_CONTENT_HEADER);
             for (SearchResultBean bean : contents) {
                 addRow(bean, TYPE_CONTENT);
             }
-            if (!lastContentPage) {
-                addRow(null, TYPE_CONTENT_MORE);
-            }
+            addRow(null, TYPE_CONTENT_MORE);
         }
     }
 
@@ -187,7 +184,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 ((TextView) holder.getView(R.id.item_search_header_tv)).setText("内容");
                 break;
             case TYPE_ALBUM_MORE:
-                ((TextView) holder.getView(R.id.item_search_more_tv)).setText("更多专辑");
+                ((TextView) holder.getView(R.id.item_search_more_tv)).setText(lastAlbumPage ? "没有更多专辑" : "更多专辑");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -198,7 +195,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 });
                 break;
             case TYPE_CONTENT_MORE:
-                ((TextView) holder.getView(R.id.item_search_more_tv)).setText("更多内容");
+                ((TextView) holder.getView(R.id.item_search_more_tv)).setText(lastContentPage ? "没有更多内容" : "更多内容");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.request.RequestOptions;
 import com.rallarix.robot.bean.UserInfoBean;
 import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.net.SdkConfig;
 import com.rallarix.robot.net.SdkHelper;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.AboutUsActivity;
@@ -76,6 +77,7 @@ public class MyFragment extends BaseFragment {
                 } else {
                     bundle.putString("url", "http://devops.robot-vendor.example/app/H5/MOON/index.html#/A1");
                 }
+                if (SdkConfig.getUrlBase() != null) bundle.putString("url", SdkConfig.getUrlBase() + "/app/H5/MOON/index.html#/A1");
                 ActivityUtils.startActivity(bundle, ShowWebActivity.class);
                 break;
             case R.id.main_my_layout_item5:// 意见反馈

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.rallarix.robot.net.SdkConfig;
 import com.tordeto.kidsintelligent.utils.WifiUtils;
 
 import java.io.BufferedReader;
@@ -184,7 +185,7 @@ public class APNetConfigManager {
             if (mSocket != null) {
                 mSocket.close();
             }
-            mSocket = new Socket(ROBOT_AP_HOST, ROBOT_AP_PORT);
+            mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
             String data = getSocketData(hotSSID, hotPsd, soundUrl);
             LogUtils.i("sendSocketData data="+data);
             writer = new PrintWriter(mSocket.getOutputStream());

@@ -188,11 +188,11 @@ public class RobotManager {
         if (robotBean == null) {
             return new ArrayList<>();
         }
-        return getUnReadSmallTalk(robotBean.getRid());
+        return getUnReadSmallTalk(robotBean.getGid());
     }
 
-    public List<SmallTalkMessageBean> getUnReadSmallTalk(long rid) {
-        List<SmallTalkMessageBean> list = mapunReadSmalTtalk.get(rid);
+    public List<SmallTalkMessageBean> getUnReadSmallTalk(long gid) {
+        List<SmallTalkMessageBean> list = mapunReadSmalTtalk.get(gid);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -205,11 +205,11 @@ public class RobotManager {
         if (robotBean == null) {
             return;
         }
-        clearUnReadSmallTalk(robotBean.getRid());
+        clearUnReadSmallTalk(robotBean.getGid());
     }
 
-    public void clearUnReadSmallTalk(long rid) {
-        mapunReadSmalTtalk.put(rid, new ArrayList<SmallTalkMessageBean>());
+    public void clearUnReadSmallTalk(long gid) {
+        mapunReadSmalTtalk.put(gid, new ArrayList<SmallTalkMessageBean>());
     }
 
     //添加消息
