@@ -101,9 +101,10 @@ final class J {
 
     // ---- log ----
 
+    /** A new server starts a new log: its state, and the user ids it hands out, start anew too. */
     static synchronized void openLog(Path file) throws Exception {
         Files.createDirectories(file.toAbsolutePath().getParent());
-        log = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file.toFile(), true), StandardCharsets.UTF_8), true);
+        log = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file.toFile(), false), StandardCharsets.UTF_8), true);
     }
 
     /** Writes one line as is (used for the "SMS <phone> <code>" lines). */
