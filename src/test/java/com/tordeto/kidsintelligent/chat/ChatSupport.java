@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.tordeto.kidsintelligent.Host;
+import com.tordeto.kidsintelligent.Others;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,8 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Test-side support for the chat tests: a microphone and a media framework for Robolectric, a
@@ -137,13 +137,8 @@ final class ChatSupport {
 
     /** Logs in over HTTP (as another phone would) and returns {user id, session}. */
     static String[] httpLogin(long phone) throws Exception {
-        String rsp = Host.post("/account/login/custom_models", "{\"phone\":\"" + phone + "\",\"model\":\"RS10\",\"password\":\"" + PWD + "\"}");
-        Matcher id = Pattern.compile("\"id\":(\\d+)").matcher(rsp);
-        Matcher session = Pattern.compile("\"session\":\"(\\w+)\"").matcher(rsp);
-        if (!id.find() || !session.find()) {
-            throw new AssertionError("login: " + rsp);
-        }
-        return new String[]{id.group(1), session.group(1)};
+        JsonObject me = Others.login(phone, PWD);
+        return new String[]{me.get("id").getAsString(), me.get("session").getAsString()};
     }
 
     /**
@@ -158,12 +153,7 @@ final class ChatSupport {
 
     /** The robot that member shares with the first one. */
     static long sharedRobot(String[] member) throws Exception {
-        String rsp = Host.post("/robot/info", "{\"session\":\"" + member[1] + "\"}");
-        Matcher rid = Pattern.compile("rid\\\\?\":(\\d+)").matcher(rsp);
-        if (!rid.find()) {
-            throw new AssertionError("robots: " + rsp);
-        }
-        return Long.parseLong(rid.group(1));
+        return Others.robot(member[1]).get("rid").getAsLong();
     }
 
     /** A chat message from that member (text, and voice bytes or null) through the backend. */

@@ -17,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.tordeto.kidsintelligent.Host;
+import com.tordeto.kidsintelligent.Others;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.DeviceInfoActivity;
 import com.tordeto.kidsintelligent.activity.DeviceManagerActivity;

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tordeto.kidsintelligent.Host;
+import com.tordeto.kidsintelligent.Others;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.DeviceManagerActivity;
 import com.tordeto.kidsintelligent.activity.MainActivity;

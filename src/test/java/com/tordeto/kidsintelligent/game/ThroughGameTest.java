@@ -17,7 +17,7 @@ import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.ThroughGameSceneActivity;
 import com.tordeto.kidsintelligent.activity.ThroughGameStoryActivity;
-import com.tordeto.kidsintelligent.device.Others;
+import com.tordeto.kidsintelligent.Others;
 import com.tordeto.kidsintelligent.manager.RobotManager;
 
 import org.junit.Test;

@@ -1,9 +1,8 @@
-package com.tordeto.kidsintelligent.device;
+package com.tordeto.kidsintelligent;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tordeto.kidsintelligent.Host;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
