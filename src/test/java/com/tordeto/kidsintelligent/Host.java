@@ -42,6 +42,7 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -326,11 +327,30 @@ public class Host {
         }
     }
 
+    /** The backend stand-in's log (stubs/server/target/standin.log), begun anew at each of its starts. */
+    public static String standInLog() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "stubs/server/target/standin.log"))),
+                StandardCharsets.UTF_8);
+    }
+
+    /** The stand-in's log lines that hold all the given parts. */
+    public static List<String> logLines(String... parts) throws Exception {
+        List<String> lines = new ArrayList<>();
+        for (String line : standInLog().split("\n")) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
     /** The SMS code that the backend stand-in logged for that phone, as a person reads it off the phone. */
     public static String smsCode(long phone) throws Exception {
-        File log = new File(System.getProperty("standin.log", "stubs/server/target/standin.log"));
-        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(
-                new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+        Matcher m = Pattern.compile("SMS " + phone + " (\\d+)").matcher(standInLog());
         String code = null;
         while (m.find()) {
             code = m.group(1);

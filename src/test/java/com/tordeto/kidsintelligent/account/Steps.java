@@ -10,9 +10,6 @@ import com.tordeto.kidsintelligent.R;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 /** The account tests' shared steps: a fresh number, typing, a tap that ends in a toast, an SMS code, the stand-in's log. */
 final class Steps {
@@ -50,8 +47,7 @@ final class Steps {
 
     /** The stand-in's log (stubs/server/target/standin.log) from the given mark on; mark() is where it ends now. */
     static String log(int mark) throws Exception {
-        String log = new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "stubs/server/target/standin.log"))),
-                StandardCharsets.UTF_8);
+        String log = Host.standInLog();
         return log.substring(Math.min(mark, log.length()));
     }
 

@@ -20,10 +20,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,22 +162,6 @@ final class ChatSupport {
             throw new AssertionError("send: " + rsp);
         }
         return rsp;
-    }
-
-    /** The stand-in's log lines containing all of the given parts. */
-    static List<String> logLines(String... parts) throws Exception {
-        File log = new File(System.getProperty("standin.log", "stubs/server/target/standin.log"));
-        List<String> out = new ArrayList<>();
-        for (String line : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n")) {
-            boolean all = true;
-            for (String p : parts) {
-                all &= line.contains(p);
-            }
-            if (all) {
-                out.add(line);
-            }
-        }
-        return out;
     }
 
     /** GETs a file from the stand-in. */

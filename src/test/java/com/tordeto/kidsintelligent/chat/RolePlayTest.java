@@ -65,7 +65,7 @@ public class RolePlayTest {
 
     /** The lines that reached the stand-in for this robot. */
     private List<String> recorded(String text) throws Exception {
-        return ChatSupport.logLines("HTTP> ", "POST /role/play/record", "\"rid\":\"" + rid + "\"", "\"text\":\"" + text + "\"");
+        return Host.logLines("HTTP> ", "POST /role/play/record", "\"rid\":\"" + rid + "\"", "\"text\":\"" + text + "\"");
     }
 
     @Test

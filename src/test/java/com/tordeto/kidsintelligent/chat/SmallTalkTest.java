@@ -79,7 +79,7 @@ public class SmallTalkTest {
 
     /** The file a chat message's voice was stored as, from the stand-in's answer to its sending. */
     private static byte[] sentVoice(String text) throws Exception {
-        List<String> sent = ChatSupport.logLines("HTTP< ", "/smalltalk/message/user/send",
+        List<String> sent = Host.logLines("HTTP< ", "/smalltalk/message/user/send",
                 "\\\"id\\\":" + UserManager.getInstance().getUserId() + ",", "\\\"text\\\":\\\"" + text + "\\\"");
         assertEquals(1, sent.size());
         Matcher url = Pattern.compile("\\\\\"url\\\\\":\\\\\"([^\\\\]+)\\\\\"").matcher(sent.get(0));
@@ -193,7 +193,7 @@ public class SmallTalkTest {
         row.findViewById(R.id.chat_msg_layout_voice).performClick();
         host.waitFor("playing", 20000, () -> LocalPlayerManager.getInstance().isPlaying());
 
-        assertEquals(1, ChatSupport.logLines("HTTP> ", "GET " + url.group()).size());
+        assertEquals(1, Host.logLines("HTTP> ", "GET " + url.group()).size());
         assertEquals(1, played.size());
         assertTrue(played.get(0), played.get(0).matches(".*/chat_\\d+\\.arm"));
         assertArrayEquals(voice, java.nio.file.Files.readAllBytes(new java.io.File(played.get(0)).toPath()));

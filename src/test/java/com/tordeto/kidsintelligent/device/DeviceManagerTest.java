@@ -28,9 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 
 /**
@@ -73,15 +70,7 @@ public class DeviceManagerTest {
 
     /** Stand-in log lines holding all the parts. */
     static long logCount(String... parts) throws Exception {
-        return Files.readAllLines(Paths.get(System.getProperty("standin.log", "stubs/server/target/standin.log")),
-                StandardCharsets.UTF_8).stream().filter(l -> {
-            for (String p : parts) {
-                if (!l.contains(p)) {
-                    return false;
-                }
-            }
-            return true;
-        }).count();
+        return Host.logLines(parts).size();
     }
 
     /** Closes the top screen; the main screen comes back to the front. */

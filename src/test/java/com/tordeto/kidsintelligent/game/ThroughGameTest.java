@@ -25,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,9 +142,8 @@ public class ThroughGameTest {
         assertFalse(playable.findViewById(R.id.iv_game_lock).isShown());
         playable.findViewById(R.id.iv_start_game).performClick();
         host.waitFor("the robot's answer", 15000, () -> "开启游戏成功".equals(toast()));
-        assertEquals(1, Files.readAllLines(Paths.get("stubs/server/target/standin.log"), StandardCharsets.UTF_8).stream()
-                .filter(l -> l.contains("MQTT> " + userId + " /user/push/robot") && l.contains("startGameThrough")
-                        && l.contains("\\\"scene\\\":1") && l.contains("\\\"story\\\":3")).count());
+        assertEquals(1, Host.logLines("MQTT> " + userId + " /user/push/robot", "startGameThrough",
+                "\\\"scene\\\":1", "\\\"story\\\":3").size());
 
         // while that game runs, the robot refuses another
         tapStage(stages, path, 3).findViewById(R.id.iv_start_game).performClick();

@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,11 +94,6 @@ public class MyTest {
         tap.run();
         host.waitFor("a toast", 20000, () -> Host.lastToast() != null);
         return Host.lastToast().trim();
-    }
-
-    private static String log() throws Exception {
-        return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "stubs/server/target/standin.log"))),
-                StandardCharsets.UTF_8);
     }
 
     /** The stand-in's next update answer takes these fields (its /standin/update-once). */
@@ -274,7 +267,7 @@ public class MyTest {
         assertEquals("", UserManager.getInstance().getSession());
         host.waitFor("the session released", 15000, () -> {
             try {
-                return log().contains("MQTT> " + userId + " /user/logout ");
+                return Host.standInLog().contains("MQTT> " + userId + " /user/logout ");
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -14,9 +14,6 @@ import com.tordeto.kidsintelligent.activity.MainActivity;
 
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,8 +110,7 @@ final class Screens {
 
     /** The stand-in's log, read to its end; pass the length read earlier to get only what came since. */
     static String log(int from) throws Exception {
-        File f = new File(System.getProperty("standin.log", "stubs/server/target/standin.log"));
-        String all = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        String all = Host.standInLog();
         return from <= all.length() ? all.substring(from) : all;
     }
 

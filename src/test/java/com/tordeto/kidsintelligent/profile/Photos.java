@@ -20,8 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /** What the profile tests share: photos a user has, the crop screen, a screen coming back to the front. */
 final class Photos {
@@ -90,17 +90,7 @@ final class Photos {
 
     /** The last line of the stand-in's log that holds all the given parts. */
     static String standinLine(String... parts) throws Exception {
-        File log = new File(System.getProperty("standin.log", "stubs/server/target/standin.log"));
-        String found = null;
-        for (String line : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split("\n")) {
-            boolean all = true;
-            for (String part : parts) {
-                all &= line.contains(part);
-            }
-            if (all) {
-                found = line;
-            }
-        }
-        return found;
+        List<String> lines = Host.logLines(parts);
+        return lines.isEmpty() ? null : lines.get(lines.size() - 1);
     }
 }

@@ -39,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -110,11 +109,6 @@ public class SetupTest {
         return String.valueOf(Host.lastToast()).trim();
     }
 
-    private static String log() throws Exception {
-        return new String(Files.readAllBytes(Paths.get(System.getProperty("standin.log", "stubs/server/target/standin.log"))),
-                StandardCharsets.UTF_8);
-    }
-
     /** The network the app last enabled, by name, or null. */
     private String lastEnabled() {
         Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
@@ -165,7 +159,7 @@ public class SetupTest {
         host.waitFor("the robot's hotspot chosen", 20000, () -> "robot_ap_7F3A".equals(lastEnabled()));
         join("robot_ap_7F3A");
         host.waitFor("the end page", 30000, () -> texts(config).contains(host.app.getString(R.string.config_end_text2)));
-        assertTrue(log().contains(":8888 [Home" + phone + "]<wifi-pass>{" + userId + "}"));
+        assertTrue(Host.standInLog().contains(":8888 [Home" + phone + "]<wifi-pass>{" + userId + "}"));
         assertEquals("back on the home Wi-Fi", "Home" + phone, lastEnabled());
         host.waitFor("the new robot on the home", 10000, () -> RobotManager.getInstance().getmRobot() != null);
 
@@ -184,7 +178,7 @@ public class SetupTest {
         ConfigRobotActivity config = enterWifi("wifi-pass", R.id.config_mode_btn_wave);
         assertTrue(texts(config).contains(host.app.getString(R.string.config_send_text1)));
         host.waitFor("the sound wave fetched", 15000, () -> ReflectionHelpers.getField(config, "soundPool") != null);
-        assertTrue(log().contains("\"password\":\"" + userId + "#wifi-pass\""));
+        assertTrue(Host.standInLog().contains("\"password\":\"" + userId + "#wifi-pass\""));
         File[] wav = new File(AppUtils.getSaveFileDir(config)).listFiles((d, n) -> n.startsWith("config_") && n.endsWith(".wav"));
         assertEquals(1, wav.length);
         assertEquals("RIFF", new String(Files.readAllBytes(wav[0].toPath()), 0, 4, StandardCharsets.US_ASCII));
