@@ -12,7 +12,7 @@ import java.util.Locale;
 
 public class SpeechEngine {
 
-    public static final int SAMPLE_RATE = 8000;
+    private static final int SAMPLE_RATE = 8000;
     private static final int CHAR_SAMPLES = SAMPLE_RATE / 4;
     private static final int GAP_SAMPLES = SAMPLE_RATE / 20;
 

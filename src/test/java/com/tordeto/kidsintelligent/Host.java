@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -45,6 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -66,6 +68,9 @@ public class Host {
     /** The seeded demo account of stubs/server/seed.json. */
     public static final long DEMO_PHONE = 13800000001L;
     public static final String DEMO_PWD = "demo1234";
+    /** The extras of the system's answer to a permission request (PackageManager's hidden names). */
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> started = new ArrayList<>();
@@ -178,6 +183,24 @@ public class Host {
         login.findViewById(R.id.login_btn).performClick();
         MainActivity main = await(MainActivity.class, 20000);
         return main;
+    }
+
+    /**
+     * The user answers the system's permission screen that the activity opened last, granting or
+     * denying all it asks for; returns what it asked for.
+     */
+    public String[] answerPermissions(Activity activity, boolean grant) {
+        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        String[] asked = request.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, asked).putExtra(PERMISSION_RESULTS, results));
+        idle();
+        return asked;
     }
 
     /** Waits until the main screen has chosen a robot. */

@@ -131,7 +131,6 @@ final class Http {
                     } catch (NumberFormatException e) {
                         return rsp(1, "ageLevel 错误");
                     }
-                    r.ageLevel = age;
                     return J.put(ok(), "ageLevel", age);
                 }
                 case "scene": {
@@ -248,7 +247,7 @@ final class Http {
                     int c = checkCode(st, phone, verify);
                     if (c != 0) return c == 1 ? rsp(1, "验证码已过期") : rsp(2, "验证码错误");
                     String nick = J.s(q, "nickname");
-                    Account a = st.newAccount(phone, pwd, J.s(q, "model"), nick.isEmpty() ? "YYD" + phone : nick);
+                    Account a = st.newAccount(phone, pwd, nick.isEmpty() ? "YYD" + phone : nick);
                     J.log("NOTE", "-", "account-created", J.obj("id", a.id, "phone", phone).toString());
                     return ok();
                 }

@@ -137,14 +137,9 @@ final class Mqtt {
             Account a = st.accounts.get((int) J.l(q, "user_id", uid));
             String session = J.s(q, "session");
             if (a == null || a.session.isEmpty() || !a.session.equals(session)) return fail(resp, 2, "登录已失效，请重新登录");
-            a.online = true;
             return J.put(ok(resp), "User", st.user(a).toString());
         }
-        if (cmd.equals("/user/logout")) {
-            Account a = st.accounts.get(uid);
-            if (a != null && a.session.equals(J.s(q, "session"))) a.online = false;
-            return null;
-        }
+        if (cmd.equals("/user/logout")) return null;
         Account a = st.accounts.get(uid);
         if (a == null || a.session.isEmpty() || !a.session.equals(J.s(q, "session"))) {
             JsonObject f = fail(resp, 2, "登录已失效，请重新登录");
@@ -264,7 +259,6 @@ final class Mqtt {
                 inv.id = st.nextInvite++;
                 inv.gid = r.gid;
                 inv.rid = r.rid;
-                inv.inviterId = a.id;
                 inv.invitedId = invited.id;
                 inv.postscript = J.s(q, "postscript");
                 inv.time = J.now();

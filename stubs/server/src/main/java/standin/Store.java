@@ -27,8 +27,7 @@ final class Store {
     static final class Account {
         int id;
         long phone;
-        String password, model, nickname, identity = "", iconUrl = "", session = "";
-        boolean online;
+        String password, nickname, identity = "", iconUrl = "", session = "";
         final List<JsonObject> favTracks = new ArrayList<>(), favAlbums = new ArrayList<>();
     }
 
@@ -36,7 +35,7 @@ final class Store {
         long rid, gid;
         String serial, rname, version = "1.0.3", wifi, mac;
         boolean online = true;
-        int batteryStart = 95, backlight = 1, adminId, mode = 1, status = 2, ageLevel = -1;
+        int batteryStart = 95, backlight = 1, adminId, mode = 1, status = 2;
         long born = System.currentTimeMillis();
         final List<Integer> members = new ArrayList<>();
         JsonObject baby;
@@ -49,7 +48,7 @@ final class Store {
 
     static final class Invite {
         long id, gid, rid;
-        int inviterId, invitedId;
+        int invitedId;
         String postscript, state = "wait", time;
     }
 
@@ -124,8 +123,7 @@ final class Store {
     }
 
     private void seedAccount(JsonObject o) {
-        Account a = newAccount(Long.parseLong(J.s(o, "phone")), J.s(o, "password"), o.has("model") ? J.s(o, "model") : "RS10",
-                J.s(o, "nickname"));
+        Account a = newAccount(Long.parseLong(J.s(o, "phone")), J.s(o, "password"), J.s(o, "nickname"));
         a.identity = J.s(o, "identity");
         if (!o.has("robots")) return;
         for (JsonElement re : o.getAsJsonArray("robots")) {
@@ -152,12 +150,11 @@ final class Store {
 
     // ---- accounts and sessions ----
 
-    Account newAccount(long phone, String password, String model, String nickname) {
+    Account newAccount(long phone, String password, String nickname) {
         Account a = new Account();
         a.id = nextUser++;
         a.phone = phone;
         a.password = password;
-        a.model = model;
         a.nickname = nickname;
         accounts.put(a.id, a);
         return a;
@@ -215,11 +212,6 @@ final class Store {
 
     Robot bySerial(String serial) {
         for (Robot r : robots.values()) if (r.serial.equalsIgnoreCase(serial)) return r;
-        return null;
-    }
-
-    Robot byGid(long gid) {
-        for (Robot r : robots.values()) if (r.gid == gid) return r;
         return null;
     }
 

@@ -3,6 +3,7 @@ package com.tordeto.kidsintelligent.device;
 import static com.tordeto.kidsintelligent.device.DeviceManagerTest.PWD;
 import static com.tordeto.kidsintelligent.device.DeviceManagerTest.logCount;
 import static com.tordeto.kidsintelligent.device.DeviceManagerTest.toast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -215,15 +216,9 @@ public class MemberManagerTest {
         assertTrue(dialog, dialog.contains("爸爸"));
         assertTrue(dialog, dialog.contains(nick(admin) + "的手机号：" + admin.get("phone").getAsString()));
         host.clickDialog("呼叫");
-        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
-        assertEquals("请开启拨打电话权限", toast());
-        // the system's permission screen comes up instead of the dialer
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(host.app).getNextStartedActivity().getAction());
-        assertNull(shadowOf(host.app).getNextStartedActivity());
-
-        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
-        tap(a, 0);
-        host.clickDialog("呼叫");
+        // the dialer waits for the user's answer on the system's permission screen
+        assertNull(shadowOf(host.app).peekNextStartedActivity().getComponent());
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, host.answerPermissions(a, true));
         Intent call = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:" + admin.get("phone").getAsString(), call.getDataString());

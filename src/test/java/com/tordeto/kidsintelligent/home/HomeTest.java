@@ -198,6 +198,26 @@ public class HomeTest {
     }
 
     @Test
+    public void chatWaitsForTheUsersAnswerToItsPermissions() throws Exception {
+        MainActivity main = host.login(Host.newAccountWithRobot(PWD), PWD);
+        host.awaitRobot();
+        View chat = main.findViewById(R.id.main_home_chat);
+        int toasts = ShadowToast.shownToastCount();
+        chat.performClick();
+        host.idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(Arrays.asList(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(host.answerPermissions(main, false)));
+        assertTrue(toasted(host.app.getString(R.string.no_chat_permission)));
+
+        chat.performClick();
+        host.idle();
+        host.answerPermissions(main, true);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(SmallTalkActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void throughGameStripOpensStageAndStartsIt() throws Exception {
         long phone = Host.newAccountWithRobot(PWD);
         Peer me = new Peer(phone, PWD);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -96,9 +95,7 @@ public class UserInfoTest {
         info.findViewById(R.id.user_info_iv_avatar).performClick();
         host.idle();
         host.clickDialog("拍照");
-        assertEquals("请允许拍照及存储权限", Photos.toast());
-        shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        host.clickDialog("拍照");
+        host.answerPermissions(info, true);
         Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes its photo to the Uri it was given

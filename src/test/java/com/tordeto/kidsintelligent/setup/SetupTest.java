@@ -105,10 +105,6 @@ public class SetupTest {
         return Host.texts(activity.getWindow().getDecorView());
     }
 
-    private static String toast() {
-        return String.valueOf(Host.lastToast()).trim();
-    }
-
     /** The network the app last enabled, by name, or null. */
     private String lastEnabled() {
         Pair<Integer, Boolean> last = shadowOf(wifi).getLastEnabledNetwork();
@@ -144,14 +140,10 @@ public class SetupTest {
         ((EditText) input.findViewById(R.id.config_input_et_pwd)).setText("wifi-pass");
         input.findViewById(R.id.config_input_btn_next).performClick();
         ConfigTypeActivity type = host.await(ConfigTypeActivity.class, 10000);
-        // Without location access the app asks for it and says why.
+        // Without location access the app asks for it and goes on once the user grants it.
         type.findViewById(R.id.config_mode_btn_ap).performClick();
         host.idle();
-        assertEquals(host.app.getString(R.string.require_location_service_hint), toast());
-        assertTrue(Arrays.asList(shadowOf(type).getLastRequestedPermission().requestedPermissions)
-                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        shadowOf(host.app).grantPermissions(AP_PERMISSIONS);
-        type.findViewById(R.id.config_mode_btn_ap).performClick();
+        assertEquals(Arrays.asList(AP_PERMISSIONS), Arrays.asList(host.answerPermissions(type, true)));
         config = host.await(ConfigRobotActivity.class, 10000);
         assertTrue(texts(config).contains(host.app.getString(R.string.config_send_text2)));
 

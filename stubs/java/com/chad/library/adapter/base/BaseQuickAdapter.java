@@ -2,7 +2,7 @@
  * Local replacement of BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library, 2.9.x
  * API), written from the app's adapters and screens: one row layout bound by convert(), an optional
  * header and empty view, item and child clicks reported with the data index, load-more requested when
- * the last row is bound, and up-fetch state. Holders are created as the subclass's K type.
+ * the last row is bound. Holders are created as the subclass's K type.
  */
 package com.chad.library.adapter.base;
 
@@ -40,10 +40,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private boolean mLoadMoreEnable;
     private boolean mLoading;
-
-    private UpFetchListener mUpFetchListener;
-    private boolean mUpFetchEnable;
-    private boolean mUpFetching;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.mLayoutResId = layoutResId;
@@ -144,16 +140,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoadMoreEnable = false;
     }
 
+    /** Up-fetch would call an UpFetchListener, and the app sets none: nothing to keep. */
     public void setUpFetchEnable(boolean upFetch) {
-        this.mUpFetchEnable = upFetch;
     }
 
     public void setUpFetching(boolean upFetching) {
-        this.mUpFetching = upFetching;
-    }
-
-    public void setUpFetchListener(UpFetchListener upFetchListener) {
-        this.mUpFetchListener = upFetchListener;
     }
 
     int getHeaderLayoutCount() {
@@ -223,9 +214,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         int index = position - getHeaderLayoutCount();
-        if (mUpFetchEnable && !mUpFetching && index == 0 && mUpFetchListener != null) {
-            mUpFetchListener.onUpFetch();
-        }
         convert(holder, mData.get(index));
         if (index == mData.size() - 1 && mRequestLoadMoreListener != null && mLoadMoreEnable && !mLoading) {
             mLoading = true;

@@ -37,10 +37,6 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** The OkHttp request this one stands for. */
     protected abstract okhttp3.Request generateRequest();
 
