@@ -206,6 +206,24 @@ final class Http {
                     st.addTalk(t, J.s(q, "text"), J.s(q, "answer"));
                     return ok();
                 }
+                case "/standin/robot/online": { // for tests: the robot goes offline ("online": false) or back; its family hears of it
+                    Robot t = st.robots.get(J.l(q, "rid", -1));
+                    if (t == null) return rsp(3, "设备不存在");
+                    t.online = Boolean.parseBoolean(J.s(q, "online"));
+                    Mqtt.pushGroup(t, J.obj("cmd", "/robot/info/change", "Robot", st.robot(t).toString()), 0);
+                    return ok();
+                }
+                case "/standin/robot/chat": { // for tests: the robot posts a line, with its voice, to its family chat
+                    Robot t = st.robots.get(J.l(q, "rid", -1));
+                    if (t == null) return rsp(3, "设备不存在");
+                    String text = J.s(q, "text");
+                    long id = st.nextMsg++;
+                    String url = Media.store("chat/robot_" + t.gid + "_" + id + ".amr", Media.amr(1 + text.length() / 4));
+                    JsonObject m = J.obj("msg_id", id, "gid", t.gid, "id", t.rid, "type", "robot", "text", text, "url", url, "time", J.now(), "status", 0);
+                    st.chat(t.gid).add(m);
+                    Mqtt.pushGroup(t, J.obj("cmd", "/smalltalk/group/robot_message/other", "smalltalk_messages", m.toString()), 0);
+                    return J.put(ok(), "smalltalk_messages", m.toString());
+                }
                 case "/standin/update-once": // for tests: the next update answer takes these fields; "fail" gives none (404)
                     st.updateOnce = q;
                     return ok();
@@ -289,11 +307,13 @@ final class Http {
                     return J.put(ok(), "data", J.obj("gradeList", st.textbook.get("grades")));
                 case "/Y10D/textbook/tab/subject/query":
                     return J.put(ok(), "data", J.obj("subjectList", st.textbook.get("subjects")));
-                case "/Y10D/tab_album/search": {
-                    List<JsonObject> list = new ArrayList<>();
-                    for (JsonObject al : Store.slice(st.albums, J.i(q, "pageNum", 1) - 1, J.i(q, "pageSize", 10)))
-                        list.add(J.obj("album_id", J.s(al, "albumId"), "album_img", J.s(al, "albumImg"), "album_name", J.s(al, "albumName"), "count", J.i(al, "albumCount", 0)));
-                    return J.put(ok(), "dataList", J.arr(list));
+                case "/Y10D/tab_album/search": { // the seed's textbook albums of the versions, grade and subject asked for (each only when given)
+                    List<JsonObject> found = new ArrayList<>();
+                    for (var e : st.textbook.getAsJsonArray("albums")) {
+                        JsonObject al = e.getAsJsonObject();
+                        if (tagged(al, q, "versions") && tagged(al, q, "grade") && tagged(al, q, "subject")) found.add(al);
+                    }
+                    return J.put(ok(), "dataList", J.arr(Store.slice(found, J.i(q, "pageNum", 1) - 1, J.i(q, "pageSize", 10))));
                 }
                 default:
                     break;
@@ -308,7 +328,8 @@ final class Http {
                     if (!J.s(q, "nickName").isEmpty()) a.nickname = J.s(q, "nickName");
                     if (!J.s(q, "identity").isEmpty()) a.identity = J.s(q, "identity");
                     byte[] icon = Media.b64(J.s(q, "icon"));
-                    if (icon != null) a.iconUrl = Media.store("avatar/user_" + a.id + "_" + Media.next() + "." + Media.imageExt(icon), icon);
+                    // one file per user: the URL the app keeps shows the new picture
+                    if (icon != null) a.iconUrl = Media.store("avatar/user_" + a.id + "." + Media.imageExt(icon), icon);
                     return J.put(J.put(ok(), "iconUrl", a.iconUrl), "User", st.user(a).toString());
                 }
                 case "/robot/bind": {
@@ -388,7 +409,7 @@ final class Http {
                     int albumId = J.i(q, "albumId", -1);
                     List<JsonObject> ts = st.tracksOf(albumId);
                     if (ts.isEmpty()) return rsp(1, "专辑无内容");
-                    RobotSim.playAlbum(r, ts, J.i(q, "mode", -1));
+                    RobotSim.playAlbum(r, ts, J.i(q, "mode", 0)); // "mode" is the index of the track to start from
                     return J.put(ok(), "play_list", J.text(r.queue));
                 }
                 case "/smalltalk/message/user/send": {
@@ -441,6 +462,12 @@ final class Http {
 
     private static boolean known(String path) {
         return KNOWN.contains(path);
+    }
+
+    /** Whether a textbook album has the tag's value that the query asks for; an empty or missing one asks for any. */
+    private static boolean tagged(JsonObject album, JsonObject q, String tag) {
+        String want = J.s(q, tag);
+        return want.isEmpty() || want.equals(J.s(album, tag));
     }
 
     /** 0 ok (code consumed), 1 expired, 2 wrong or none sent. */

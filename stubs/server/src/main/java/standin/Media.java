@@ -158,6 +158,14 @@ final class Media {
         return b.array();
     }
 
+    /** An AMR-NB file (the chat's voice) of the given length: 12.2 kbit/s frames of 20 ms, their speech bits zero. */
+    static byte[] amr(int seconds) {
+        byte[] amr = new byte[6 + seconds * 50 * 32];
+        System.arraycopy("#!AMR\n".getBytes(), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3C; // frame header: mode 7, quality bit
+        return amr;
+    }
+
     /** An Ogg Speex narrowband file of the given length made of "null mode" (silent) frames. */
     static byte[] spx(int seconds) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

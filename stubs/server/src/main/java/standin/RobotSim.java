@@ -210,12 +210,11 @@ final class RobotSim {
         return 0;
     }
 
-    /** Plays a whole album: the queue becomes the album's tracks. */
-    static void playAlbum(Robot r, List<JsonObject> albumTracks, int mode) {
+    /** Plays a whole album: the queue becomes the album's tracks, played from the one at index start (else the first); the play mode stays. */
+    static void playAlbum(Robot r, List<JsonObject> albumTracks, int start) {
         r.queue.clear();
         for (JsonObject t : albumTracks) r.queue.add(t.deepCopy());
-        if (mode >= 0 && mode <= 3) r.mode = mode;
-        if (!r.queue.isEmpty()) startTrack(r, r.queue.get(0));
+        if (!r.queue.isEmpty()) startTrack(r, r.queue.get(start >= 0 && start < r.queue.size() ? start : 0));
         pushState(r);
     }
 

@@ -11,6 +11,7 @@ import com.rallarix.robot.bean.AlbumBean;
 import com.rallarix.robot.bean.AlbumContentBean;
 import com.rallarix.robot.bean.BabyTalkMessageBean;
 import com.rallarix.robot.bean.GroupRobotBean;
+import com.rallarix.robot.bean.TextbookAlbumBean;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.rsp.AlbumContentPage;
 import com.rallarix.robot.rsp.HttpLoginRsp;
@@ -88,8 +89,12 @@ public class SdkCallsTest {
         assertNotNull(ok(cb -> sdk.queryTextbookVersionTabData(1, (RequestCallback) cb)));
         assertNotNull(ok(cb -> sdk.queryTextbookGradeTabData(1, "1", "MOONA1", (RequestCallback) cb)));
         assertNotNull(ok(cb -> sdk.queryTextbookSubjectTabData(1, "MOONA1", (RequestCallback) cb)));
-        List<?> albums = ok(cb -> sdk.queryTextbookAlbumListData(1, "1", "1", "MOONA1", 1, 10, (RequestCallback) cb));
-        assertFalse(albums.isEmpty());
+        // forwarded by position: subject, versions, grade
+        List<TextbookAlbumBean> albums = ok(cb -> sdk.queryTextbookAlbumListData(1, "语文", "人教版", "一年级", 1, 10, (RequestCallback) cb));
+        assertEquals(1, albums.size());
+        assertEquals("人教版一年级语文", albums.get(0).getAlbum_name());
+        assertEquals(4, ((List<?>) ok(cb -> sdk.queryTextbookAlbumListData(1, "语文", null, null, 1, 10, (RequestCallback) cb))).size());
+        assertTrue(((List<?>) ok(cb -> sdk.queryTextbookAlbumListData(1, "英语", "人教版", "三年级", 1, 10, (RequestCallback) cb))).isEmpty());
     }
 
     @Test

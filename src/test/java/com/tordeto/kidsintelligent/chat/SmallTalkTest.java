@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tordeto.kidsintelligent.Host;
 import com.tordeto.kidsintelligent.R;
@@ -198,6 +199,21 @@ public class SmallTalkTest {
         assertTrue(played.get(0), played.get(0).matches(".*/chat_\\d+\\.arm"));
         assertArrayEquals(voice, java.nio.file.Files.readAllBytes(new java.io.File(played.get(0)).toPath()));
         assertTrue(((ImageView) row.findViewById(R.id.chat_msg_iv_voice)).getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void robotsLineCountsOnHomeAndShowsUnderTheBabysNameWithItsVoice() throws Exception {
+        login();
+        TextView badge = main.findViewById(R.id.main_home_chat_unread);
+        String said = Host.post("/standin/robot/chat", "{\"rid\":" + RobotManager.getInstance().getmRobot().getRid() + ",\"text\":\"我想听故事\"}");
+        host.waitFor("the unread badge", 20000, () -> badge.isShown() && "1".contentEquals(badge.getText()));
+
+        SmallTalkActivity chat = openChat().get();
+        host.waitFor("the robot's line", 20000, () -> count(list(chat)) == 1);
+        assertTrue(rows(list(chat)).get(0), rows(list(chat)).get(0).endsWith("\n宝宝\n我想听故事\n"));
+        Matcher url = Pattern.compile("/files/chat/\\w+\\.amr").matcher(said);
+        assertTrue(said, url.find());
+        assertEquals(100, amrFrames(ChatSupport.download(Host.URL_BASE + url.group())));
     }
 
     @Test

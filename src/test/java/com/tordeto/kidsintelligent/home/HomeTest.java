@@ -218,6 +218,25 @@ public class HomeTest {
     }
 
     @Test
+    public void robotGoingOfflineGreysItsNameAndComingBackRestoresIt() throws Exception {
+        MainActivity main = host.login(Host.newAccountWithRobot(PWD), PWD);
+        host.awaitRobot();
+        long rid = RobotManager.getInstance().getmRobot().getRid();
+        TextView name = main.findViewById(R.id.action_main_tv_name);
+        ImageView online = main.findViewById(R.id.main_home_iv_online);
+        int on = host.app.getColor(R.color.color_5c);
+        int off = host.app.getColor(R.color.color_93);
+        assertEquals(on, name.getCurrentTextColor());
+
+        Host.post("/standin/robot/online", "{\"rid\":" + rid + ",\"online\":false}");
+        host.waitFor("the grey name", 20000, () -> name.getCurrentTextColor() == off);
+        assertEquals(0, online.getDrawable().getLevel());
+        Host.post("/standin/robot/online", "{\"rid\":" + rid + ",\"online\":true}");
+        host.waitFor("the name back", 20000, () -> name.getCurrentTextColor() == on);
+        assertEquals(1, online.getDrawable().getLevel());
+    }
+
+    @Test
     public void throughGameStripOpensStageAndStartsIt() throws Exception {
         long phone = Host.newAccountWithRobot(PWD);
         Peer me = new Peer(phone, PWD);

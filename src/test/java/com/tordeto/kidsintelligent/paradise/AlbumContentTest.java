@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.tordeto.kidsintelligent.Host;
@@ -74,6 +76,18 @@ public class AlbumContentTest {
             Intent next = shadowOf(host.app).peekNextStartedActivity();
             return next != null && PlayListActivity.class.getName().equals(next.getComponent().getClassName());
         });
+    }
+
+    @Test
+    public void playAllStartsTheAlbumFromItsFirstTrackInTheRobotsPlayMode() throws Exception {
+        MainActivity main = Screens.openParadise(host, Host.newAccountWithRobot(PWD), PWD);
+        host.awaitRobot();
+        openFirstRecommendedAlbum(main).findViewById(R.id.album_content_btn_play_all).performClick();
+        PlayListActivity play = host.await(PlayListActivity.class, 20000);
+        TextView title = play.findViewById(R.id.play_head_tv_music_name);
+        host.waitFor("the robot's state", 20000, () -> "小星星".contentEquals(title.getText()));
+        ImageView mode = play.findViewById(R.id.play_head_iv_mode);
+        assertEquals(R.drawable.selector_btn_music_order, shadowOf(mode.getDrawable()).getCreatedFromResId());
     }
 
     @Test

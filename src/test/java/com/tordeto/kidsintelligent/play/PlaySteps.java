@@ -47,11 +47,11 @@ public abstract class PlaySteps {
         return playAlbum(albumId);
     }
 
-    /** The robot plays the album from its first track (mode 1, in order); returns its new queue. */
+    /** The robot plays the album from its first track (index 0, as 播放全部 sends); returns its new queue. */
     List<AlbumContentBean> playAlbum(int albumId) {
         final List<AlbumContentBean> queue = new ArrayList<>();
         final boolean[] done = {false};
-        SdkHelper.getInstance().sendPlayAlbum(rid, 1, albumId, new RequestCallback<List<AlbumContentBean>>() {
+        SdkHelper.getInstance().sendPlayAlbum(rid, 0, albumId, new RequestCallback<List<AlbumContentBean>>() {
             public void onResponse(List<AlbumContentBean> list) {
                 queue.addAll(list);
                 done[0] = true;

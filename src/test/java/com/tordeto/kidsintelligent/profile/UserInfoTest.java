@@ -18,10 +18,13 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tordeto.kidsintelligent.Host;
+import com.tordeto.kidsintelligent.Others;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.UserInfoActivity;
+import com.tordeto.kidsintelligent.manager.UserManager;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.util.Base64;
 
 /** The parent's own profile (UserInfoActivity), opened from the avatar on the My tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +94,14 @@ public class UserInfoTest {
     @Test
     public void avatarFromTheCameraIsCroppedShownAndSaved() throws Exception {
         long phone = Host.newAccount(PWD);
+        // an avatar saved before (on another phone): the app keeps its URL from the login
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("session", Others.login(phone, PWD).get("session").getAsString());
+        earlier.addProperty("icon", Base64.getEncoder().encodeToString(Photos.png(40, 40, 0xFFCC3333)));
+        Others.post("/user/info/update", earlier);
         UserInfoActivity info = openFromMyTab(phone);
+        String kept = UserManager.getInstance().getUserInfo().getIconUrl();
+        assertTrue(kept, kept.contains("/files/avatar/user_"));
 
         info.findViewById(R.id.user_info_iv_avatar).performClick();
         host.idle();
@@ -126,7 +137,8 @@ public class UserInfoTest {
         // avatar's arrival is checked here, not its pixels.)
         String saved = Photos.standinLine("HTTP<", "/user/info/update", "\\\"phone\\\":" + phone);
         assertNotNull(saved);
-        assertTrue(saved, saved.contains("/files/avatar/user_"));
+        // the new picture stands at the URL the app keeps
+        assertTrue(saved, saved.contains("\"iconUrl\":\"" + kept + "\""));
         // no identity was chosen: the save sends the default one
         assertTrue(saved, saved.contains("\\\"identity\\\":\\\"妈妈\\\""));
     }
