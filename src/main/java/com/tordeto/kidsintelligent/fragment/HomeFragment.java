@@ -562,6 +562,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     .dontAnimate();
 
             GlideLoaderManager.getInstance().displayImage(getActivity(), babyInfoBean.getIconUrl(), babyIcon, options);
+            babyIcon.setBorderWidth(ConvertUtils.dp2px(2));
             babyName.setText(babyInfoBean.getNickName());
             babyAge.setText(AppUtils.getBabyAgeString(babyInfoBean.getBirthdate()));
             babyAdvice.setText(babyInfoBean.getAdvice());

@@ -2,6 +2,7 @@ package com.tordeto.kidsintelligent.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class DeviceManagerTest {
         main = start(host, me);
         main.findViewById(R.id.main_home_iv_manager).performClick();
         DeviceManagerActivity dev = host.await(DeviceManagerActivity.class, 10000);
+        // no baby yet: no empty age pill
+        assertNull(dev.findViewById(R.id.device_manager_tv_baby_age).getBackground());
 
         dev.findViewById(R.id.device_manager_layout_name).performClick();
         host.idle();

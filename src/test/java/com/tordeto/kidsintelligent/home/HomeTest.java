@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -126,6 +127,7 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void babyCardAndBirthdayGreetingOnce() throws Exception {
         long phone = Host.newAccountWithRobot(PWD);
         Peer me = new Peer(phone, PWD);
@@ -138,6 +140,11 @@ public class HomeTest {
         assertEquals("3岁", ((TextView) main.findViewById(R.id.main_home_tv_baby_age)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.main_home_tv_baby_advice)).getText().toString().startsWith("豆豆3岁0个月"));
         assertFalse(main.findViewById(R.id.main_home_layout_baby0).isShown());
+        // the avatar's ring in the princess colour
+        View icon = main.findViewById(R.id.main_home_iv_baby_icon);
+        Bitmap drawn = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888);
+        icon.draw(new Canvas(drawn));
+        assertEquals(host.app.getColor(R.color.color_ff4f), drawn.getPixel(icon.getWidth() / 2, 1));
 
         Dialog greeting = Host.lastDialog();
         String text = Host.texts(greeting.getWindow().getDecorView());
