@@ -217,12 +217,7 @@ final class Http {
                     Robot t = st.robots.get(J.l(q, "rid", -1));
                     if (t == null) return rsp(3, "设备不存在");
                     String text = J.s(q, "text");
-                    long id = st.nextMsg++;
-                    String url = Media.store("chat/robot_" + t.gid + "_" + id + ".amr", Media.amr(1 + text.length() / 4));
-                    JsonObject m = J.obj("msg_id", id, "gid", t.gid, "id", t.rid, "type", "robot", "text", text, "url", url, "time", J.now(), "status", 0);
-                    st.chat(t.gid).add(m);
-                    Mqtt.pushGroup(t, J.obj("cmd", "/smalltalk/group/robot_message/other", "smalltalk_messages", m.toString()), 0);
-                    return J.put(ok(), "smalltalk_messages", m.toString());
+                    return J.put(ok(), "smalltalk_messages", chat(st, t, t.rid, "robot", text, Media.amr(1 + text.length() / 4)).toString());
                 }
                 case "/standin/update-once": // for tests: the next update answer takes these fields; "fail" gives none (404)
                     st.updateOnce = q;
@@ -416,12 +411,7 @@ final class Http {
                     String text = J.s(q, "text");
                     byte[] voice = Media.b64(J.s(q, "voiceBase64Str"));
                     if (text.isEmpty() && voice == null) return rsp(1, "内容为空");
-                    long id = st.nextMsg++;
-                    String url = voice == null ? "" : Media.store("chat/voice_" + r.gid + "_" + id + ".amr", voice);
-                    JsonObject m = J.obj("msg_id", id, "gid", r.gid, "id", a.id, "type", "phone", "text", text, "url", url, "time", J.now(), "status", 0);
-                    st.chat(r.gid).add(m);
-                    Mqtt.pushGroup(r, J.obj("cmd", "/smalltalk/group/user_message/other", "smalltalk_messages", m.toString()), a.id);
-                    return J.put(ok(), "smalltalk_messages", m.toString());
+                    return J.put(ok(), "smalltalk_messages", chat(st, r, a.id, "phone", text, voice).toString());
                 }
                 case "/smalltalk/group/member/query": {
                     List<JsonObject> users = new ArrayList<>();
@@ -462,6 +452,21 @@ final class Http {
 
     private static boolean known(String path) {
         return KNOWN.contains(path);
+    }
+
+    /**
+     * A message of a robot's family chat from a phone (type "phone") or the robot itself ("robot"), its voice kept as an
+     * AMR file: stored with the group's messages and pushed to the members but its sender.
+     */
+    private static JsonObject chat(Store st, Robot r, long senderId, String type, String text, byte[] voice) throws Exception {
+        long id = st.nextMsg++;
+        boolean robot = type.equals("robot");
+        String url = voice == null ? "" : Media.store("chat/" + (robot ? "robot_" : "voice_") + r.gid + "_" + id + ".amr", voice);
+        JsonObject m = J.obj("msg_id", id, "gid", r.gid, "id", senderId, "type", type, "text", text, "url", url, "time", J.now(), "status", 0);
+        st.chat(r.gid).add(m);
+        Mqtt.pushGroup(r, J.obj("cmd", robot ? "/smalltalk/group/robot_message/other" : "/smalltalk/group/user_message/other",
+                "smalltalk_messages", m.toString()), robot ? 0 : (int) senderId);
+        return m;
     }
 
     /** Whether a textbook album has the tag's value that the query asks for; an empty or missing one asks for any. */
