@@ -2,6 +2,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -299,9 +300,9 @@ final class Http {
                 case "/Y10D/textbook/tab/versions/query":
                     return J.put(ok(), "data", J.obj("versionsList", st.textbook.get("versions")));
                 case "/Y10D/textbook/tab/grade/query":
-                    return J.put(ok(), "data", J.obj("gradeList", st.textbook.get("grades")));
+                    return J.put(ok(), "data", J.obj("gradeList", J.arr(tabValues(st, q, "grades", "grade"))));
                 case "/Y10D/textbook/tab/subject/query":
-                    return J.put(ok(), "data", J.obj("subjectList", st.textbook.get("subjects")));
+                    return J.put(ok(), "data", J.obj("subjectList", J.arr(tabValues(st, q, "subjects", "subject"))));
                 case "/Y10D/tab_album/search": { // the seed's textbook albums of the versions, grade and subject asked for (each only when given)
                     List<JsonObject> found = new ArrayList<>();
                     for (var e : st.textbook.getAsJsonArray("albums")) {
@@ -467,6 +468,21 @@ final class Http {
         Mqtt.pushGroup(r, J.obj("cmd", robot ? "/smalltalk/group/robot_message/other" : "/smalltalk/group/user_message/other",
                 "smalltalk_messages", m.toString()), robot ? 0 : (int) senderId);
         return m;
+    }
+
+    /** The seed's values of a tab (in its order) that at least one textbook album of the asked versions and subject has. */
+    private static List<JsonElement> tabValues(Store st, JsonObject q, String list, String tag) {
+        List<JsonElement> values = new ArrayList<>();
+        for (var v : st.textbook.getAsJsonArray(list)) {
+            for (var e : st.textbook.getAsJsonArray("albums")) {
+                JsonObject al = e.getAsJsonObject();
+                if (v.getAsString().equals(J.s(al, tag)) && tagged(al, q, "versions") && tagged(al, q, "subject")) {
+                    values.add(v);
+                    break;
+                }
+            }
+        }
+        return values;
     }
 
     /** Whether a textbook album has the tag's value that the query asks for; an empty or missing one asks for any. */

@@ -222,8 +222,8 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
                 return;
             }
             List<MediaEntity> realy = getShowRealyList();
-            // With zero or one image, nothing happens and no message is shown.
-            if (realy != null && realy.size() <= 1) {
+            // With no image, nothing happens and no message is shown.
+            if (realy != null && realy.size() < 1) {
                 return;
             }
             uploadFeedbackPicture(realy,0);

@@ -12,6 +12,8 @@ import com.rallarix.robot.bean.AlbumContentBean;
 import com.rallarix.robot.bean.BabyTalkMessageBean;
 import com.rallarix.robot.bean.GroupRobotBean;
 import com.rallarix.robot.bean.TextbookAlbumBean;
+import com.rallarix.robot.bean.TextbookGradeTabEntity;
+import com.rallarix.robot.bean.TextbookSubjectTabEntity;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.rsp.AlbumContentPage;
 import com.rallarix.robot.rsp.HttpLoginRsp;
@@ -87,14 +89,24 @@ public class SdkCallsTest {
     @Test
     public void textbookTabsAndAlbums() {
         assertNotNull(ok(cb -> sdk.queryTextbookVersionTabData(1, (RequestCallback) cb)));
-        assertNotNull(ok(cb -> sdk.queryTextbookGradeTabData(1, "1", "MOONA1", (RequestCallback) cb)));
-        assertNotNull(ok(cb -> sdk.queryTextbookSubjectTabData(1, "MOONA1", (RequestCallback) cb)));
+        // the grades (subjects) that the albums of the asked versions (and subject) have, in the seed's order
+        assertEquals(List.of("一年级", "二年级", "三年级"), grades("人教版", ""));
+        assertEquals(List.of("一年级", "三年级"), grades("北师大版", ""));
+        assertEquals(List.of("三年级"), grades("北师大版", "英语"));
+        assertTrue(grades("不存在版", "").isEmpty());
+        assertEquals(List.of("语文", "英语"), ((TextbookSubjectTabEntity) ok(cb -> sdk.queryTextbookSubjectTabData(1, "人教版", (RequestCallback) cb))).getSubjectList());
+        assertTrue(((TextbookSubjectTabEntity) ok(cb -> sdk.queryTextbookSubjectTabData(1, "不存在版", (RequestCallback) cb))).getSubjectList().isEmpty());
         // forwarded by position: subject, versions, grade
         List<TextbookAlbumBean> albums = ok(cb -> sdk.queryTextbookAlbumListData(1, "语文", "人教版", "一年级", 1, 10, (RequestCallback) cb));
         assertEquals(1, albums.size());
         assertEquals("人教版一年级语文", albums.get(0).getAlbum_name());
         assertEquals(4, ((List<?>) ok(cb -> sdk.queryTextbookAlbumListData(1, "语文", null, null, 1, 10, (RequestCallback) cb))).size());
         assertTrue(((List<?>) ok(cb -> sdk.queryTextbookAlbumListData(1, "英语", "人教版", "三年级", 1, 10, (RequestCallback) cb))).isEmpty());
+    }
+
+    /** The grade tab's list, versions and subject forwarded by position. */
+    private List<String> grades(String versions, String subject) {
+        return ((TextbookGradeTabEntity) ok(cb -> sdk.queryTextbookGradeTabData(1, versions, subject, (RequestCallback) cb))).getGradeList();
     }
 
     @Test

@@ -123,7 +123,7 @@ public class FeedbackTest {
         assertEquals("请输入反馈内容！", Photos.toast());
 
         text.setText("不能连网");
-        pickPhotos(feedback, photos(2));
+        pickPhotos(feedback, photos(1));
         feedback.findViewById(R.id.feedback_btn_confirm).performClick();
         assertEquals("请添加设备", Photos.toast());
         assertTrue(!feedback.isFinishing());
