@@ -304,11 +304,7 @@ final class Http {
                 case "/Y10D/textbook/tab/subject/query":
                     return J.put(ok(), "data", J.obj("subjectList", J.arr(tabValues(st, q, "subjects", "subject"))));
                 case "/Y10D/tab_album/search": { // the seed's textbook albums of the versions, grade and subject asked for (each only when given)
-                    List<JsonObject> found = new ArrayList<>();
-                    for (var e : st.textbook.getAsJsonArray("albums")) {
-                        JsonObject al = e.getAsJsonObject();
-                        if (tagged(al, q, "versions") && tagged(al, q, "grade") && tagged(al, q, "subject")) found.add(al);
-                    }
+                    List<JsonObject> found = textbookAlbums(st, q, "versions", "grade", "subject");
                     return J.put(ok(), "dataList", J.arr(Store.slice(found, J.i(q, "pageNum", 1) - 1, J.i(q, "pageSize", 10))));
                 }
                 default:
@@ -472,17 +468,24 @@ final class Http {
 
     /** The seed's values of a tab (in its order) that at least one textbook album of the asked versions and subject has. */
     private static List<JsonElement> tabValues(Store st, JsonObject q, String list, String tag) {
+        List<JsonObject> albums = textbookAlbums(st, q, "versions", "subject");
         List<JsonElement> values = new ArrayList<>();
         for (var v : st.textbook.getAsJsonArray(list)) {
-            for (var e : st.textbook.getAsJsonArray("albums")) {
-                JsonObject al = e.getAsJsonObject();
-                if (v.getAsString().equals(J.s(al, tag)) && tagged(al, q, "versions") && tagged(al, q, "subject")) {
-                    values.add(v);
-                    break;
-                }
-            }
+            if (albums.stream().anyMatch(al -> v.getAsString().equals(J.s(al, tag)))) values.add(v);
         }
         return values;
+    }
+
+    /** The seed's textbook albums that have, for each of the tags, the value the query asks for. */
+    private static List<JsonObject> textbookAlbums(Store st, JsonObject q, String... tags) {
+        List<JsonObject> found = new ArrayList<>();
+        for (var e : st.textbook.getAsJsonArray("albums")) {
+            JsonObject al = e.getAsJsonObject();
+            boolean match = true;
+            for (String tag : tags) match &= tagged(al, q, tag);
+            if (match) found.add(al);
+        }
+        return found;
     }
 
     /** Whether a textbook album has the tag's value that the query asks for; an empty or missing one asks for any. */
