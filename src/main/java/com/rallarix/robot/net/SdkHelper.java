@@ -179,7 +179,7 @@ public class SdkHelper {
     /**
      * Fails at once with -1 when there is no network. The id and session are stored in fields
      * because onServiceConnected runs later and connects with them. Any socket service already
-     * running is stopped before binding again.
+     * running is stopped and its binding released before binding again.
      */
     public void connectSocket(long userId, String session, RequestCallback<UserInfoBean> callback) {
         if (!NetworkUtils.isConnected()) {
@@ -190,6 +190,9 @@ public class SdkHelper {
         mSession = session;
         if (mSocketService != null) {
             mSocketService.stopSelf();
+        }
+        if (mServiceConnection != null) {
+            mContext.unbindService(mServiceConnection);
         }
         // The connect request is sent only after binding completes. A lost service is reported as
         // -101 through the same callback that receives the connect result.
@@ -251,11 +254,11 @@ public class SdkHelper {
                 if (rsp == null) {
                     callback.onFail(response.code(), response.message());
                 } else if (rsp.getRet() == 0) {
-                    callback.onResponse(rsp);
-                    // A successful login stores the user id and session. Later HTTP and MQTT calls
-                    // read them from these fields.
+                    // A successful login stores the user id and session before the callback runs.
+                    // Later HTTP and MQTT calls read them from these fields.
                     mUserId = rsp.getId();
                     mSession = rsp.getSession();
+                    callback.onResponse(rsp);
                 } else {
                     callback.onFail(response.body().getRet(), response.body().getMsg());
                 }
@@ -577,18 +580,16 @@ public class SdkHelper {
                                 callback.onFail(response.code(), response.message());
                                 return;
                             }
-                            InputStream inputStream = response.body().byteStream();
-                            FileOutputStream fos = new FileOutputStream(file);
-                            BufferedInputStream bis = new BufferedInputStream(inputStream);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = bis.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
-                                fos.flush();
+                            try (InputStream inputStream = response.body().byteStream();
+                                 FileOutputStream fos = new FileOutputStream(file);
+                                 BufferedInputStream bis = new BufferedInputStream(inputStream)) {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = bis.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                    fos.flush();
+                                }
                             }
-                            fos.close();
-                            bis.close();
-                            inputStream.close();
                             callback.onResponse("");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -634,18 +635,16 @@ public class SdkHelper {
                                 callback.onFail(response.code(), response.message());
                                 return;
                             }
-                            InputStream inputStream = response.body().byteStream();
-                            FileOutputStream fos = new FileOutputStream(file);
-                            BufferedInputStream bis = new BufferedInputStream(inputStream);
-                            byte[] buffer = new byte[1024];
-                            int len;
-                            while ((len = bis.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len);
-                                fos.flush();
+                            try (InputStream inputStream = response.body().byteStream();
+                                 FileOutputStream fos = new FileOutputStream(file);
+                                 BufferedInputStream bis = new BufferedInputStream(inputStream)) {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = bis.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len);
+                                    fos.flush();
+                                }
                             }
-                            fos.close();
-                            bis.close();
-                            inputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (file != null && file.exists()) {
@@ -788,7 +787,11 @@ public class SdkHelper {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onResponse(response.body());
+                if (response.body() == null) {
+                    callback.onFail(response.code(), response.message());
+                } else {
+                    callback.onResponse(response.body());
+                }
             }
 
             @Override
@@ -1239,6 +1242,7 @@ public class SdkHelper {
                 } else {
                     callback.onFail(rsp.getRet(), rsp.getMsg());
                 }
+                mHttpRequestCallbackMap.remove(callback);
             }
 
             @Override
@@ -1246,6 +1250,7 @@ public class SdkHelper {
                 // Transport failures here report -1 with the throwable's message instead of the
                 // -100 network message.
                 callback.onFail(-1, t.getMessage());
+                mHttpRequestCallbackMap.remove(callback);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);

@@ -17,6 +17,7 @@ import com.rallarix.robot.bean.TextbookSubjectTabEntity;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.rsp.AlbumContentPage;
 import com.rallarix.robot.rsp.HttpLoginRsp;
+import com.sun.net.httpserver.HttpServer;
 import com.tordeto.kidsintelligent.Host;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -165,8 +167,33 @@ public class SdkCallsTest {
     }
 
     @Test
-    public void failuresReachOnFailWithTheirCodes() {
+    public void loginCallbackRequestsGoOutAsTheNewUser() throws Exception {
+        long phone = Host.newAccount(PWD);
+        ok(cb -> sdk.userPwdLogin(String.valueOf(phone), PWD, "RS10", new RequestCallback<HttpLoginRsp>() {
+            @Override
+            public void onResponse(HttpLoginRsp rsp) {
+                sdk.queryCollectionContentList((RequestCallback) cb);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                cb.onFail(errCode, errMsg);
+            }
+        }));
+        assertEquals(1, Host.logLines("POST /collectionList/query", "\"user_id\":\"" + Host.userId(phone, PWD) + "\"").size());
+    }
+
+    @Test
+    public void failuresReachOnFailWithTheirCodes() throws Exception {
         assertEquals(Integer.valueOf(1), call(cb -> sdk.bindRobot("not-a-serial", "x", (RequestCallback) cb)).code);
+        // an error status with no body: its code
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> ex.sendResponseHeaders(503, -1));
+        down.start();
+        SPUtils.getInstance().put("url_base", "http://127.0.0.1:" + down.getAddress().getPort(), true);
+        sdk.init(host.app);
+        assertEquals(Integer.valueOf(503), call(cb -> sdk.checkAccountExist(13700000000L, "RS10", (RequestCallback) cb)).code);
+        down.stop(0);
         SPUtils.getInstance().put("url_base", "http://127.0.0.1:9", true);
         sdk.init(host.app);
         assertEquals(Integer.valueOf(-100), call(cb -> sdk.getUpdateInfo("MOON-A1", (RequestCallback) cb)).code);

@@ -3,6 +3,7 @@ package com.tordeto.kidsintelligent.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.tordeto.kidsintelligent.Host;
 import com.tordeto.kidsintelligent.activity.LoginActivity;
@@ -60,5 +61,14 @@ public class SplashTest {
         host.await(LoginActivity.class, 12000);
         assertTrue(Steps.log(mark).contains("MQTT> " + userId + " /user/login "));
         assertTrue(splash.isFinishing());
+        // Logging in there connects again: the start's bindings are released, one of each is left.
+        host.login(phone, "abc12345");
+        assertEquals(1, bindings(host, "com.rallarix.robot.net.SdkHelper"));
+        assertEquals(1, bindings(host, "org.eclipse.paho.android.service.MqttAndroidClient"));
+    }
+
+    /** The service bindings the app holds whose connection is of the given class. */
+    private static long bindings(Host host, String owner) {
+        return shadowOf(host.app).getBoundServiceConnections().stream().filter(c -> c.getClass().getName().startsWith(owner)).count();
     }
 }
