@@ -77,6 +77,7 @@ import retrofit2.Response;
  * A singleton that wraps the HTTP calls and the MQTT socket service. Failures reach
  * RequestCallback.onFail with one of these codes: -100 when the request itself failed; the HTTP
  * status code or -1 when the body is empty; the server's ret otherwise. A ret of 0 means success.
+ * An HTTP call cancelled by unregisterCallback reports nothing.
  * The MQTT wrappers do nothing when no socket service is bound.
  */
 public class SdkHelper {
@@ -169,6 +170,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -237,6 +239,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -267,6 +270,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<HttpLoginRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -321,6 +325,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -371,6 +376,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -424,6 +430,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<CollectionListRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -500,6 +507,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<LogsRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -531,6 +539,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -553,6 +562,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<UpdateVersionBean> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -602,6 +612,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -660,6 +671,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -686,6 +698,7 @@ public class SdkHelper {
 
                     @Override
                     public void onFailure(Call<SetGameUserInfoResp> call, Throwable t) {
+                        if (call.isCanceled()) return;
                         Log.e("LX", "response Failure");
                         mHttpRequestCallbackMap.remove(callback);
                         callback.onFail(-100, "网络异常");
@@ -709,6 +722,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<GameSceneInfoRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 Log.e("LX", "response Failure");
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
@@ -733,6 +747,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<GameStoryInfoRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -775,6 +790,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<RobotsRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -796,6 +812,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -869,6 +886,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<SmallTalkMessageRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -906,7 +924,7 @@ public class SdkHelper {
     private boolean unregisterHttpCallback(RequestCallback callback) {
         Call call = mHttpRequestCallbackMap.get(callback);
         // A call that is already cancelled counts as not registered and is left in the map. After
-        // cancel, Retrofit may still deliver onFailure, which reports -100 to the callback.
+        // cancel, Retrofit still delivers onFailure, which each handler drops unreported.
         if (call != null && !call.isCanceled()) {
             call.cancel();
             mHttpRequestCallbackMap.remove(callback);
@@ -941,6 +959,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<AlbumsRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -972,6 +991,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<TextbookVersionTabResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -996,6 +1016,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<TextbookGradeTabResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -1020,6 +1041,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<TextbookSubjectTabResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -1045,6 +1067,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<TextbookAlbumListResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -1087,6 +1110,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BabyParadiseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1139,6 +1163,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<FindTagOrResourceRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1165,6 +1190,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<FindTagRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1191,6 +1217,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<FindResourceRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1222,6 +1249,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<AlbumContentRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1247,6 +1275,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 // Transport failures here report -1 with the throwable's message instead of the
                 // -100 network message.
                 callback.onFail(-1, t.getMessage());
@@ -1276,6 +1305,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<SendRoleMessageRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -1328,6 +1358,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1351,6 +1382,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BabyInfoRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1373,6 +1405,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<UploadPictureResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
             }
@@ -1432,6 +1465,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<SmalltalkMembersResp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
                 callback.onFail(-100, "网络异常");
             }
@@ -1454,6 +1488,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1477,6 +1512,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1500,6 +1536,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1523,6 +1560,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1558,6 +1596,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1593,6 +1632,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1622,6 +1662,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);
@@ -1655,6 +1696,7 @@ public class SdkHelper {
 
             @Override
             public void onFailure(Call<QueryFlipRsp> call, Throwable t) {
+                if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
                 callback.onFail(-100, "网络异常");
                 mHttpRequestCallbackMap.remove(callback);

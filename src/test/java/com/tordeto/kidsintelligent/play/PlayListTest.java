@@ -12,6 +12,7 @@ import com.tordeto.kidsintelligent.manager.RobotManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The robot's play queue (PlayListActivity), reached from Home's play button. */
@@ -110,5 +111,13 @@ public class PlayListTest extends PlaySteps {
         assertEquals(R.drawable.play_list_uncheck_favorites_img, image(play, R.id.play_head_iv_collection));
         assertEquals(1, sent("/collectionList/contents/add"));
         assertEquals(1, sent("/collectionList/content/del"));
+    }
+
+    @Test
+    public void queueLeftBeforeItsAnswerHearsNoMore() throws Exception {
+        robotPlaying(1);
+        // closed before the main thread takes the queue's answer: the cancelled call reports nothing
+        Robolectric.buildActivity(PlayListActivity.class).create().destroy();
+        host.advance(3000);
     }
 }
