@@ -108,6 +108,10 @@ public class DeviceInfoActivity extends BaseBarActivity {
             }
         };
 
+        // With no robot selected there is nothing to ask; the cached fields stay as they are.
+        if (RobotManager.getInstance().getmRobot() == null) {
+            return;
+        }
         if (NetworkUtils.isConnected()) {
             SdkHelper.getInstance()
                     .robotPushQueryDeviceInfo(

@@ -231,6 +231,9 @@ public class DeviceManagerTest {
         back(dev);
         assertEquals("未绑定设备", homeName());
         assertFalse(robotList().contains("小勇A1"));
+        // with no robot left, the device info screen still opens
+        DeviceInfoActivity info = host.launch(DeviceInfoActivity.class);
+        assertEquals("未知型号", ((TextView) info.findViewById(R.id.device_info_tv1)).getText().toString());
     }
 
     @Test
