@@ -3,6 +3,7 @@ package com.tordeto.kidsintelligent.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -436,17 +437,11 @@ public class BabyInfoActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             //上传头像
             String photoUrl = "";
-            // Avatar sent in order of preference: the newly cropped image, else the bitmap
-            // currently shown when a server icon exists, else an empty string.
+            // Only a newly cropped image is sent. Without one the string stays empty and the
+            // server keeps the stored avatar.
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //本地已修改
                 photoUrl = PhotoUtils.uriToBase64String(BabyInfoActivity.this, cropUri);
-            } else {
-                //本地未修改
-                if (!TextUtils.isEmpty(iconUrl)) {
-                    //上传当前显示头像转换的base64
-                    photoUrl = PhotoUtils.bitmapToBase64String(babyInfoIvAvatar.getBitmap());
-                }
             }
             // The default nickname is written into the field as well, so it is also what is shown
             // from then on.
@@ -518,8 +513,7 @@ public class BabyInfoActivity extends BaseBarActivity {
                 break;
             case 5003://调用剪切返回
                 if (resultCode == RESULT_OK) {
-                    // This URI is what updateBabyInfo uploads in preference to the displayed
-                    // bitmap.
+                    // This URI is what updateBabyInfo uploads; without it no avatar is sent.
                     cropUri = UCrop.getOutput(data);
                     LogUtils.i("crop success uri= " + cropUri);
                     GlideLoaderManager.getInstance().displayImage(BabyInfoActivity.this, cropUri, babyInfoIvAvatar, options);
@@ -539,6 +533,19 @@ public class BabyInfoActivity extends BaseBarActivity {
         if (type != 0) {
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may be in front long enough for this screen to be recreated.
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.tordeto.kidsintelligent.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -74,8 +74,8 @@ public class UserInfoActivity extends BaseBarActivity {
      */
     private Uri cameraUri;
     /**
-     * Set only after a successful crop. If it is non-null, the cropped image is uploaded instead
-     * of the current avatar.
+     * Set only after a successful crop. If it is non-null, the cropped image is uploaded; else no
+     * avatar is sent and the current one stays.
      */
     private Uri cropUri;
 
@@ -322,19 +322,11 @@ public class UserInfoActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             //头像信息
             String base64Avator = "";
-            // Avatar priority: the cropped image first, then whatever the ImageView currently
-            // shows if an original URL exists, otherwise an empty string.
+            // Only a cropped new picture is sent. Without one the string stays empty and the
+            // server keeps the stored avatar.
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //头像数据不为空，将Uri-->base64
                 base64Avator = PhotoUtils.uriToBase64String(this, cropUri);
-            } else if (!TextUtils.isEmpty(iconUrl)) {
-                //原始头像的url不为空，将bitMap转成base64
-                userInfoIvAvatar.setDrawingCacheEnabled(true);
-                // Copied before the cache is switched off, because disabling the drawing cache
-                // destroys the cached bitmap.
-                Bitmap bitmap = Bitmap.createBitmap(userInfoIvAvatar.getDrawingCache());
-                userInfoIvAvatar.setDrawingCacheEnabled(false);
-                base64Avator = PhotoUtils.bitmapToBase64String(bitmap);
             }
 
             // The defaults are written into the fields, so the same values are sent and also saved
@@ -393,6 +385,19 @@ public class UserInfoActivity extends BaseBarActivity {
                 break;
 
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may be in front long enough for this screen to be recreated.
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cameraUri = savedInstanceState.getParcelable("cameraUri");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.tordeto.kidsintelligent.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,11 +13,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.tordeto.kidsintelligent.Host;
@@ -29,6 +33,7 @@ import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,6 +65,11 @@ public class UserInfoTest {
     @Test
     public void nicknameAndIdentityAreSavedAndShown() throws Exception {
         long phone = Host.newAccount(PWD);
+        byte[] stored = Photos.png(40, 40, 0xFFCC3333);
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("session", Others.login(phone, PWD).get("session").getAsString());
+        earlier.addProperty("icon", Base64.getEncoder().encodeToString(stored));
+        Others.post("/user/info/update", earlier);
         UserInfoActivity info = openFromMyTab(phone);
 
         info.findViewById(R.id.user_info_layout_name).performClick();
@@ -81,6 +91,11 @@ public class UserInfoTest {
         assertEquals("修改用户信息成功！", Photos.toast());
         String saved = Photos.standinLine("HTTP<", "/user/info/update", "\\\"phone\\\":" + phone);
         assertTrue(saved, saved.contains("\\\"nickname\\\":\\\"小明妈妈\\\"") && saved.contains("\\\"identity\\\":\\\"爸爸\\\""));
+        // no new picture was chosen: the stored avatar stays as it was
+        String kept = UserManager.getInstance().getUserInfo().getIconUrl();
+        try (okhttp3.Response rsp = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(kept).build()).execute()) {
+            assertArrayEquals(stored, rsp.body().bytes());
+        }
 
         Photos.backTo(host, main);
         assertEquals("小明妈妈", text(main, R.id.main_my_tv_name));
@@ -113,7 +128,11 @@ public class UserInfoTest {
         Uri photoUri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] photo = Photos.png(800, 600, 0xFF3366CC);
         shadowOf(host.app.getContentResolver()).registerInputStreamSupplier(photoUri, () -> new ByteArrayInputStream(photo));
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        // the screen is recreated while the camera is in front
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(info, state);
+        info = Robolectric.buildActivity(UserInfoActivity.class, info.getIntent()).setup(state).get();
+        shadowOf(info).callOnActivityResult(5001, Activity.RESULT_OK, null);
         host.idle();
 
         Uri cropped = UCrop.getOutput(Photos.crop(host, info));
