@@ -221,11 +221,8 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
                 ToastUtils.showShort("请输入反馈内容！");
                 return;
             }
+            // The text may go alone, with no image.
             List<MediaEntity> realy = getShowRealyList();
-            // With no image, nothing happens and no message is shown.
-            if (realy != null && realy.size() < 1) {
-                return;
-            }
             uploadFeedbackPicture(realy,0);
         }
     }
@@ -278,6 +275,8 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
             // Guards against a position that no longer exists in the data.
             if (position < adapter.getData().size()) {
                 adapter.remove(position);
+                // Below nine images the add tile comes back.
+                this.adapter.setNewData(getShowAllList(getShowRealyList()));
             }
         } else if (R.id.feedback_iv_picture == view.getId()) {
             List<MediaEntity> datas = adapter.getData();

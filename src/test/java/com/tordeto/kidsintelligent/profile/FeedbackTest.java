@@ -88,7 +88,8 @@ public class FeedbackTest {
         assertEquals(9, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedback_iv_del).performClick();
         host.idle();
-        assertEquals(8, grid.getAdapter().getItemCount());
+        // eight photos and the add tile again
+        assertEquals(9, grid.getAdapter().getItemCount());
 
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo network = cm.getActiveNetworkInfo();
@@ -123,6 +124,9 @@ public class FeedbackTest {
         assertEquals("请输入反馈内容！", Photos.toast());
 
         text.setText("不能连网");
+        // the text alone goes on to the submit
+        feedback.findViewById(R.id.feedback_btn_confirm).performClick();
+        assertEquals("请添加设备", Photos.toast());
         pickPhotos(feedback, photos(1));
         feedback.findViewById(R.id.feedback_btn_confirm).performClick();
         assertEquals("请添加设备", Photos.toast());
