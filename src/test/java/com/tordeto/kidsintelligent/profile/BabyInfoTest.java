@@ -99,7 +99,7 @@ public class BabyInfoTest {
         assertTrue(main.findViewById(R.id.main_home_iv_baby_sex).isShown());
 
         // saved again with no new picture: the stored avatar stays
-        String avatar = RobotManager.getInstance().getBabyInfo().getIconUrl();
+        String avatar = saved.replaceAll(".*(/files/avatar/baby_[0-9_]+\\.).*", "$1");
         click(main, R.id.main_home_layout_baby1);
         BabyInfoActivity again = host.await(BabyInfoActivity.class, 10000);
         click(again, R.id.baby_info_btn);
