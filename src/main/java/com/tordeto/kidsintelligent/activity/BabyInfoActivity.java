@@ -113,15 +113,15 @@ public class BabyInfoActivity extends BaseBarActivity {
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
             appBar.setTvTitle("宝宝信息");//宝宝信息
-            RequestOptions.placeholderOf(R.drawable.default_baby_icon);
+            options = RequestOptions.placeholderOf(R.drawable.default_baby_icon);
             // These options are kept in a field because onActivityResult reuses them for the
-            // cropped image, so both loads share the same error fallback.
-            options = RequestOptions.errorOf(R.drawable.default_baby_icon)
+            // cropped image, so both loads share the same placeholder and error fallback.
+            options = options.error(R.drawable.default_baby_icon)
                     .dontAnimate();
         } else {
             appBar.setTvTitle("完善宝宝信息");//完善宝宝信息
-            RequestOptions.placeholderOf(R.drawable.baby_info_add_avatar_img);
-            options = RequestOptions.errorOf(R.drawable.baby_info_add_avatar_img)
+            options = RequestOptions.placeholderOf(R.drawable.baby_info_add_avatar_img);
+            options = options.error(R.drawable.baby_info_add_avatar_img)
                     .dontAnimate();
         }
         // An empty advice string shows a prompt to fill in the info instead.

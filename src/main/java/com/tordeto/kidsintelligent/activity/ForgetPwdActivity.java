@@ -116,9 +116,8 @@ public class ForgetPwdActivity extends BaseBarActivity {
                 if (myCountDownTimer != null) {
                     myCountDownTimer.cancel();
                 }
-                // Here count is the number of characters inserted by this edit, not the total
-                // length. A deletion therefore hides the clear icon.
-                userIvClear.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                // The clear icon shows only while the phone field has text.
+                userIvClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -305,6 +304,9 @@ public class ForgetPwdActivity extends BaseBarActivity {
     private void startCountDown() {
         // Runs 60 s with 1 s ticks, and the button stays disabled until onFinish. The label shows
         // whole seconds rounded down, e.g. 59999 ms remaining shows "59s".
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         myCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override
@@ -357,5 +359,8 @@ public class ForgetPwdActivity extends BaseBarActivity {
         SdkHelper.getInstance().unregisterCallback(mCheckAccountExistCb);
         SdkHelper.getInstance().unregisterCallback(mGetVerifyCodeCb);
         SdkHelper.getInstance().unregisterCallback(modifyPwdByVerifyCb);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 }

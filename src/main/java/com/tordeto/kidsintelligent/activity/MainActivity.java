@@ -502,6 +502,7 @@ public class MainActivity extends BaseActivity {
         SdkHelper.getInstance().unregisterCallback(queryUserInfoCb);
         SdkHelper.getInstance().unregisterCallback(queryCollectionContentCb);
         SdkHelper.getInstance().unregisterCallback(queryCollectionAlbumCb);
+        SdkHelper.getInstance().unregisterCallback(pushQueryDeviceInfoCb);
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
         stopBatteryTimer();

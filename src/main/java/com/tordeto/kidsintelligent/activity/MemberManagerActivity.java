@@ -244,6 +244,7 @@ public class MemberManagerActivity extends BaseBarActivity {
             @Override
             public void onFail(int ret, String msg) {
                 Log.e(TAG, "ret:" + ret + " fail msg:" + msg);
+                ToastUtils.showShort(msg);
             }
         };
         if (NetworkUtils.isConnected()) {
@@ -274,6 +275,7 @@ public class MemberManagerActivity extends BaseBarActivity {
             @Override
             public void onFail(int ret, String msg) {
                 Log.e(TAG, "ret:" + ret + " fail msg:" + msg);
+                ToastUtils.showShort(msg);
             }
         };
         if (NetworkUtils.isConnected()) {
@@ -306,6 +308,7 @@ public class MemberManagerActivity extends BaseBarActivity {
             @Override
             public void onFail(int ret, String msg) {
                 Log.e(TAG, "ret:" + ret + " fail msg:" + msg);
+                ToastUtils.showShort(msg);
             }
         };
         if (NetworkUtils.isConnected()) {

@@ -166,6 +166,9 @@ public class RegisterActivity extends BaseBarActivity {
     }
 
     private void startCountDown() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         // 构造CountDownTimer对象
         myCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
@@ -294,6 +297,9 @@ public class RegisterActivity extends BaseBarActivity {
         SdkHelper.getInstance().unregisterCallback(mCheckAccountExistCb);
         SdkHelper.getInstance().unregisterCallback(mReqVerifyCb);
         SdkHelper.getInstance().unregisterCallback(mRegisterCb);
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
         // Hides the keyboard so it does not stay open after the screen closes.
         KeyboardUtils.hideSoftInput(this);
     }

@@ -71,8 +71,8 @@ public class SettingActivity extends BaseBarActivity{
      *获取更新版本信息
      */
     private void getUpdateInfo(){
-        // Callback for the update query. Any exception inside, including a failed package lookup,
-        // is caught and only printed, so no toast appears in that case.
+        // Callback for the update query. Any exception inside, including a missing or mistyped
+        // response, is caught and reported as a failed lookup.
         requestCallback = new RequestCallback() {
             @Override
             public void onResponse(Object t) {
@@ -96,6 +96,7 @@ public class SettingActivity extends BaseBarActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    ToastUtils.showShort("获取版本信息失败");
                 }
             }
 
@@ -174,7 +175,7 @@ public class SettingActivity extends BaseBarActivity{
      */
     private void startUpdate() {
         // With the system download provider disabled the download cannot run, so the user is sent
-        // to that provider's settings page instead. onActivityResult retries when they return.
+        // to that provider's settings page instead. onActivityResult retries if they enabled it.
         boolean isEnable = downLoadMangerIsEnable(this);
         if (isEnable){
             Intent intent = new Intent(this, UpdateService.class);
@@ -220,11 +221,13 @@ public class SettingActivity extends BaseBarActivity{
      * 显示清除缓存对话框
      */
     private void showClearDialog(){
-        // Reuses the shared dialog if one exists. Title, message and both buttons are reset here
-        // so the previous content does not carry over.
+        // Reuses the shared dialog if one exists. Title, message, both buttons and cancelability
+        // are reset here so the previous content does not carry over.
         if (dialog == null){
             dialog = new ActionDialog(this);
         }
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle("清除缓存");
         dialog.setMessage("您确认要清除缓存吗？");
         dialog.setNegativeButton("取消",null);
@@ -247,6 +250,8 @@ public class SettingActivity extends BaseBarActivity{
         if (dialog == null){
             dialog = new ActionDialog(this);
         }
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle("退出登录");
         dialog.setMessage("您确认要退出登录吗？");
         dialog.setNegativeButton("取消",null);
@@ -263,11 +268,11 @@ public class SettingActivity extends BaseBarActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both request codes lead back into startUpdate, which checks the download provider again.
-        // If it is still disabled, the settings page opens again.
+        // Back from the download provider's settings, the update starts only if it is enabled
+        // now; otherwise the user stays here.
         if (GET_UNKNOWN_APP_SOURCES == requestCode){
             startUpdate();
-        }else if (DOWNLOAD_MANAGER_REQUEST_CODE == requestCode){
+        }else if (DOWNLOAD_MANAGER_REQUEST_CODE == requestCode && downLoadMangerIsEnable(this)){
             startUpdate();
         }
     }
