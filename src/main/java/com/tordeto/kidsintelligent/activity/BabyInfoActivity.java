@@ -21,7 +21,9 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yalantis.ucrop.UCrop;
@@ -437,11 +439,18 @@ public class BabyInfoActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             //上传头像
             String photoUrl = "";
-            // Only a newly cropped image is sent. Without one the string stays empty and the
-            // server keeps the stored avatar.
+            // Avatar sent in order of preference: the newly cropped image, else the bitmap
+            // currently shown once the server icon has loaded into it, else an empty string.
+            Request shown = new DrawableImageViewTarget(babyInfoIvAvatar).getRequest();
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //本地已修改
                 photoUrl = PhotoUtils.uriToBase64String(BabyInfoActivity.this, cropUri);
+            } else {
+                //本地未修改
+                if (!TextUtils.isEmpty(iconUrl) && shown != null && shown.isComplete()) {
+                    //上传当前显示头像转换的base64
+                    photoUrl = PhotoUtils.bitmapToBase64String(babyInfoIvAvatar.getBitmap());
+                }
             }
             // The default nickname is written into the field as well, so it is also what is shown
             // from then on.
@@ -513,7 +522,8 @@ public class BabyInfoActivity extends BaseBarActivity {
                 break;
             case 5003://调用剪切返回
                 if (resultCode == RESULT_OK) {
-                    // This URI is what updateBabyInfo uploads; without it no avatar is sent.
+                    // This URI is what updateBabyInfo uploads in preference to the displayed
+                    // bitmap.
                     cropUri = UCrop.getOutput(data);
                     LogUtils.i("crop success uri= " + cropUri);
                     GlideLoaderManager.getInstance().displayImage(BabyInfoActivity.this, cropUri, babyInfoIvAvatar, options);

@@ -2,6 +2,7 @@ package com.tordeto.kidsintelligent.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -22,7 +23,9 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yalantis.ucrop.UCrop;
 import com.rallarix.robot.bean.UserInfoBean;
@@ -74,8 +77,8 @@ public class UserInfoActivity extends BaseBarActivity {
      */
     private Uri cameraUri;
     /**
-     * Set only after a successful crop. If it is non-null, the cropped image is uploaded; else no
-     * avatar is sent and the current one stays.
+     * Set only after a successful crop. If it is non-null, the cropped image is uploaded instead
+     * of the current avatar.
      */
     private Uri cropUri;
 
@@ -322,11 +325,20 @@ public class UserInfoActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             //头像信息
             String base64Avator = "";
-            // Only a cropped new picture is sent. Without one the string stays empty and the
-            // server keeps the stored avatar.
+            // Avatar priority: the cropped image first, then whatever the ImageView currently
+            // shows once the original avatar has loaded into it, otherwise an empty string.
+            Request shown = new DrawableImageViewTarget(userInfoIvAvatar).getRequest();
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //头像数据不为空，将Uri-->base64
                 base64Avator = PhotoUtils.uriToBase64String(this, cropUri);
+            } else if (!TextUtils.isEmpty(iconUrl) && shown != null && shown.isComplete()) {
+                //原始头像的url不为空，将bitMap转成base64
+                userInfoIvAvatar.setDrawingCacheEnabled(true);
+                // Copied before the cache is switched off, because disabling the drawing cache
+                // destroys the cached bitmap.
+                Bitmap bitmap = Bitmap.createBitmap(userInfoIvAvatar.getDrawingCache());
+                userInfoIvAvatar.setDrawingCacheEnabled(false);
+                base64Avator = PhotoUtils.bitmapToBase64String(bitmap);
             }
 
             // The defaults are written into the fields, so the same values are sent and also saved

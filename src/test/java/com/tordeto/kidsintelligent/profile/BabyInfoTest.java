@@ -97,15 +97,6 @@ public class BabyInfoTest {
         String card = Host.texts(main.findViewById(R.id.main_home_layout_baby1));
         assertTrue(card, card.startsWith("豆豆\n4岁\n"));
         assertTrue(main.findViewById(R.id.main_home_iv_baby_sex).isShown());
-
-        // saved again with no new picture: the stored avatar stays
-        String avatar = saved.replaceAll(".*(/files/avatar/baby_[0-9_]+\\.).*", "$1");
-        click(main, R.id.main_home_layout_baby1);
-        BabyInfoActivity again = host.await(BabyInfoActivity.class, 10000);
-        click(again, R.id.baby_info_btn);
-        host.waitFor("the second save", 20000, again::isFinishing);
-        String resaved = Photos.standinLine("HTTP<", "/babyInfo/update", "\\\"rid\\\":" + rid + ",");
-        assertTrue(resaved, !resaved.equals(saved) && resaved.contains(avatar));
     }
 
     @Test

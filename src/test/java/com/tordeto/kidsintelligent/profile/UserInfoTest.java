@@ -65,7 +65,8 @@ public class UserInfoTest {
     @Test
     public void nicknameAndIdentityAreSavedAndShown() throws Exception {
         long phone = Host.newAccount(PWD);
-        byte[] stored = Photos.png(40, 40, 0xFFCC3333);
+        // a stored avatar that can't be shown
+        byte[] stored = "not a picture".getBytes();
         JsonObject earlier = new JsonObject();
         earlier.addProperty("session", Others.login(phone, PWD).get("session").getAsString());
         earlier.addProperty("icon", Base64.getEncoder().encodeToString(stored));
@@ -91,7 +92,7 @@ public class UserInfoTest {
         assertEquals("修改用户信息成功！", Photos.toast());
         String saved = Photos.standinLine("HTTP<", "/user/info/update", "\\\"phone\\\":" + phone);
         assertTrue(saved, saved.contains("\\\"nickname\\\":\\\"小明妈妈\\\"") && saved.contains("\\\"identity\\\":\\\"爸爸\\\""));
-        // no new picture was chosen: the stored avatar stays as it was
+        // no new picture was chosen and the stored one never showed: it stays as it was
         String kept = UserManager.getInstance().getUserInfo().getIconUrl();
         try (okhttp3.Response rsp = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(kept).build()).execute()) {
             assertArrayEquals(stored, rsp.body().bytes());
