@@ -36,7 +36,8 @@ import java.util.List;
 
 /**
  * Home-screen list with up to three kinds of rows: the category grid at position 0, an optional
- * robot game row at position 1, then one row per AlbumRecommendBean.
+ * robot game row after it, then one row per AlbumRecommendBean. An absent header row takes no
+ * position.
  */
 public class MainContentAdapter extends RecyclerView.Adapter {
     public static final String TAG = "MainContentAdapter";
@@ -83,11 +84,13 @@ public class MainContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the category grid. Position 1 is the game row only while robotGames
-        // is non-null and non-empty; otherwise it falls through to a recommendation row.
-        if (position == 0) {
+        // Position 0 is the category grid while categories are present. The game row follows it
+        // only while robotGames is non-null and non-empty; otherwise it falls through to a
+        // recommendation row. This matches the header count of getPositionOffset.
+        int classifyRows = (albumClassifyBeans != null && albumClassifyBeans.size() != 0) ? 1 : 0;
+        if (position < classifyRows) {
             return TYPE_ALBUM_CLASSIFY;
-        } else if (position == 1 && robotGames != null && robotGames.size() > 0) {
+        } else if (position == classifyRows && robotGames != null && robotGames.size() > 0) {
             return TYPE_ROBOT_GAME;
         } else {
             return TYPE_RECOMMEND_ITEM;
@@ -198,7 +201,7 @@ public class MainContentAdapter extends RecyclerView.Adapter {
         if (albumClassifyBeans != null && albumClassifyBeans.size() != 0) {
             offset++;
         }
-        // This must match getItemViewType. The game row is counted exactly when position 1 is
+        // This must match getItemViewType. The game row is counted exactly when a position is
         // typed TYPE_ROBOT_GAME; otherwise recommendation indices shift by one.
         if (robotGames != null && robotGames.size() != 0) {
             offset++;

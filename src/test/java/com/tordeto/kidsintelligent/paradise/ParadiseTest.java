@@ -12,18 +12,25 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+import com.rallarix.robot.bean.AlbumRecommendBean;
+import com.rallarix.robot.bean.RobotGameInfoBean;
 import com.tordeto.kidsintelligent.Host;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.AlbumListActivity;
 import com.tordeto.kidsintelligent.activity.InteractiveGameListActivity;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.RobotGameDetailActivity;
+import com.tordeto.kidsintelligent.adapter.MainContentAdapter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** The Paradise tab (J27), its categories (J28), recommendation groups (J29) and robot games (J54, J55). */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,19 @@ public class ParadiseTest {
         String texts = Host.texts(detail.getWindow().getDecorView());
         assertTrue(texts, texts.contains("猜谜语") && texts.contains("打开次数：963") && texts.contains("我要猜谜语\n猜谜语")
                 && texts.contains("小勇出谜语，宝宝来猜谜底。"));
+    }
+
+    @Test
+    public void gamesAndGroupsShowWhileTheCategoriesAreEmpty() throws Exception {
+        MainActivity main = open();
+        RecyclerView list = main.findViewById(R.id.main_paradise_recycler_view);
+        AlbumRecommendBean group = new AlbumRecommendBean();
+        group.setName("第一组");
+        group.setAlbumBeanList(new ArrayList<>());
+        RobotGameInfoBean game = new Gson().fromJson("{\"name\":\"第一个游戏\"}", RobotGameInfoBean.class);
+        list.setAdapter(new MainContentAdapter(main, new ArrayList<>(), Collections.singletonList(game), Collections.singletonList(group)));
+        host.idle();
+        String texts = Host.texts(list);
+        assertTrue(texts, texts.contains("第一个游戏") && texts.contains("第一组"));
     }
 }
