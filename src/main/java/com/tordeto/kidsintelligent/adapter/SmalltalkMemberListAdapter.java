@@ -28,6 +28,10 @@ public class SmalltalkMemberListAdapter extends BaseQuickAdapter<UserInfoBean, B
 
     @Override
     protected void convert(BaseImageViewHolder helper, UserInfoBean item) {
+        // A recycled holder may still show the admin or device badge of the tile it showed before.
+        helper.setImageResource(R.id.hat_iv, 0);
+        helper.setVisible(R.id.shadow_iv, false);
+        helper.setText(R.id.admin_tv, "");
         // The invite tile shows the add icon with the avatar hidden, and only its nickname as
         // text.
         if ("邀请".equals(item.getIdentity())) {
@@ -35,6 +39,9 @@ public class SmalltalkMemberListAdapter extends BaseQuickAdapter<UserInfoBean, B
             helper.setVisible(R.id.head_iv, false);
             helper.setText(R.id.name_tv, item.getNickname());
         }else{
+            // A holder that showed the invite tile gets its avatar back and its add icon cleared.
+            helper.setVisible(R.id.head_iv, true);
+            helper.setImageResource(R.id.moon_iv, 0);
             String iconUrl = item.getIconUrl();
             CircleImageView headIv = helper.getView(R.id.head_iv);
             RequestOptions options = RequestOptions.placeholderOf(R.drawable.default_user_icon).error(R.drawable.default_user_icon);

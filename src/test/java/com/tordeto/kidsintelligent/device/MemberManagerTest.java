@@ -15,7 +15,10 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -237,5 +240,32 @@ public class MemberManagerTest {
         assertTrue(dialog, dialog.contains("无法绑定"));
         assertTrue(dialog, dialog.contains("绑定数量已超出，无法绑定，请联系管理员(爸爸) " + admin.get("phone").getAsString()));
         assertFalse(dialog.contains("null"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h320dp")
+    public void tilesScrolledAwayAndBackShowOnlyTheirOwnMarks() throws Exception {
+        JsonObject owner = DeviceManagerTest.owner();
+        for (int i = 0; i < 4; i++) {
+            join(owner);
+        }
+        MemberManagerActivity a = openMembers(owner);
+        RecyclerView grid = a.findViewById(R.id.smalltalk_members_recycler_view);
+        host.waitFor("7 tiles", 15000, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 7);
+        // admin, baby, four members, then the invite tile
+        for (int step = 0; step < 32; step++) {
+            grid.scrollBy(0, step / 8 % 2 == 0 ? 150 : -150);
+            host.idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View tile = grid.getChildAt(i);
+                int pos = grid.getChildAdapterPosition(tile);
+                String what = "tile " + pos + ": " + Host.texts(tile);
+                assertEquals(what, pos == 0 ? "管理员" : pos == 1 ? "设备" : "", ((TextView) tile.findViewById(R.id.admin_tv)).getText().toString());
+                assertEquals(what, pos <= 1, tile.findViewById(R.id.shadow_iv).getVisibility() == View.VISIBLE);
+                assertEquals(what, pos == 0, ((ImageView) tile.findViewById(R.id.hat_iv)).getDrawable() != null);
+                assertEquals(what, pos == 6, ((ImageView) tile.findViewById(R.id.moon_iv)).getDrawable() != null);
+                assertEquals(what, pos != 6, tile.findViewById(R.id.head_iv).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 }
