@@ -469,6 +469,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Drops the pending spinner reset so it cannot run after the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null);
         SdkHelper.getInstance().unregisterCallback(getGameSceneInfoCb);
+        SdkHelper.getInstance().unregisterCallback(getGameStoryInfoCb);
         SdkHelper.getInstance().unregisterCallback(getFlipTextListCb);
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -601,8 +602,10 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
             LogUtils.e("robot=" + robot);
             RobotManager.getInstance().robotChange(robot);
-            // Only a change to the currently selected robot redraws the screen.
-            if (robot.getRid() == RobotManager.getInstance().getmRobot().getRid()) {
+            // Only a change to the currently selected robot redraws the screen; with none selected
+            // nothing is redrawn.
+            if (RobotManager.getInstance().getmRobot() != null
+                    && robot.getRid() == RobotManager.getInstance().getmRobot().getRid()) {
                 notifyShow();
             }
         } else if (event.getEventCode() == EventCode.POST_MEDIA_STATE_CHANGE) {
@@ -682,7 +685,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         getGameSceneInfoCb = new RequestCallback<GameSceneInfoRsp>() {
             @Override
             public void onResponse(GameSceneInfoRsp rsp) {
-                if (rsp.getData() != null) {
+                if (rsp.getData() != null && !rsp.getData().isEmpty()) {
                     List<GameSceneInfoRsp.SceneData> sceneData = rsp.getData();
                     int playSceneDataIndex = getPlaySceneDataIndex(sceneData);
                     if (playSceneDataIndex == -1) {
@@ -818,9 +821,10 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     /**
      * The placeholder stages are all locked with score 0. They go only to the adapter and never to
-     * storyData.
+     * storyData, which is cleared so that a tap on them opens no earlier robot's stage.
      */
     public void drawGameThroughNullDataUI() {
+        storyData = null;
         List<GameStoryInfoRsp.StoryData> list = new ArrayList<>();
 
         GameStoryInfoRsp.StoryData storyData1 = new GameStoryInfoRsp.StoryData();
@@ -852,8 +856,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     }
 
     private void startPlayGame(List<GameStoryInfoRsp.StoryData> storyData, int position) {
-        // Taps that come before any story response, such as taps on the placeholder stages, arrive
-        // here with null.
+        // Taps that come before any story response, or on the placeholder stages, arrive here with
+        // null.
         if (storyData == null) {
             LogUtils.e("story data is null");
             return;

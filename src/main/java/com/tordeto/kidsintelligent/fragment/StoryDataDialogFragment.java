@@ -142,7 +142,10 @@ public class StoryDataDialogFragment extends DialogFragment implements View.OnCl
             }
         };
         if (NetworkUtils.isConnected()) {
-            // Expects a robot to be selected, because its rid is read directly.
+            // With no selected robot, no command is sent.
+            if (RobotManager.getInstance().getmRobot() == null) {
+                return;
+            }
             SdkHelper.getInstance().robotPushGameThroughCommand(RobotManager.getInstance().getmRobot().getRid(),
                     UserManager.getInstance().getUserId(), sceneSequenceNum, level, pushGameThroughCommandCb);
         } else {

@@ -3,6 +3,7 @@ package com.tordeto.kidsintelligent.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
 import com.tordeto.kidsintelligent.Host;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.ConfigInputActivity;
+import com.tordeto.kidsintelligent.activity.DeviceManagerActivity;
 import com.tordeto.kidsintelligent.activity.LoginActivity;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.SmallTalkActivity;
@@ -41,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -268,6 +274,54 @@ public class HomeTest {
         host.waitFor("the robot's answer", 20000, () -> toasted("开启游戏成功"));
         assertFalse(stage.isShowing());
         assertTrue(logSince().contains("\"rid\":" + rid + ",\"command\":\"{\\\"cmd\\\":\\\"startGameThrough\\\",\\\"ret\\\":\\\"0\\\",\\\"scene\\\":1,\\\"story\\\":3,"));
+    }
+
+    @Test
+    public void afterAnUnbindTheStripsPlaceholderStagesOpenNothing() throws Exception {
+        long phone = Host.newAccountWithRobot(PWD);
+        Peer me = new Peer(phone, PWD);
+        me.post("/babyInfo/update", "rid", me.rid(0), "nickName", "果果", "sex", "小王子",
+                "birthdate", LocalDate.now().minusYears(4).toString());
+        MainActivity main = host.login(phone, PWD);
+        RecyclerView stages = main.findViewById(R.id.game_story_recycler_view);
+        host.waitFor("the stages", 20000, () -> Host.texts(stages).contains("第3关 看清车辆"));
+
+        main.findViewById(R.id.main_home_iv_manager).performClick();
+        DeviceManagerActivity dev = host.await(DeviceManagerActivity.class, 10000);
+        dev.findViewById(R.id.robot_manager_btn).performClick();
+        host.idle();
+        host.clickDialog("解除绑定");
+        host.waitFor("the unbind answer", 15000, () -> toasted("解除绑定成功"));
+        host.clickDialog("清除");
+        dev.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        host.waitFor("the placeholder stages", 10000, () -> Host.texts(stages).contains("第三关"));
+        stages.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.main_home_iv_state).performClick();
+        host.idle();
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("storyDataDialog"));
+    }
+
+    @Test
+    public void robotChangeWhileNoRobotIsChosenIsTakenQuietly() throws Exception {
+        Peer owner = new Peer(Host.newAccountWithRobot(PWD), PWD);
+        JsonObject robot = owner.robots().get(0).getAsJsonObject();
+        long rid = robot.get("rid").getAsLong();
+        MainActivity main = host.login(Host.newAccount(PWD), PWD);
+        String uid = String.valueOf(UserManager.getInstance().getUserId());
+        host.waitFor("the empty robot list", 20000, () -> logSince().contains("MQTT< " + uid + " /robot/bind/list/query/response"));
+        host.idle();
+        // the user joins the robot by its serial elsewhere; this phone's list stays empty
+        Host.post("/robot/bind", "{\"session\":\"" + UserManager.getInstance().getSession() + "\",\"robot_id\":\""
+                + robot.get("id").getAsString() + "\"}");
+        Host.post("/standin/robot/online", "{\"rid\":" + rid + ",\"online\":false}");
+        owner.post("/smalltalk/message/user/send", "rid", rid, "text", "一");
+        host.waitFor("the chat line after the change", 20000,
+                () -> !RobotManager.getInstance().getUnReadSmallTalk(robot.get("gid").getAsLong()).isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) {
+            assertFalse(item.msg, item.msg.contains("HomeFragment"));
+        }
+        assertEquals("未绑定设备", ((TextView) main.findViewById(R.id.action_main_tv_name)).getText().toString());
     }
 
     @Test
