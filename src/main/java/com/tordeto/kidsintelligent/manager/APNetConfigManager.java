@@ -71,7 +71,7 @@ public class APNetConfigManager {
         wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
         mStartSSID = WifiUtils.getCurrentSSID(context);
-        LogUtils.i("startConfig: " + hotSSID + ", " + hotPsd + ", " + soundUrl+",mStartSSID:"+mStartSSID);
+        LogUtils.i("startConfig: " + hotSSID + ", " + soundUrl+",mStartSSID:"+mStartSSID);
         mCallback = callback;
         doTimerScan(context, hotSSID, hotPsd, soundUrl);
     }
@@ -187,7 +187,7 @@ public class APNetConfigManager {
             }
             mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
             String data = getSocketData(hotSSID, hotPsd, soundUrl);
-            LogUtils.i("sendSocketData data="+data);
+            LogUtils.i("sendSocketData ssid="+hotSSID);
             writer = new PrintWriter(mSocket.getOutputStream());
             reader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
             writer.println(data );

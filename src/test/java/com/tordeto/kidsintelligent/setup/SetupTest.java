@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -152,6 +153,7 @@ public class SetupTest {
         join("robot_ap_7F3A");
         host.waitFor("the end page", 30000, () -> texts(config).contains(host.app.getString(R.string.config_end_text2)));
         assertTrue(Host.standInLog().contains(":8888 [Home" + phone + "]<wifi-pass>{" + userId + "}"));
+        assertTrue("the Wi-Fi password kept out of the log", ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("wifi-pass")));
         assertEquals("back on the home Wi-Fi", "Home" + phone, lastEnabled());
         host.waitFor("the new robot on the home", 10000, () -> RobotManager.getInstance().getmRobot() != null);
 
