@@ -33,6 +33,7 @@ public class APNetConfigManager {
     public static final String ROBOT_SSID_PREFIX = "robot_ap_";
     public static final int CHANGE_WIFI_INTERVAL = 2000;
     public static final int SEND_SSID_INTERVAL = 1000;
+    public static final int SOCKET_TIMEOUT = 5000;
 
     private Timer mScanTimer;
     private Timer mSendTimer;
@@ -86,9 +87,10 @@ public class APNetConfigManager {
 
     private void closeSocket() {
         try {
-            if(mSocket!=null){
-                if (!mSocket.isClosed()) {
-                    mSocket.close();
+            Socket socket = mSocket;
+            if(socket!=null){
+                if (!socket.isClosed()) {
+                    socket.close();
                 }
                 mSocket = null;
             }
@@ -181,15 +183,17 @@ public class APNetConfigManager {
     private void sendSocketData(final String hotSSID, final String hotPsd, final String soundUrl) {
         PrintWriter writer = null;
         BufferedReader reader = null;
+        Socket socket = null;
         try {
             if (mSocket != null) {
                 mSocket.close();
             }
-            mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
+            socket = mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
+            socket.setSoTimeout(SOCKET_TIMEOUT);
             String data = getSocketData(hotSSID, hotPsd, soundUrl);
             LogUtils.i("sendSocketData ssid="+hotSSID);
-            writer = new PrintWriter(mSocket.getOutputStream());
-            reader = new BufferedReader(new InputStreamReader(mSocket.getInputStream()));
+            writer = new PrintWriter(socket.getOutputStream());
+            reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             writer.println(data );
             writer.flush();
             String line;
@@ -239,9 +243,9 @@ public class APNetConfigManager {
                     e.printStackTrace();
                 }
             }
-            if (mSocket != null) {
+            if (socket != null) {
                 try {
-                    mSocket.close();
+                    socket.close();
                     mSocket = null;
                 } catch (IOException e) {
                     e.printStackTrace();

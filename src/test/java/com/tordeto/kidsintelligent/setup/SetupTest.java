@@ -18,6 +18,8 @@ import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.rallarix.robot.net.SdkConfig;
 import com.tordeto.kidsintelligent.Host;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.ConfigInputActivity;
@@ -37,7 +39,12 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -159,6 +166,29 @@ public class SetupTest {
 
         config.findViewById(R.id.config_end_btn1).performClick();
         host.await(MainActivity.class, 10000);
+    }
+
+    @Test
+    public void aRobotSilentOnTheFirstLineIsSentItAgain() throws Exception {
+        long phone = Host.newAccount(PWD);
+        start(phone).findViewById(R.id.main_home_null_btn_bind).performClick();
+        enterWifi("wifi-pass", R.id.config_mode_btn_ap);
+        // The robot's hotspot at 127.0.0.2 leaves the first connection open unanswered and hands the next to the robot.
+        try (ServerSocket ap = new ServerSocket(8888, 5, InetAddress.getByName("127.0.0.2"))) {
+            SPUtils.getInstance().put(SdkConfig.URL_NAME_BASE, "http://127.0.0.2:18081", true);
+            join("robot_ap_7F3A");
+            Socket silent = ap.accept();
+            ap.setSoTimeout(20000);
+            try (Socket next = ap.accept(); Socket robot = new Socket("127.0.0.1", 8888)) {
+                robot.getOutputStream().write((new BufferedReader(new InputStreamReader(next.getInputStream())).readLine() + "\n").getBytes());
+                next.getOutputStream().write((new BufferedReader(new InputStreamReader(robot.getInputStream())).readLine() + "\n").getBytes());
+            }
+            silent.close();
+        } finally {
+            SPUtils.getInstance().put(SdkConfig.URL_NAME_BASE, Host.URL_BASE, true);
+        }
+        host.waitFor("back on the home Wi-Fi", 10000, () -> ("Home" + phone).equals(lastEnabled()));
+        host.waitFor("the new robot on the home", 10000, () -> RobotManager.getInstance().getmRobot() != null);
     }
 
     @Test
