@@ -38,8 +38,8 @@ public class LocalPlayerManager {
     private Handler mHandler = new Handler();
 
     /**
-     * Any earlier playback is stopped first. Preparation is asynchronous, and an IOException from
-     * setDataSource is only printed.
+     * Any earlier playback is stopped first. Preparation is asynchronous; an IOException from
+     * setDataSource closes the loading dialog and reaches completionCall, as an error does.
      */
     public void play(final Context context, final String url, final boolean showLoading
             , final MediaPlayer.OnPreparedListener preparedCall
@@ -71,12 +71,15 @@ public class LocalPlayerManager {
                     mediaPlayer.start(); //开始播放音乐
                     if(showLoading){
                         // The dialog closes 500 ms after playback starts. mPlayingUrl is set only
-                        // here, so without showLoading getPlayingUrl stays "".
+                        // here, and only while this player is still the current one, so without
+                        // showLoading getPlayingUrl stays "".
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();  //关闭对话框
-                                mPlayingUrl = url;
+                                if (mediaPlayer == mp) {
+                                    mPlayingUrl = url;
+                                }
                             }
                         }, 500);
                     }
@@ -100,8 +103,10 @@ public class LocalPlayerManager {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     LogUtils.e("play onError what:" + what + ",extra:" + extra);
-                    // Returning false makes MediaPlayer call the completion listener next, so an
-                    // error also releases the player and reaches completionCall.
+                    // An error before preparation never reaches onPrepared, so the dialog closes
+                    // here. Returning false makes MediaPlayer call the completion listener next, so
+                    // an error also releases the player and reaches completionCall.
+                    dialog.dismiss();
                     return false;
                 }
             });
@@ -109,6 +114,10 @@ public class LocalPlayerManager {
             mediaPlayer.prepareAsync(); //异步方式获取流
         } catch (IOException e) {
             e.printStackTrace();
+            dialog.dismiss();
+            if (completionCall != null) {
+                completionCall.onCompletion(mediaPlayer);
+            }
         }
     }
 

@@ -1,10 +1,12 @@
 package com.tordeto.kidsintelligent.paradise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /** An album opened from Paradise (J30): its tracks pushed to the robot, and the track sheet (J43). */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,22 @@ public class AlbumContentTest {
         host.clickDialog("取消收藏");
         host.waitFor("the favourite removed", 20000, () -> "取消收藏成功".equals(String.valueOf(Host.lastToast()).trim()));
 
+        // A track the phone cannot open, and one whose loading fails: either way the loading closes.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.URL_BASE + "/files/audio/101.wav"), new IOException("unsupported"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Host.URL_BASE + "/files/audio/103.wav"), new ShadowMediaPlayer.MediaInfo(60000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (String name : new String[]{"小星星", "拔萝卜"}) {
+            Screens.scrollTo(host, album.findViewById(R.id.album_content_rv), name).findViewById(R.id.item_album_content_function).performClick();
+            host.idle();
+            host.clickDialog("使用手机播放");
+            if (name.equals("拔萝卜")) {
+                players.get(players.size() - 1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
+            assertFalse(name, Host.lastDialog().isShowing());
+        }
+
+        track = Screens.scrollTo(host, album.findViewById(R.id.album_content_rv), "两只老虎");
         track.findViewById(R.id.item_album_content_function).performClick();
         host.idle();
         host.clickDialog("使用手机播放");
