@@ -60,7 +60,6 @@ public class LocalPlayManager {
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(url);
-            mediaPlayer.prepareAsync();
 
             AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -74,12 +73,15 @@ public class LocalPlayManager {
                     mediaPlayer.start();
                     if (showProgress) {
                         // The dialog stays up 500 ms after playback starts, and the playing URL is
-                        // recorded only then and only in this branch.
+                        // recorded only then, only in this branch and only if this player still
+                        // plays.
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                mPlayingUrl = url;
+                                if (mediaPlayer == mp) {
+                                    mPlayingUrl = url;
+                                }
                             }
                         }, 500);
                     }
@@ -92,16 +94,24 @@ public class LocalPlayManager {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     // The player is released before the completion callback runs, and
-                    // getPlayingUrl already returns "" at that point.
+                    // getPlayingUrl already returns "" at that point. A playback error also ends
+                    // here, maybe before onPrepared, so the dialog closes here too.
+                    dialog.dismiss();
                     killMediaPlayer();
                     if (playingCompletedCall != null) {
                         playingCompletedCall.onCompletion(mp);
                     }
                 }
             });
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            // A data source that cannot be set is only logged, and neither callback fires.
+            // A data source that cannot be set closes the dialog and reaches the completion
+            // callback.
             e.printStackTrace();
+            dialog.dismiss();
+            if (playingCompletedCall != null) {
+                playingCompletedCall.onCompletion(mediaPlayer);
+            }
         }
     }
 
