@@ -30,7 +30,7 @@ public class VoiceRecorder {
 
 	private int mAudioBufferSize;
 	private AudioRecord recorder;
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private Context mContext;
 	private Handler handler;
 	private long startTime;
@@ -96,7 +96,7 @@ public class VoiceRecorder {
 	/**
 	 * start recording
 	 *
-	 * @return the voice file path, or null if it could not be created
+	 * @return the voice file path, or null if it could not be created or recording failed to start
 	 */
 	public String startRecording() {
 		LogUtils.d("startRecording");
@@ -116,6 +116,12 @@ public class VoiceRecorder {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.d("startRecording failed");
+			// The recorder is released here; it is left in place, with isRecording, for
+			// stopRecoding or discardRecording to end the session as before.
+			if (recorder != null) {
+				recorder.release();
+			}
+			voiceFile = null;
 		}
 		// This is set even when the start failed. The duration measured later is then taken from
 		// this moment.
@@ -139,11 +145,11 @@ public class VoiceRecorder {
 					os = new FileOutputStream(file);
 					while (isRecording) {
 						int read = recorder.read(buffer, 0, buffer.length);
-						// Any other result, including partial reads, is written and measured. Only
-						// an invalid-operation result is treated as an error.
-						if (AudioRecord.ERROR_INVALID_OPERATION != read) {
-							os.write(buffer);
-							int volume = 0;
+						// Only the bytes read are written and measured. A read of nothing or an
+						// error code is not.
+						if (read > 0) {
+							os.write(buffer, 0, read);
+							long volume = 0;
 							short[] shortArray = AppUtils.toShortArray(buffer);
 							// Each 16-bit sample takes two bytes, so `read / 2` is the number of
 							// samples filled by this read.
@@ -154,8 +160,7 @@ public class VoiceRecorder {
 							// Levels are sent to the UI at most about once every 100 ms.
 							if (now - volumeCalculateTime > 100) {//稍微延时计算和更新UI
 								float average = (float) volume / read;
-								// A read of 0 bytes makes the average 0/0, which is NaN, so no
-								// level is sent.
+								// An average that is not a number sends no level.
 								if (!String.valueOf(average).equals("NaN")) {
 									// The mean square per byte is scaled down and halved. For
 									// example, an average of 900000 gives 90, then 45, which falls
@@ -243,6 +248,8 @@ public class VoiceRecorder {
 					voiceFile.delete();
 				}
 			} catch (RuntimeException e) {
+				recorder.release();
+				recorder = null;
 			}
 			// This runs even if stop or release threw an exception, so the write thread still
 			// ends.
