@@ -182,6 +182,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (LocalPlayerManager.getInstance().isPlaying()) {
+            if (currentPlayListener != null) {
+                currentPlayListener.stopPlayVoice();
+            }
             LocalPlayerManager.getInstance().killMediaPlayer();
         }
         downloadVoice();

@@ -223,6 +223,7 @@ public class UserManager {
             setLogin(false);
             setUserId(0L);
             setSession("");
+            userInfoBean = null;
         }
     }
 

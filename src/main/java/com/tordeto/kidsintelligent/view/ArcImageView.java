@@ -33,6 +33,7 @@ public class ArcImageView extends AppCompatImageView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView);
         // Styleable index 0 is the arc height. It defaults to 0, which leaves a zero-area clip.
         mArcHeight = array.getDimensionPixelSize(0, 0);
+        array.recycle();
     }
 
     @Override

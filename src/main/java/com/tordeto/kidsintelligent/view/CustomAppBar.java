@@ -51,6 +51,7 @@ public class CustomAppBar extends RelativeLayout {
         int btnRes = typedArray.getResourceId(0, R.drawable.anim_music_playing);
         setBtnRes(btnRes);
         boolean btnVisibility = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         ivBtn.setVisibility(btnVisibility ? VISIBLE : GONE);
     }
 
