@@ -239,12 +239,14 @@ public class RolePlayActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             GroupRobotBean robot = RobotManager.getInstance().getmRobot();
             if (robot == null) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
             SdkHelper.getInstance().queryCosplayLatest(robot.getRid(), queryCallback);
         } else {
             // Offline, no request is made and the user gets a toast instead.
             ToastUtils.showShort(R.string.network_is_not_available);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -268,6 +270,7 @@ public class RolePlayActivity extends BaseBarActivity {
         if (NetworkUtils.isConnected()) {
             GroupRobotBean robot = RobotManager.getInstance().getmRobot();
             if (robot == null) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
             // The rp_id of the first entry in the list is the anchor for the history request. The
@@ -276,6 +279,7 @@ public class RolePlayActivity extends BaseBarActivity {
             SdkHelper.getInstance().queryCosplayHistory(robot.getRid(), topId, queryCallback);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 

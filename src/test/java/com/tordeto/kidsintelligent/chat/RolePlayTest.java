@@ -4,8 +4,13 @@ import static com.tordeto.kidsintelligent.chat.ChatSupport.PWD;
 import static com.tordeto.kidsintelligent.chat.ChatSupport.count;
 import static com.tordeto.kidsintelligent.chat.ChatSupport.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -63,6 +68,14 @@ public class RolePlayTest {
         return play.findViewById(R.id.list_view);
     }
 
+    /** The phone's network goes (null) or comes back (the info it had); returns the info it had. */
+    private NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
     /** The lines that reached the stand-in for this robot. */
     private List<String> recorded(String text) throws Exception {
         return Host.logLines("HTTP> ", "POST /role/play/record", "\"rid\":\"" + rid + "\"", "\"text\":\"" + text + "\"");
@@ -80,6 +93,12 @@ public class RolePlayTest {
         assertTrue(rows(list(play)).get(0).endsWith("台词6\n"));
         assertTrue(rows(list(play)).get(19).endsWith("台词25\n"));
 
+        // Offline, a pull for older lines stops its spinner.
+        SwipeRefreshLayout swipe = play.findViewById(R.id.swipe_refresh_layout);
+        NetworkInfo online = network(null);
+        ChatSupport.pull(swipe);
+        assertFalse(swipe.isRefreshing());
+        network(online);
         ChatSupport.pull(play.findViewById(R.id.swipe_refresh_layout));
         host.waitFor("older lines", 20000, () -> count(list(play)) == 25);
         assertTrue(rows(list(play)).get(0).endsWith("台词1\n"));
@@ -92,6 +111,11 @@ public class RolePlayTest {
         RolePlayActivity play = open();
         assertEquals(1, count(list(play)));
         assertTrue(rows(list(play)).get(0).endsWith(play.getString(R.string.cosplay_hint_1) + "\n"));
+        // Offline, a pull for the latest lines stops its spinner.
+        NetworkInfo online = network(null);
+        ChatSupport.pull(play.findViewById(R.id.swipe_refresh_layout));
+        assertFalse(((SwipeRefreshLayout) play.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        network(online);
 
         play.findViewById(R.id.bt_switch).performClick();
         EditText et = play.findViewById(R.id.et_text);
