@@ -194,6 +194,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 @Override
                 public void onFail(int i, String s) {
                     LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                    hideProgress();
                     hideSoftKeyBoard();
                 }
             };
@@ -261,6 +262,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 @Override
                 public void onFail(int i, String s) {
                     LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                    hideProgress();
                     hideSoftKeyBoard();
                 }
             };
@@ -329,6 +331,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 @Override
                 public void onFail(int i, String s) {
                     LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                    hideProgress();
                     hideSoftKeyBoard();
                 }
             };
