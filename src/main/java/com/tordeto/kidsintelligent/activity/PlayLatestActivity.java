@@ -175,26 +175,34 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
 
             @Override
             public void onFail(int errorCode, String message) {
+                // The page that failed is the one asked for again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                mAdapter.loadMoreFail();
             }
         };
 
         if (NetworkUtils.isConnected()) {
             GroupRobotBean mRobot = RobotManager.getInstance().getmRobot();
-            // With no robot selected, nothing is requested and the list is left as it is.
+            // With no robot selected, nothing is requested and the list is left as it is; the page
+            // fails as a failed request does.
             if (mRobot == null) {
+                queryPlayLatestCb.onFail(-1, null);
                 return;
             }
             // This 20 is sent as the page size and must equal pageSize.
             SdkHelper.getInstance().queryPlayLatest(mRobot.getRid(), pageNum, 20, queryPlayLatestCb);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
+            queryPlayLatestCb.onFail(-1, null);
         }
     }
 
     @Override
     public void onLoadMoreRequested() {
         // The page number is advanced before the request is made, so the response is treated as an
-        // append.
+        // append. A failed page puts it back.
         pageNum++;
         queryPlayLatest();
     }

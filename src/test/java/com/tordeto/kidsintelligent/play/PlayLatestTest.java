@@ -2,8 +2,12 @@ package com.tordeto.kidsintelligent.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,6 +48,14 @@ public class PlayLatestTest extends PlaySteps {
         host.waitFor("the next track", 20000, () -> done[0]);
     }
 
+    /** The phone's network goes (null) or comes back (the info it had); returns the info it had. */
+    NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo had = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
+        return had;
+    }
+
     PlayLatestActivity openLatest() {
         PlayListActivity play = openPlayList();
         play.findViewById(R.id.play_head_tv_latest).performClick();
@@ -70,7 +82,17 @@ public class PlayLatestTest extends PlaySteps {
         PlayLatestActivity latest = openLatest();
         host.waitFor("the first page", 20000, () -> rows(latest).size() == 20);
         RecyclerView rv = latest.findViewById(R.id.play_latest_rv);
+        // Offline at the bottom the page fails; back online, the bottom asks for that page again.
+        NetworkInfo online = network(null);
         rv.scrollToPosition(19);
+        host.idle();
+        assertEquals(latest.getString(R.string.network_is_not_available), toast());
+        network(online);
+        rv.scrollToPosition(0);
+        for (int i = 0; i < 20; i++) {
+            rv.scrollToPosition(i);
+            host.idle();
+        }
         host.waitFor("the second page", 20000, () -> rows(latest).size() == 25);
 
         // the first track played is the oldest, at the end of the second page

@@ -134,6 +134,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The page failed: the next bind of the last row may ask for it again (the library's footer offers a retry). */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** No more pages: nothing is asked until setNewData. */
     public void loadMoreEnd() {
         mLoading = false;
