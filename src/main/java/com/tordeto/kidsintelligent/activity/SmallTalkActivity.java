@@ -325,8 +325,11 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
         mSmallTalkMessageBeanList.add(message);
         mAdapter.notifyDataSetChanged();
         mListView.smoothScrollToPosition(mSmallTalkMessageBeanList.size() - 1);
-        // Clears the input after any added message, including voice and received ones.
-        mEditText.setText("");
+        // Clears the input after the user's own messages (status 1), text or voice; a received one
+        // leaves what the user is typing.
+        if (status == 1) {
+            mEditText.setText("");
+        }
     }
 
     /**

@@ -114,9 +114,14 @@ public class SmallTalkTest {
         assertTrue(rows(list).get(0).endsWith("\n消息1\n"));
         assertTrue(rows(list).get(24).endsWith("\n消息25\n"));
 
+        // A message that comes while the user types leaves the typed text.
+        c.get().findViewById(R.id.bt_switch).performClick();
+        EditText typing = c.get().findViewById(R.id.et_text);
+        typing.setText("还没写完");
         ChatSupport.say(member, rid, "刚发的", null);
         host.waitFor("the pushed message", 20000, () -> count(list) == 26);
         assertTrue(rows(list).get(25).endsWith("\n刚发的\n"));
+        assertEquals("还没写完", typing.getText().toString());
 
         // Coming back: the message seen live counts as read for this user, the others stay unread.
         ChatSupport.leave(c);
