@@ -62,6 +62,11 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
 
     private FindResourceBean mFindResourceBean;
 
+    /**
+     * The query whose results are shown. More albums and resources are asked for with it, not with
+     * edited text that has not been searched.
+     */
+    private String mQueryString = "";
 
     /**
      * The same model string is sent with every find request.
@@ -137,6 +142,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 @Override
                 public void onResponse(FindTagOrResourceRsp rspBean) {
                     hideProgress();
+                    mQueryString = queryString;
                     List<SearchResultBean> mTagList = new ArrayList<>();
                     List<SearchResultBean> mResourceList = new ArrayList<>();
                     // A null response leaves both page beans from the previous search in place.
@@ -266,9 +272,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                     hideSoftKeyBoard();
                 }
             };
-            // The query is re-read from the text field at request time. Edited text with
-            // continuing page numbers gives pages of the new query.
-            String queryStr = tvSearch.getText().toString().trim();
+            // The query of the shown results, so that pages of edited text are not appended to them.
+            String queryStr = mQueryString;
             // Albums are requested five per page. The resource call passes no page size.
             SdkHelper.getInstance().findTag(model, queryStr, tagPageNumber, 5, findTagCb);
 
@@ -298,7 +303,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
             }
 
             showProgress(R.string.loading);
-            String queryString = tvSearch.getText().toString().trim();
+            String queryString = mQueryString;
             findResourceCb = new RequestCallback<FindResourceRsp>() {
                 @Override
                 public void onResponse(FindResourceRsp rspBean) {

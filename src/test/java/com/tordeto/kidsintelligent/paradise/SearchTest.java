@@ -1,6 +1,7 @@
 package com.tordeto.kidsintelligent.paradise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class SearchTest {
         int mark = Screens.logMark();
         SearchActivityNew search = search(main, "");
         RecyclerView list = search.findViewById(R.id.search_recycler_view);
+        // Text edited but not searched: the pages still follow the search shown.
+        ((EditText) search.findViewById(R.id.main_paradise_search)).setText("小燕子");
 
         Screens.scrollTo(host, list, "更多专辑").performClick();
         host.waitFor("the second album page", 20000, () -> logHas(mark, "findTag \\{[^\\n]*\"pageNum\":\"1\""));
@@ -88,6 +91,7 @@ public class SearchTest {
         Screens.scrollTo(host, list, "The Three Little Pigs");
         Screens.scrollTo(host, list, "没有更多内容").performClick();
         assertEquals("没有更多内容", Host.lastToast().trim());
+        assertFalse(logHas(mark, "\"key\":\"小燕子\""));
     }
 
     @Test
