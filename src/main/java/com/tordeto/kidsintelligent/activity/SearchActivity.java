@@ -141,6 +141,19 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         public void onResponse(Object rspBean) {
             List<SearchResultBean> mSearchResultBeanList = (List<SearchResultBean>)rspBean;
             hideProgress();
+            // Only the halves asked for are shown: a new search (both halves) replaces the rows, a
+            // page of more is appended. The footers keep offering more, as the listeners below
+            // always ask for the next page.
+            List<SearchResultBean> albums = new ArrayList<>();
+            List<SearchResultBean> contents = new ArrayList<>();
+            for (SearchResultBean bean : mSearchResultBeanList) {
+                if (bean.isAlbum() && isLoadAlbum) {
+                    albums.add(bean);
+                } else if (!bean.isAlbum() && isLoadContent) {
+                    contents.add(bean);
+                }
+            }
+            searchResultAdapter.addData(albums, contents, false, false, isLoadAlbum && isLoadContent);
             // isSearch is set only in hideSoftKeyBoard and is cleared here. So the paging
             // listeners are attached once per new search, not after every page.
             if (isSearch){
@@ -171,6 +184,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         @Override
         public void onFail(int i, String s) {
             LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+            hideProgress();
             hideSoftKeyBoard();
         }
     };

@@ -15,6 +15,7 @@ import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.AlbumContentActivity;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.PlayListActivity;
+import com.tordeto.kidsintelligent.activity.SearchActivity;
 import com.tordeto.kidsintelligent.activity.SearchActivityNew;
 import com.tordeto.kidsintelligent.manager.RobotManager;
 
@@ -92,6 +93,17 @@ public class SearchTest {
         Screens.scrollTo(host, list, "没有更多内容").performClick();
         assertEquals("没有更多内容", Host.lastToast().trim());
         assertFalse(logHas(mark, "\"key\":\"小燕子\""));
+    }
+
+    /** The older search screen (nothing starts it) shows what it finds too. */
+    @Test
+    public void olderSearchScreenShowsItsResults() throws Exception {
+        Screens.openParadise(host, Host.newAccount(PWD), PWD);
+        SearchActivity search = host.launch(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.main_paradise_search)).setText("小");
+        search.findViewById(R.id.tv_search).performClick();
+        View list = search.findViewById(R.id.search_recycler_view);
+        host.waitFor("the results", 20000, () -> Host.texts(list).contains("睡前小故事") && Host.texts(list).contains("小燕子"));
     }
 
     @Test
