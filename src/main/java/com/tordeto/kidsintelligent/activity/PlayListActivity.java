@@ -264,7 +264,7 @@ public class PlayListActivity extends BaseBarActivity
                     return;
                 }
 
-                showDelDialog(position);
+                showDelDialog(bean);
                 break;
         }
     }
@@ -295,10 +295,10 @@ public class PlayListActivity extends BaseBarActivity
     }
 
     /**
-     * Only the index is captured. delMusic looks the item up at that index in the adapter data
-     * when confirm is pressed.
+     * The item itself is captured, so a list replaced while the dialog is open does not change
+     * which song confirm deletes.
      */
-    private void showDelDialog(final int position) {
+    private void showDelDialog(final AlbumContentBean bean) {
         if (dialog == null) {
             dialog = new ActionDialog(this);
         }
@@ -311,7 +311,7 @@ public class PlayListActivity extends BaseBarActivity
                 if (RobotManager.getInstance().getmRobot() == null) {
                     return;
                 }
-                delMusic(position);
+                delMusic(bean);
                 dialog.dismiss();
             }
         });
@@ -321,7 +321,7 @@ public class PlayListActivity extends BaseBarActivity
     /**
      * 删除音乐
      */
-    private void delMusic(final int i) {
+    private void delMusic(final AlbumContentBean bean) {
         delMusicCb = new RequestCallback<BaseRsp>() {
             @Override
             public void onResponse(BaseRsp result) {
@@ -345,7 +345,7 @@ public class PlayListActivity extends BaseBarActivity
                 return;
             }
             SdkHelper.getInstance().deletePlayMusic(RobotManager.getInstance().getmRobot().getRid(),
-                    ((AlbumContentBean) mAdapter.getData().get(i)).getContentId(),
+                    bean.getContentId(),
                     delMusicCb);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
