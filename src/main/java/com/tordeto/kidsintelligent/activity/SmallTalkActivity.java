@@ -74,9 +74,10 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
     private View.OnTouchListener mOnSpeakBtnTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Returning true while offline consumes the whole gesture, so the recorder never sees
-            // ACTION_DOWN and no recording starts.
-            if (!NetworkUtils.isConnected()) {
+            // Returning true while offline and not recording consumes the whole gesture, so the
+            // recorder never sees ACTION_DOWN and no recording starts. A running recording still
+            // gets its release.
+            if (!mVoiceRecorderView.isRecording() && !NetworkUtils.isConnected()) {
                 ToastUtils.showShort(R.string.network_is_not_available);
                 return true;
             }
