@@ -141,13 +141,13 @@ public class RolePlayActivity extends BaseBarActivity {
                             public void onSuccess(String text, String rawContent) {
                                 // Each callback unregisters itself on success or failure, so one
                                 // recording gives at most one send.
-                                mXunfeiManager.removeXunfeiCallback(mXunfeiCallback);
+                                mXunfeiManager.removeXunfeiCallback(this);
                                 sendTextMessage(text);
                             }
 
                             @Override
                             public void onFail(int errorCode, String errorMsg) {
-                                mXunfeiManager.removeXunfeiCallback(mXunfeiCallback);
+                                mXunfeiManager.removeXunfeiCallback(this);
                             }
                         };
                         mXunfeiManager.addXunfeiCallback(mXunfeiCallback);
