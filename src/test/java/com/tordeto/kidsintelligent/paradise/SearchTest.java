@@ -1,6 +1,7 @@
 package com.tordeto.kidsintelligent.paradise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.AlbumContentActivity;
 import com.tordeto.kidsintelligent.activity.MainActivity;
 import com.tordeto.kidsintelligent.activity.PlayListActivity;
+import com.tordeto.kidsintelligent.activity.SearchActivity;
 import com.tordeto.kidsintelligent.activity.SearchActivityNew;
 import com.tordeto.kidsintelligent.manager.RobotManager;
 
@@ -72,6 +74,8 @@ public class SearchTest {
         int mark = Screens.logMark();
         SearchActivityNew search = search(main, "");
         RecyclerView list = search.findViewById(R.id.search_recycler_view);
+        // Text edited but not searched: the pages still follow the search shown.
+        ((EditText) search.findViewById(R.id.main_paradise_search)).setText("小燕子");
 
         Screens.scrollTo(host, list, "更多专辑").performClick();
         host.waitFor("the second album page", 20000, () -> logHas(mark, "findTag \\{[^\\n]*\"pageNum\":\"1\""));
@@ -88,6 +92,18 @@ public class SearchTest {
         Screens.scrollTo(host, list, "The Three Little Pigs");
         Screens.scrollTo(host, list, "没有更多内容").performClick();
         assertEquals("没有更多内容", Host.lastToast().trim());
+        assertFalse(logHas(mark, "\"key\":\"小燕子\""));
+    }
+
+    /** The older search screen (nothing starts it) shows what it finds too. */
+    @Test
+    public void olderSearchScreenShowsItsResults() throws Exception {
+        Screens.openParadise(host, Host.newAccount(PWD), PWD);
+        SearchActivity search = host.launch(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.main_paradise_search)).setText("小");
+        search.findViewById(R.id.tv_search).performClick();
+        View list = search.findViewById(R.id.search_recycler_view);
+        host.waitFor("the results", 20000, () -> Host.texts(list).contains("睡前小故事") && Host.texts(list).contains("小燕子"));
     }
 
     @Test
