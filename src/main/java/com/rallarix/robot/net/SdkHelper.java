@@ -27,6 +27,7 @@ import com.rallarix.robot.bean.TextbookSubjectTabEntity;
 import com.rallarix.robot.bean.TextbookVersionTabEntity;
 import com.rallarix.robot.bean.UpdateVersionBean;
 import com.rallarix.robot.bean.UserInfoBean;
+import com.rallarix.robot.call.ErrorMsg;
 import com.rallarix.robot.call.ProgressListener;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.rsp.AlbumContentPage;
@@ -171,7 +172,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -209,7 +210,7 @@ public class SdkHelper {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 LogUtils.e("SocketService onServiceDisconnected");
-                callback.onFail(-101, "服务器断开连接");
+                callback.onFail(ErrorMsg.ERR_CODE_SERVER_DISCONNECTED, ErrorMsg.ERR_MSG_SERVER_DISCONNECTED);
             }
         };
         Intent intent = new Intent(mContext, SocketService.class);
@@ -240,7 +241,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -271,7 +272,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<HttpLoginRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -326,7 +327,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -378,7 +379,7 @@ public class SdkHelper {
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -432,7 +433,7 @@ public class SdkHelper {
             public void onFailure(Call<CollectionListRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -509,7 +510,7 @@ public class SdkHelper {
             public void onFailure(Call<LogsRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -541,7 +542,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, uploadLog);
@@ -564,7 +565,7 @@ public class SdkHelper {
             public void onFailure(Call<UpdateVersionBean> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, versionCall);
@@ -603,7 +604,7 @@ public class SdkHelper {
                             callback.onResponse("");
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.onFail(-100, "网络异常");
+                            callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
 
                         }
                     }
@@ -614,7 +615,7 @@ public class SdkHelper {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, responseBodyCall);
@@ -661,7 +662,7 @@ public class SdkHelper {
                             if (file != null && file.exists()) {
                                 file.delete();
                             }
-                            callback.onFail(-100, "网络异常");
+                            callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                             return;
                         }
                         callback.onResponse(file.getAbsolutePath());
@@ -673,7 +674,7 @@ public class SdkHelper {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, responseBodyCall);
@@ -701,7 +702,7 @@ public class SdkHelper {
                         if (call.isCanceled()) return;
                         Log.e("LX", "response Failure");
                         mHttpRequestCallbackMap.remove(callback);
-                        callback.onFail(-100, "网络异常");
+                        callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                     }
                 });
         mHttpRequestCallbackMap.put(callback, setGameUserInfoRespCall);
@@ -725,7 +726,7 @@ public class SdkHelper {
                 if (call.isCanceled()) return;
                 Log.e("LX", "response Failure");
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, infoRspCall);
@@ -749,7 +750,7 @@ public class SdkHelper {
             public void onFailure(Call<GameStoryInfoRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, infoRspCall);
@@ -792,7 +793,7 @@ public class SdkHelper {
             public void onFailure(Call<RobotsRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -814,7 +815,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -887,7 +888,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<SmallTalkMessageRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -961,7 +962,7 @@ public class SdkHelper {
             public void onFailure(Call<AlbumsRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -993,7 +994,7 @@ public class SdkHelper {
             public void onFailure(Call<TextbookVersionTabResp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -1018,7 +1019,7 @@ public class SdkHelper {
             public void onFailure(Call<TextbookGradeTabResp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -1043,7 +1044,7 @@ public class SdkHelper {
             public void onFailure(Call<TextbookSubjectTabResp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -1069,7 +1070,7 @@ public class SdkHelper {
             public void onFailure(Call<TextbookAlbumListResp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -1112,7 +1113,7 @@ public class SdkHelper {
             public void onFailure(Call<BabyParadiseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1165,7 +1166,7 @@ public class SdkHelper {
             public void onFailure(Call<FindTagOrResourceRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1192,7 +1193,7 @@ public class SdkHelper {
             public void onFailure(Call<FindTagRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1219,7 +1220,7 @@ public class SdkHelper {
             public void onFailure(Call<FindResourceRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1251,7 +1252,7 @@ public class SdkHelper {
             public void onFailure(Call<AlbumContentRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1306,7 +1307,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<SendRoleMessageRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1360,7 +1361,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1384,7 +1385,7 @@ public class SdkHelper {
             public void onFailure(Call<BabyInfoRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1406,7 +1407,7 @@ public class SdkHelper {
             @Override
             public void onFailure(Call<UploadPictureResp> call, Throwable t) {
                 if (call.isCanceled()) return;
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1467,7 +1468,7 @@ public class SdkHelper {
             public void onFailure(Call<SmalltalkMembersResp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 mHttpRequestCallbackMap.remove(callback);
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
         mHttpRequestCallbackMap.put(callback, call);
@@ -1490,7 +1491,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1514,7 +1515,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1538,7 +1539,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1562,7 +1563,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1598,7 +1599,7 @@ public class SdkHelper {
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1634,7 +1635,7 @@ public class SdkHelper {
             public void onFailure(Call<PlayListRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1664,7 +1665,7 @@ public class SdkHelper {
             public void onFailure(Call<BaseRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
@@ -1698,7 +1699,7 @@ public class SdkHelper {
             public void onFailure(Call<QueryFlipRsp> call, Throwable t) {
                 if (call.isCanceled()) return;
                 LogUtils.e("onFailure = " + t.getMessage());
-                callback.onFail(-100, "网络异常");
+                callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
                 mHttpRequestCallbackMap.remove(callback);
             }
         });

@@ -26,6 +26,7 @@ import com.rallarix.robot.bean.RobotGameStateBean;
 import com.rallarix.robot.bean.SearchResultBean;
 import com.rallarix.robot.bean.SmallTalkMessageBean;
 import com.rallarix.robot.bean.UserInfoBean;
+import com.rallarix.robot.call.ErrorMsg;
 import com.rallarix.robot.call.EventBusEvent;
 import com.rallarix.robot.call.EventCode;
 import com.rallarix.robot.call.RequestCallback;
@@ -178,7 +179,7 @@ public class SocketService extends Service {
         // otherwise register the callback and send. requestCallback must not be null here, because
         // it is called without a check.
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_GET_USER_INFO, requestCallback);
@@ -199,7 +200,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // Answered by "/baby_paradise/info/query/response", which builds a BabyParadiseBean from
@@ -245,7 +246,7 @@ public class SocketService extends Service {
         params.put("contentPageNum", String.valueOf(contentPage));
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/a1/search/response" reply merges albums and contents into one list of
@@ -268,7 +269,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/robot_game/more/response" reply is parsed from its "robotGames" field.
@@ -294,7 +295,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/playlist/content/del/response" reply always goes to onResponse with the parsed
@@ -320,7 +321,7 @@ public class SocketService extends Service {
 
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/content/albumInfo/query/response" reply parses its albums field as a single
@@ -349,7 +350,7 @@ public class SocketService extends Service {
         params.put("pageSize", String.valueOf(pageSize));
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/robot/play/log/query/response" reply delivers its logs as a list of
@@ -373,7 +374,7 @@ public class SocketService extends Service {
         params.put("contentId", String.valueOf(contentId));
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_DEL_FAVORITES_MUSIC, requestCallback);
@@ -396,7 +397,7 @@ public class SocketService extends Service {
         params.put("contents", contentId);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_ADD_FAVORITES_MUSIC, requestCallback);
@@ -409,7 +410,7 @@ public class SocketService extends Service {
         params.put("cmd", cmd);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/collectionList/albums/query/response" reply delivers a List<AlbumBean>.
@@ -424,7 +425,7 @@ public class SocketService extends Service {
         params.put("albums", albums);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_ADD_COLLECTION_ALBUM_LIST, requestCallback);
@@ -442,7 +443,7 @@ public class SocketService extends Service {
         params.put("album_ids", Arrays.toString(albumIds));
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_DEL_COLLECTION_ALBUM_LIST, requestCallback);
@@ -465,7 +466,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/robot/playlist/status/query/response" reply is parsed whole into a MediaStateBean.
@@ -497,7 +498,7 @@ public class SocketService extends Service {
 
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/album/contens/query/response" reply is parsed from "contents" without a ret check.
@@ -511,7 +512,7 @@ public class SocketService extends Service {
      */
     public void queryAlbumClassifyData(String cmd, String session, String classifyName, int pageNum, int pageSize, RequestCallback requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         Gson gson = new Gson();
@@ -546,7 +547,7 @@ public class SocketService extends Service {
         params.put("pageSize", String.valueOf(pageSize));
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // Answered by either "/recommend/album/more/response" or "/baby_paradise/album/response".
@@ -569,7 +570,7 @@ public class SocketService extends Service {
         if (!isConnected()) {
             // A null callback is tolerated when offline; when connected it is registered as given.
             if (requestCallback != null)
-                requestCallback.onFail(-102, "服务器连接异常");
+                requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         registerEvent(EventCode.CALL_QUERY_ROBOTS, requestCallback);
@@ -608,7 +609,7 @@ public class SocketService extends Service {
             String json = new Gson().toJson(params);
             if (!isConnected()) {
                 if (requestCallback != null)
-                    requestCallback.onFail(-102, "服务器连接异常");
+                    requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
                 return;
             }
             sendString(json);
@@ -644,7 +645,7 @@ public class SocketService extends Service {
             String json = new Gson().toJson(params);
             if (!isConnected()) {
                 if (requestCallback != null)
-                    requestCallback.onFail(-102, "服务器连接异常");
+                    requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
                 return;
             }
             sendString(json);
@@ -678,7 +679,7 @@ public class SocketService extends Service {
             String json = new Gson().toJson(params);
             if (!isConnected()) {
                 if (requestCallback != null)
-                    requestCallback.onFail(-102, "服务器连接异常");
+                    requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
                 return;
             }
             sendString(json);
@@ -717,7 +718,7 @@ public class SocketService extends Service {
 
             String json = new Gson().toJson(params);
             if (!isConnected()) {
-                requestCallback.onFail(-102, "服务器连接异常");
+                requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
                 return;
             }
             sendString(json);
@@ -742,7 +743,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/babyInfo/query/response" reply delivers the BabyInfoRsp itself.
@@ -770,7 +771,7 @@ public class SocketService extends Service {
         params.put("postscript", postscript);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The "/smalltalk_group/invite/user/response" reply always goes to onResponse with
@@ -795,7 +796,7 @@ public class SocketService extends Service {
         params.put("session", session);
         String json = gson.toJson(params);
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         // The recent and history requests share CALL_QUERY_BABY_TALK_LIST and are answered by
@@ -816,7 +817,7 @@ public class SocketService extends Service {
      */
     public void queryBabyTalkHistory(String cmd, long rid, String session, long messageIndex, RequestCallback<List<BabyTalkMessageBean>> requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         Gson gson = new Gson();
@@ -843,7 +844,7 @@ public class SocketService extends Service {
         // These methods build a JSONObject rather than a Gson map. They use the stored mSession
         // and keep numbers such as rid as JSON numbers.
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -865,7 +866,7 @@ public class SocketService extends Service {
      **/
     public void sendPlayContent(long rid, int mediaId, String mediaName, RequestCallback<BaseRsp> requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -892,7 +893,7 @@ public class SocketService extends Service {
      */
     public void queryCosplayLatest(long rid, RequestCallback requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -916,7 +917,7 @@ public class SocketService extends Service {
      */
     public void queryChatMessageLatest(long rid, RequestCallback requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -941,7 +942,7 @@ public class SocketService extends Service {
      */
     public void queryChatMessageHistory(long rid, long messageId, RequestCallback requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -967,7 +968,7 @@ public class SocketService extends Service {
      */
     public void queryCosplayHistory(long rid, long rp_id, RequestCallback requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -988,7 +989,7 @@ public class SocketService extends Service {
      */
     public void sendPlayControl(long rid, int operation, int mode, int contentId, String musicName, String contentUrl, RequestCallback<BaseRsp> requestCallback) {
         if (!isConnected()) {
-            requestCallback.onFail(-102, "服务器连接异常");
+            requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -1021,7 +1022,7 @@ public class SocketService extends Service {
     public void clearRobotData(long rid, RequestCallback requestCallback) {
         if (!isConnected()) {
             if (requestCallback != null)
-                requestCallback.onFail(-102, "服务器连接异常");
+                requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -1048,7 +1049,7 @@ public class SocketService extends Service {
     public void unbindRobot(long rid, RequestCallback requestCallback) {
         if (!isConnected()) {
             if (requestCallback != null)
-                requestCallback.onFail(-102, "服务器连接异常");
+                requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
         }
         try {
@@ -1920,7 +1921,7 @@ public class SocketService extends Service {
                         continue;
                     }
                     if (event != null && event.getEventData() != null) {
-                        event.getEventData().onFail(-102, "服务器连接异常");
+                        event.getEventData().onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
                         mEventCallbackList.remove(event);
                     }
                 }
