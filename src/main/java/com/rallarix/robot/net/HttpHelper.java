@@ -114,8 +114,8 @@ public class HttpHelper {
 
     private String getBaseUrl() {
         String url = "http://server.example:18081";
-        int type = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if (type == 0) {
+        int type = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if (type == SdkConfig.SERVER_TYPE_DEBUG) {
             url = "http://server-test.example:18081";
         }
         if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
@@ -125,13 +125,13 @@ public class HttpHelper {
 
     private String getUpdateUrl() {
         String url;
-        int type = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if (type == 0) {
+        int type = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if (type == SdkConfig.SERVER_TYPE_DEBUG) {
             //测试服
-            url = "http://203.0.113.10:8081";
+            url = SdkConfig.SERVER_UPDATE_URL_DEBUG;
         } else {
             //正式服
-            url = "http://resource.example";
+            url = SdkConfig.SERVER_UPDATE_URL_RELEASE;
         }
         if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
         return url;
@@ -139,13 +139,13 @@ public class HttpHelper {
 
     private String getThroughGameUrl() {
         String url;
-        int type = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if (type == 0) {
+        int type = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if (type == SdkConfig.SERVER_TYPE_DEBUG) {
             //测试服
-            url = "http://203.0.113.10:8888";
+            url = SdkConfig.SERVER_THROUGH_GAME_URL_DEBUG;
         } else {
             //正式服
-            url = "http://203.0.113.20";
+            url = SdkConfig.SERVER_THROUGH_GAME_URL_RELEASE;
         }
         if (SdkConfig.getUrlBase() != null) url = SdkConfig.getUrlBase();
         return url;
@@ -153,8 +153,8 @@ public class HttpHelper {
 
     private String getResourceUrl() {
         String url;
-        int type = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if (type == 0) {
+        int type = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if (type == SdkConfig.SERVER_TYPE_DEBUG) {
             //测试服
             url = "http://devops.example:10073/res/";
         } else {

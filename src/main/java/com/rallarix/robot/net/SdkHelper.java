@@ -137,8 +137,8 @@ public class SdkHelper {
      */
     private void initTcpUrl() {
         tcpUrl = "tcp://mqtt.example:1883";
-        int serverType = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if (serverType == 0) {
+        int serverType = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if (serverType == SdkConfig.SERVER_TYPE_DEBUG) {
             tcpUrl = "tcp://mqtt-test.example:1883";
         }
         if (SdkConfig.getUrlBase() != null) tcpUrl = "tcp://" + java.net.URI.create(SdkConfig.getUrlBase()).getHost() + ":1883";
@@ -150,7 +150,7 @@ public class SdkHelper {
      * reported type will not match the broker in use.
      */
     public int getServerType() {
-        return SPUtils.getInstance().getInt("sp_key_server_type", 1);
+        return SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
     }
 
     /**
