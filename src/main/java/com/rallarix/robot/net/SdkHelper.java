@@ -157,8 +157,8 @@ public class SdkHelper {
      * Only a null body counts as failure here. A body with a non-zero ret is still passed to
      * onResponse, so callers must check ret themselves.
      */
-    public void reqVerify(String account, String phoneCountryCode, boolean isRegister, String verifyType, int serviceAction, RequestCallback<BaseRsp> callback) {
-        Call<BaseRsp> call = mHttpHelper.reqVerify(account, phoneCountryCode, isRegister, verifyType, serviceAction, new Callback<BaseRsp>() {
+    public void reqVerify(String phone, String model, boolean isYyd, String country, int type, RequestCallback<BaseRsp> callback) {
+        Call<BaseRsp> call = mHttpHelper.reqVerify(phone, model, isYyd, country, type, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.body() != null) {
@@ -223,8 +223,8 @@ public class SdkHelper {
      * A null body reports the HTTP status code and message. Ret 0 passes the body on. Any other
      * ret reports the server's ret and msg.
      */
-    public void userRegister(String account, String pwd, String nickName, String birthday, String gender, RequestCallback callback) {
-        Call<BaseRsp> c = mHttpHelper.userRegister(account, pwd, nickName, birthday, gender, new Callback<BaseRsp>() {
+    public void userRegister(String account, String phone, String model, String password, String verify, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.userRegister(account, phone, model, password, verify, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.body() == null) {
@@ -245,13 +245,13 @@ public class SdkHelper {
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
-        mHttpRequestCallbackMap.put(callback, c);
+        mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void userPwdLogin(String account, String pwd, String countryCode, RequestCallback callback) {
-        // The helper takes the country code before the password, which differs from this method's
+    public void userPwdLogin(String account, String pwd, String model, RequestCallback callback) {
+        // The helper takes the model before the password, which differs from this method's
         // parameter order.
-        Call<HttpLoginRsp> c = mHttpHelper.userPwdLogin(account, countryCode, pwd, new Callback<HttpLoginRsp>() {
+        Call<HttpLoginRsp> call = mHttpHelper.userPwdLogin(account, model, pwd, new Callback<HttpLoginRsp>() {
             @Override
             public void onResponse(Call<HttpLoginRsp> call, Response<HttpLoginRsp> response) {
                 HttpLoginRsp rsp = response.body();
@@ -276,7 +276,7 @@ public class SdkHelper {
                 mHttpRequestCallbackMap.remove(callback);
             }
         });
-        mHttpRequestCallbackMap.put(callback, c);
+        mHttpRequestCallbackMap.put(callback, call);
     }
 
     public void queryUserInfo(RequestCallback callback) {
@@ -287,15 +287,15 @@ public class SdkHelper {
         }
     }
 
-    public void queryBabyInfo(long userId, RequestCallback callback) {
+    public void queryBabyInfo(long rid, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.queryBabyInfo("/babyInfo/query", userId, mSession, callback);
+            mSocketService.queryBabyInfo("/babyInfo/query", rid, mSession, callback);
         }
     }
 
-    public void inviteSmalltalkUser(long groupId, long userId, String roomName, String account, RequestCallback callback) {
+    public void inviteSmalltalkUser(long rid, long invitePhone, String model, String postscript, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.inviteSmalltalkUser("/smalltalk_group/invite/user", groupId, mSession, userId, roomName, account, callback);
+            mSocketService.inviteSmalltalkUser("/smalltalk_group/invite/user", rid, mSession, invitePhone, model, postscript, callback);
         }
     }
 
@@ -305,8 +305,8 @@ public class SdkHelper {
         }
     }
 
-    public void modifyPwdByVerify(long userId, String account, String verify, String pwd, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.modifyPwdBySms(userId, account, verify, pwd, new Callback<BaseRsp>() {
+    public void modifyPwdByVerify(long phone, String model, String verify, String newPwd, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.modifyPwdBySms(phone, model, verify, newPwd, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 BaseRsp rsp = response.body();
@@ -340,16 +340,16 @@ public class SdkHelper {
         }
     }
 
-    public void deletePlayMusic(long userId, int contentId, RequestCallback<BaseRsp> callback) {
+    public void deletePlayMusic(long rid, int contentId, RequestCallback<BaseRsp> callback) {
         if (mSocketService != null) {
-            mSocketService.deletePlayMusic("/playlist/content/del", userId, mSession, contentId, callback);
+            mSocketService.deletePlayMusic("/playlist/content/del", rid, mSession, contentId, callback);
         }
     }
 
-    public void queryPlayList(long userId, RequestCallback<List<AlbumContentBean>> callback) {
-        // mUserId identifies the logged-in account, while the userId argument is sent separately
-        // as the target of the query.
-        Call<PlayListRsp> call = mHttpHelper.queryPlayList(mUserId, mSession, userId, new Callback<PlayListRsp>() {
+    public void queryPlayList(long rid, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId identifies the logged-in account, while rid names the robot whose play list is
+        // queried.
+        Call<PlayListRsp> call = mHttpHelper.queryPlayList(mUserId, mSession, rid, new Callback<PlayListRsp>() {
 
             @Override
             public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
@@ -385,9 +385,9 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryPlayAlbum(long albumId, RequestCallback callback) {
+    public void queryPlayAlbum(long contentId, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.queryPlayAlbum("/content/albumInfo/query", mSession, albumId, callback);
+            mSocketService.queryPlayAlbum("/content/albumInfo/query", mSession, contentId, callback);
         }
     }
 
@@ -483,8 +483,8 @@ public class SdkHelper {
         }
     }
 
-    public void queryBabyTalk(long id, long userId, boolean isAsc, RequestCallback callback) {
-        Call<LogsRsp> call = mHttpHelper.queryBabyTalk(id, userId, isAsc, new Callback<LogsRsp>() {
+    public void queryBabyTalk(long rid, long messageIndex, boolean isNewLog, RequestCallback callback) {
+        Call<LogsRsp> call = mHttpHelper.queryBabyTalk(rid, messageIndex, isNewLog, new Callback<LogsRsp>() {
             @Override
             public void onResponse(Call<LogsRsp> call, Response<LogsRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -680,9 +680,9 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, responseBodyCall);
     }
 
-    public void setPassThroughGameUserInfo(int rid, int pt, RequestCallback callback) {
+    public void setPassThroughGameUserInfo(int rid, int ageLevel, RequestCallback callback) {
         Call<SetGameUserInfoResp> setGameUserInfoRespCall =
-                mHttpHelper.setPassThroughGameUserInfo(rid, pt, new Callback<SetGameUserInfoResp>() {
+                mHttpHelper.setPassThroughGameUserInfo(rid, ageLevel, new Callback<SetGameUserInfoResp>() {
                     @Override
                     public void onResponse(Call<SetGameUserInfoResp> call, Response<SetGameUserInfoResp> response) {
                         mHttpRequestCallbackMap.remove(callback);
@@ -733,8 +733,8 @@ public class SdkHelper {
     }
 
 
-    public void getPassThroughGameStoryInfo(String rid, int id, RequestCallback callback) {
-        Call<GameStoryInfoRsp> infoRspCall = mHttpHelper.getPassThroughGameStoryInfo(rid, id, new Callback<GameStoryInfoRsp>() {
+    public void getPassThroughGameStoryInfo(String rid, int sceneId, RequestCallback callback) {
+        Call<GameStoryInfoRsp> infoRspCall = mHttpHelper.getPassThroughGameStoryInfo(rid, sceneId, new Callback<GameStoryInfoRsp>() {
             @Override
             public void onResponse(Call<GameStoryInfoRsp> call, Response<GameStoryInfoRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -799,8 +799,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void checkAccountExist(long robotId, String account, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.checkAccountExist(robotId, account, new Callback<BaseRsp>() {
+    public void checkAccountExist(long phone, String model, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.checkAccountExist(phone, model, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -843,17 +843,17 @@ public class SdkHelper {
     }
 
     // mqtt api
-    public void sendPlayContent(long robotId, int contentId, String callbackTopic, RequestCallback<BaseRsp> callback) {
+    public void sendPlayContent(long robotId, int mode, String content, RequestCallback<BaseRsp> callback) {
         if (mSocketService != null) {
-            mSocketService.sendPlayContent(robotId, contentId, callbackTopic, callback);
+            mSocketService.sendPlayContent(robotId, mode, content, callback);
         }
     }
 
-    public void sendPlayControl(long robotId, int playType, int contentId
-            , int exData, String exData1Json, String subContentIds
+    public void sendPlayControl(long robotId, int operation, int mode
+            , int contentId, String musicName, String contentUrl
             , RequestCallback<BaseRsp> callback) {
         if (mSocketService != null) {
-            mSocketService.sendPlayControl(robotId, playType, contentId, exData, exData1Json, subContentIds, callback);
+            mSocketService.sendPlayControl(robotId, operation, mode, contentId, musicName, contentUrl, callback);
         }
     }
 
@@ -863,8 +863,8 @@ public class SdkHelper {
         }
     }
 
-    public void sendChatMessage(long robotId, long userId, String content, String type, RequestCallback callback) {
-        Call<SmallTalkMessageRsp> call = mHttpHelper.sendChatMessage(mSession, robotId, userId, content, type, new Callback<SmallTalkMessageRsp>() {
+    public void sendChatMessage(long userId, long rid, String text, String voiceBase64Str, RequestCallback callback) {
+        Call<SmallTalkMessageRsp> call = mHttpHelper.sendChatMessage(mSession, userId, rid, text, voiceBase64Str, new Callback<SmallTalkMessageRsp>() {
             @Override
             public void onResponse(Call<SmallTalkMessageRsp> call, Response<SmallTalkMessageRsp> response) {
                 if (response.body() == null) {
@@ -937,14 +937,14 @@ public class SdkHelper {
     /**
      * This overload queries by path over MQTT. The overload below queries by class id over HTTP.
      */
-    public void queryAlbumClassifyData(String path, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
+    public void queryAlbumClassifyData(String classifyName, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
         if (mSocketService != null) {
-            mSocketService.queryAlbumClassifyData("/baby_paradise/album", mSession, path, pageNum, pageSize, callback);
+            mSocketService.queryAlbumClassifyData("/baby_paradise/album", mSession, classifyName, pageNum, pageSize, callback);
         }
     }
 
-    public void queryAlbumClassifyData(int contenClassId, RequestCallback<List<AlbumBean>> callback) {
-        Call<AlbumsRsp> call = mHttpHelper.queryAlbumClassifyData(contenClassId, new Callback<AlbumsRsp>() {
+    public void queryAlbumClassifyData(int classId, RequestCallback<List<AlbumBean>> callback) {
+        Call<AlbumsRsp> call = mHttpHelper.queryAlbumClassifyData(classId, new Callback<AlbumsRsp>() {
             @Override
             public void onResponse(Call<AlbumsRsp> call, Response<AlbumsRsp> response) {
                 AlbumsRsp rsp = response.body();
@@ -969,9 +969,9 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryAlbumMoreData(String path, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
+    public void queryAlbumMoreData(String classifyName, int pageNum, int pageSize, RequestCallback<List<AlbumBean>> callback) {
         if (mSocketService != null) {
-            mSocketService.queryAlbumMoreData("/recommend/album/more", mSession, path, pageNum, pageSize, callback);
+            mSocketService.queryAlbumMoreData("/recommend/album/more", mSession, classifyName, pageNum, pageSize, callback);
         }
     }
 
@@ -1000,8 +1000,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryTextbookGradeTabData(int version, String schoolSection, String mainTag, RequestCallback<TextbookGradeTabEntity> callback) {
-        Call<TextbookGradeTabResp> call = mHttpHelper.queryTextbookGradeTabData(version, schoolSection, mainTag, new Callback<TextbookGradeTabResp>() {
+    public void queryTextbookGradeTabData(int schoolSection, String versions, String subject, RequestCallback<TextbookGradeTabEntity> callback) {
+        Call<TextbookGradeTabResp> call = mHttpHelper.queryTextbookGradeTabData(schoolSection, versions, subject, new Callback<TextbookGradeTabResp>() {
             @Override
             public void onResponse(Call<TextbookGradeTabResp> call, Response<TextbookGradeTabResp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1025,8 +1025,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryTextbookSubjectTabData(int schoolSection, String mainTag, RequestCallback<TextbookSubjectTabEntity> callback) {
-        Call<TextbookSubjectTabResp> call = mHttpHelper.queryTextbookSubjectTabData(schoolSection, mainTag, new Callback<TextbookSubjectTabResp>() {
+    public void queryTextbookSubjectTabData(int schoolSection, String versions, RequestCallback<TextbookSubjectTabEntity> callback) {
+        Call<TextbookSubjectTabResp> call = mHttpHelper.queryTextbookSubjectTabData(schoolSection, versions, new Callback<TextbookSubjectTabResp>() {
             @Override
             public void onResponse(Call<TextbookSubjectTabResp> call, Response<TextbookSubjectTabResp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1051,8 +1051,8 @@ public class SdkHelper {
     }
 
 
-    public void queryTextbookAlbumListData(int subject, String version, String grade, String mainTag, int page, int pageSize, RequestCallback<List<TextbookAlbumBean>> callback) {
-        Call<TextbookAlbumListResp> call = mHttpHelper.queryTextbookAlbumListData(subject, version, grade, mainTag, page, pageSize, new Callback<TextbookAlbumListResp>() {
+    public void queryTextbookAlbumListData(int schoolSection, String subject, String versions, String grade, int pageNum, int pageSize, RequestCallback<List<TextbookAlbumBean>> callback) {
+        Call<TextbookAlbumListResp> call = mHttpHelper.queryTextbookAlbumListData(schoolSection, subject, versions, grade, pageNum, pageSize, new Callback<TextbookAlbumListResp>() {
             @Override
             public void onResponse(Call<TextbookAlbumListResp> call, Response<TextbookAlbumListResp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1076,8 +1076,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryBabyParadise(String path, RequestCallback<BabyParadiseBean> callback) {
-        Call<BabyParadiseRsp> call = mHttpHelper.queryBabyParadise(path, new Callback<BabyParadiseRsp>() {
+    public void queryBabyParadise(String model, RequestCallback<BabyParadiseBean> callback) {
+        Call<BabyParadiseRsp> call = mHttpHelper.queryBabyParadise(model, new Callback<BabyParadiseRsp>() {
             @Override
             public void onResponse(Call<BabyParadiseRsp> call, Response<BabyParadiseRsp> response) {
                 BabyParadiseRsp rsp = response.body();
@@ -1138,16 +1138,16 @@ public class SdkHelper {
      * The callback comes first in this signature. The remaining arguments are forwarded to the
      * MQTT search unchanged.
      */
-    public void searchContentAlbum(RequestCallback<Object> callback, String title, int page, int pageSize, boolean isContent, boolean isAll) {
+    public void searchContentAlbum(RequestCallback<Object> callback, String keyWord, int albumPage, int contentPage, boolean useAlbumSize, boolean useContentSize) {
         Log.e("SdkHelper", "searchContentAlbum mqtt");
         if (mSocketService != null) {
-            mSocketService.searchContentAlbum("/a1/search", mSession, title, page, pageSize, isContent, isAll, callback);
+            mSocketService.searchContentAlbum("/a1/search", mSession, keyWord, albumPage, contentPage, useAlbumSize, useContentSize, callback);
         }
     }
 
     // http api ----------
-    public void findTagOrResource(String id, String mainTag, RequestCallback callback) {
-        Call<FindTagOrResourceRsp> call = mHttpHelper.findTagOrResource(id, mainTag, new Callback<FindTagOrResourceRsp>() {
+    public void findTagOrResource(String model, String key, RequestCallback callback) {
+        Call<FindTagOrResourceRsp> call = mHttpHelper.findTagOrResource(model, key, new Callback<FindTagOrResourceRsp>() {
             @Override
             public void onResponse(Call<FindTagOrResourceRsp> call, Response<FindTagOrResourceRsp> response) {
                 FindTagOrResourceRsp rsp = response.body();
@@ -1173,8 +1173,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void findTag(String mainTag, String id, int page, int pageSize, RequestCallback callback) {
-        Call<FindTagRsp> call = mHttpHelper.findTag(mainTag, id, page, pageSize, new Callback<FindTagRsp>() {
+    public void findTag(String model, String key, int pageNum, int pageSize, RequestCallback callback) {
+        Call<FindTagRsp> call = mHttpHelper.findTag(model, key, pageNum, pageSize, new Callback<FindTagRsp>() {
             @Override
             public void onResponse(Call<FindTagRsp> call, Response<FindTagRsp> response) {
                 FindTagRsp rsp = response.body();
@@ -1200,8 +1200,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void findResource(String mainTag, String id, int contentClassify, RequestCallback callback) {
-        Call<FindResourceRsp> call = mHttpHelper.findResource(mainTag, id, contentClassify, new Callback<FindResourceRsp>() {
+    public void findResource(String model, String key, int pageNum, RequestCallback callback) {
+        Call<FindResourceRsp> call = mHttpHelper.findResource(model, key, pageNum, new Callback<FindResourceRsp>() {
             @Override
             public void onResponse(Call<FindResourceRsp> call, Response<FindResourceRsp> response) {
                 FindResourceRsp rsp = response.body();
@@ -1259,8 +1259,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void clearBabyTalkHistory(long sn, String queryId, long type, RequestCallback<Integer> callback) {
-        Call<BaseRsp> call = mHttpHelper.clearBabyTalkHistory(sn, queryId, type, new Callback<BaseRsp>() {
+    public void clearBabyTalkHistory(long userId, String session, long rid, RequestCallback<Integer> callback) {
+        Call<BaseRsp> call = mHttpHelper.clearBabyTalkHistory(userId, session, rid, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 BaseRsp rsp = response.body();
@@ -1286,8 +1286,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void sendRolePlayMessage(long id, String robotId, RequestCallback<Long> callback) {
-        Call<SendRoleMessageRsp> call = mHttpHelper.sendRolePlayMessage(mUserId, mSession, id, robotId, new Callback<SendRoleMessageRsp>() {
+    public void sendRolePlayMessage(long rid, String text, RequestCallback<Long> callback) {
+        Call<SendRoleMessageRsp> call = mHttpHelper.sendRolePlayMessage(mUserId, mSession, rid, text, new Callback<SendRoleMessageRsp>() {
             @Override
             public void onResponse(Call<SendRoleMessageRsp> call, Response<SendRoleMessageRsp> response) {
                 SendRoleMessageRsp rsp = response.body();
@@ -1318,32 +1318,32 @@ public class SdkHelper {
      * The four robot push methods share one topic; the arguments passed to the socket service
      * decide what each one does.
      */
-    public void robotPushQueryDeviceInfo(long userId, long sn, RequestCallback callback) {
+    public void robotPushQueryDeviceInfo(long rid, long userId, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.robotPushQueryDeviceInfo("/user/push/robot", userId, mSession, sn, callback);
+            mSocketService.robotPushQueryDeviceInfo("/user/push/robot", rid, mSession, userId, callback);
         }
     }
 
-    public void robotPushGameThroughCommand(long userId, long sn, int rid, int state, RequestCallback callback) {
+    public void robotPushGameThroughCommand(long rid, long userId, int scene, int story, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.robotPushGameThroughCommand("/user/push/robot", userId, mSession, sn, rid, state, callback);
+            mSocketService.robotPushGameThroughCommand("/user/push/robot", rid, mSession, userId, scene, story, callback);
         }
     }
 
-    public void robotPushSetBackLight(long userId, long sn, int state, RequestCallback callback) {
+    public void robotPushSetBackLight(long rid, long userId, int value, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.robotPushSetBackLight("/user/push/robot", userId, mSession, sn, state, callback);
+            mSocketService.robotPushSetBackLight("/user/push/robot", rid, mSession, userId, value, callback);
         }
     }
 
-    public void robotPushGetBackLight(long userId, long sn, RequestCallback callback) {
+    public void robotPushGetBackLight(long rid, long userId, RequestCallback callback) {
         if (mSocketService != null) {
-            mSocketService.robotPushGetBackLight("/user/push/robot", userId, mSession, sn, callback);
+            mSocketService.robotPushGetBackLight("/user/push/robot", rid, mSession, userId, callback);
         }
     }
 
-    public void updateUserInfo(String nickName, String birthday, String gender, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.updateUserInfo(mUserId, mSession, nickName, birthday, gender, new Callback<BaseRsp>() {
+    public void updateUserInfo(String nickName, String identity, String headerIcon, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.updateUserInfo(mUserId, mSession, nickName, identity, headerIcon, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 // Any non-null body is passed on, whatever its ret. The same holds for the group
@@ -1368,8 +1368,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void updateBabyInfo(long babyId, String nickName, String birthday, String gender, String avatar, RequestCallback callback) {
-        Call<BabyInfoRsp> call = mHttpHelper.updateBabyInfo(mUserId, mSession, babyId, nickName, birthday, gender, avatar, new Callback<BabyInfoRsp>() {
+    public void updateBabyInfo(long rid, String nickName, String sex, String babyIcon, String birthday, RequestCallback callback) {
+        Call<BabyInfoRsp> call = mHttpHelper.updateBabyInfo(mUserId, mSession, rid, nickName, sex, babyIcon, birthday, new Callback<BabyInfoRsp>() {
             @Override
             public void onResponse(Call<BabyInfoRsp> call, Response<BabyInfoRsp> response) {
                 if (response.body() != null) {
@@ -1392,8 +1392,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void sendFeedback(String name, long phone, String message, List<String> pictures, RequestCallback callback) {
-        Call<UploadPictureResp> call = mHttpHelper.sendFeedback(name, phone, message, pictures, new Callback<UploadPictureResp>() {
+    public void sendFeedback(String userId, long phone, String message, List<String> pictures, RequestCallback callback) {
+        Call<UploadPictureResp> call = mHttpHelper.sendFeedback(userId, phone, message, pictures, new Callback<UploadPictureResp>() {
             @Override
             public void onResponse(Call<UploadPictureResp> call, Response<UploadPictureResp> response) {
                 if (response.body() != null) {
@@ -1423,8 +1423,8 @@ public class SdkHelper {
         mSocketService.queryCosplayLatest(robotId, callback);
     }
 
-    public void queryCosplayHistory(long robotId, long mId, RequestCallback callback) {
-        mSocketService.queryCosplayHistory(robotId, mId, callback);
+    public void queryCosplayHistory(long robotId, long rpId, RequestCallback callback) {
+        mSocketService.queryCosplayHistory(robotId, rpId, callback);
     }
 
     /**
@@ -1435,8 +1435,8 @@ public class SdkHelper {
         mSocketService.queryChatMessageLatest(robotId, callback);
     }
 
-    public void queryChatMessageHistory(long robotId, long nMessageId, RequestCallback callback) {
-        mSocketService.queryChatMessageHistory(robotId, nMessageId, callback);
+    public void queryChatMessageHistory(long robotId, long messageId, RequestCallback callback) {
+        mSocketService.queryChatMessageHistory(robotId, messageId, callback);
     }
 
     public void clearRobotData(long robotId, RequestCallback callback) {
@@ -1445,8 +1445,8 @@ public class SdkHelper {
         }
     }
 
-    public void querySmalltalkMembers(long groupId, long userId, RequestCallback<SmalltalkMembersResp> callback) {
-        Call<SmalltalkMembersResp> call = mHttpHelper.querySmalltalkMembers(mSession, groupId, userId, new Callback<SmalltalkMembersResp>() {
+    public void querySmalltalkMembers(long userId, long rid, RequestCallback<SmalltalkMembersResp> callback) {
+        Call<SmalltalkMembersResp> call = mHttpHelper.querySmalltalkMembers(mSession, userId, rid, new Callback<SmalltalkMembersResp>() {
             @Override
             public void onResponse(Call<SmalltalkMembersResp> call, Response<SmalltalkMembersResp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1474,8 +1474,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void setMemberAdmin(long groupId, long targetId, int isAdmin, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.setMemberAdmin(mSession, groupId, targetId, isAdmin, new Callback<BaseRsp>() {
+    public void setMemberAdmin(long userId, long rid, int newAdminId, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.setMemberAdmin(mSession, userId, rid, newAdminId, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.body() != null) {
@@ -1498,8 +1498,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void removeMember(long groupId, long userId, int type, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.removeMember(mSession, groupId, userId, type, new Callback<BaseRsp>() {
+    public void removeMember(long userId, long rid, int removeId, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.removeMember(mSession, userId, rid, removeId, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.body() != null) {
@@ -1546,8 +1546,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void denyInvite(long groupId, long user_id, RequestCallback callback) {
-        Call<BaseRsp> call = mHttpHelper.denyInvite(mSession, groupId, user_id, new Callback<BaseRsp>() {
+    public void denyInvite(long userId, long groupId, RequestCallback callback) {
+        Call<BaseRsp> call = mHttpHelper.denyInvite(mSession, userId, groupId, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 if (response.body() != null) {
@@ -1570,10 +1570,10 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void sendPlayAlbum(long userId, int albumId, int page, RequestCallback<List<AlbumContentBean>> callback) {
-        // mUserId is the logged-in account and userId is the target, both sent with the session.
+    public void sendPlayAlbum(long rid, int mode, int albumId, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId is the logged-in account and rid the robot, both sent with the session.
         // The reply's play_list is parsed the same way as in queryPlayList.
-        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbum(mUserId, mSession, userId, albumId, page, new Callback<PlayListRsp>() {
+        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbum(mUserId, mSession, rid, mode, albumId, new Callback<PlayListRsp>() {
             @Override
             public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
 
@@ -1586,8 +1586,8 @@ public class SdkHelper {
                         Gson gson = new Gson();
                         Type type1 = new TypeToken<List<AlbumContentBean>>() {
                         }.getType();
-                        String collectionListJson = response.body().getPlay_list();
-                        List<AlbumContentBean> list = gson.fromJson(collectionListJson, type1);
+                        String playListJson = response.body().getPlay_list();
+                        List<AlbumContentBean> list = gson.fromJson(playListJson, type1);
                         callback.onResponse(list);
                     } else {
                         callback.onFail(rsp.getRet(), rsp.getMsg());
@@ -1606,11 +1606,11 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void sendPlayAlbumForAlbumId(long userId, int albumId, int page, String classify_id, String tag_id, int direction, RequestCallback<List<AlbumContentBean>> callback) {
-        // mUserId is the logged-in account and userId is the target. The classify id, tag id and
-        // direction are forwarded unchanged, and the reply's play_list is parsed as in
+    public void sendPlayAlbumForAlbumId(long rid, int mode, int albumId, String albumName, String albumImg, int albumCount, RequestCallback<List<AlbumContentBean>> callback) {
+        // mUserId is the logged-in account and rid the robot. The album's name, image and
+        // count are forwarded unchanged, and the reply's play_list is parsed as in
         // queryPlayList.
-        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbumForAlbumId(mUserId, mSession, userId, albumId, page, classify_id, tag_id, direction, new Callback<PlayListRsp>() {
+        Call<PlayListRsp> call = mHttpHelper.sendPlayAlbumForAlbumId(mUserId, mSession, rid, mode, albumId, albumName, albumImg, albumCount, new Callback<PlayListRsp>() {
             @Override
             public void onResponse(Call<PlayListRsp> call, Response<PlayListRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1622,8 +1622,8 @@ public class SdkHelper {
                         Gson gson = new Gson();
                         Type type1 = new TypeToken<List<AlbumContentBean>>() {
                         }.getType();
-                        String collectionListJson = response.body().getPlay_list();
-                        List<AlbumContentBean> list = gson.fromJson(collectionListJson, type1);
+                        String playListJson = response.body().getPlay_list();
+                        List<AlbumContentBean> list = gson.fromJson(playListJson, type1);
                         callback.onResponse(list);
                     } else {
                         callback.onFail(rsp.getRet(), rsp.getMsg());
@@ -1642,8 +1642,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void cleanPlaylist(long userId, RequestCallback<BaseRsp> callback) {
-        Call<BaseRsp> call = mHttpHelper.cleanPlaylist(mUserId, mSession, userId, new Callback<BaseRsp>() {
+    public void cleanPlaylist(long rid, RequestCallback<BaseRsp> callback) {
+        Call<BaseRsp> call = mHttpHelper.cleanPlaylist(mUserId, mSession, rid, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -1672,8 +1672,8 @@ public class SdkHelper {
         mHttpRequestCallbackMap.put(callback, call);
     }
 
-    public void queryFlipTextList(String type, RequestCallback<List<String>> callback) {
-        Call<QueryFlipRsp> call = mHttpHelper.queryFlipTextList(type, new Callback<QueryFlipRsp>() {
+    public void queryFlipTextList(String model, RequestCallback<List<String>> callback) {
+        Call<QueryFlipRsp> call = mHttpHelper.queryFlipTextList(model, new Callback<QueryFlipRsp>() {
             @Override
             public void onResponse(Call<QueryFlipRsp> call, Response<QueryFlipRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
