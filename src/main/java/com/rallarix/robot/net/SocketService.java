@@ -220,13 +220,13 @@ public class SocketService extends Service {
      * @param cmd
      * @param session
      * @param keyWord         搜索的条件
-     * @param ablumPage       专辑页数
+     * @param albumPage       专辑页数
      * @param contentPage     内容页数
      * @param useAlbumSize    是否使用专辑默认大小
      * @param useContentSize  是否使用内容默认大小
      * @param requestCallback 消息回调
      */
-    public void searchContentAlbum(String cmd, String session, String keyWord, int ablumPage, int contentPage, boolean useAlbumSize, boolean useContentSize, RequestCallback requestCallback) {
+    public void searchContentAlbum(String cmd, String session, String keyWord, int albumPage, int contentPage, boolean useAlbumSize, boolean useContentSize, RequestCallback requestCallback) {
         Gson gson = new Gson();
         Map<String, String> params = new HashMap<>();
         params.put("cmd", cmd);
@@ -239,7 +239,7 @@ public class SocketService extends Service {
             params.put("albumPageSize", String.valueOf(PAGE_SIZE_ALBUM));
         }
         // The page numbers are always sent, whatever the flags.
-        params.put("albumPageNum", String.valueOf(ablumPage));
+        params.put("albumPageNum", String.valueOf(albumPage));
         if (useContentSize) {
             params.put("contentPageSize", String.valueOf(PAGE_SIZE_CONTENT));
         }
@@ -386,15 +386,15 @@ public class SocketService extends Service {
      *
      * @param cmd
      * @param session         sessionid
-     * @param contentId       内容id
+     * @param contents        内容列表(JSON)
      * @param requestCallback 回调
      */
-    public void addCollectionContentList(String cmd, String session, String contentId, RequestCallback requestCallback) {
+    public void addCollectionContentList(String cmd, String session, String contents, RequestCallback requestCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("cmd", cmd);
         params.put("session", session);
-        // The content id goes out under the key "contents", exactly as the caller supplied it.
-        params.put("contents", contentId);
+        // The contents go out under the key "contents", as the JSON text the caller supplied.
+        params.put("contents", contents);
         String json = new Gson().toJson(params);
         if (!isConnected()) {
             requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
@@ -864,7 +864,7 @@ public class SocketService extends Service {
     /**
      * 发送播放事件
      **/
-    public void sendPlayContent(long rid, int mediaId, String mediaName, RequestCallback<BaseRsp> requestCallback) {
+    public void sendPlayContent(long rid, int mode, String content, RequestCallback<BaseRsp> requestCallback) {
         if (!isConnected()) {
             requestCallback.onFail(ErrorMsg.ERR_CODE_TCP_NOT_LOGIN, ErrorMsg.ERR_MSG_TCP_NOT_LOGIN);
             return;
@@ -872,9 +872,8 @@ public class SocketService extends Service {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("cmd", "/playlist/content/robot/play");
-            jsonObject.put("content", mediaName);
-            // mediaId goes out under "mode" and mediaName under "content".
-            jsonObject.put("mode", mediaId);
+            jsonObject.put("content", content);
+            jsonObject.put("mode", mode);
             jsonObject.put("session", mSession);
             jsonObject.put("rid", rid);
             sendString(jsonObject.toString());
