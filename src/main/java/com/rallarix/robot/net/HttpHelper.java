@@ -235,10 +235,10 @@ public class HttpHelper {
     /**
      * 查询宝宝对话记录
      */
-    public Call<LogsRsp> queryBabyTalk(long id, long i, boolean isNewLog, Callback<LogsRsp> callback) {
+    public Call<LogsRsp> queryBabyTalk(long id, long messageIndex, boolean isNewLog, Callback<LogsRsp> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id + "");
-        map.put("i", i + "");
+        map.put("i", messageIndex + "");
         map.put("isNewLog", isNewLog + "");
         Call<LogsRsp> callResp = mBaseRetrofitApi.queryBabyTalk(getRequestBody(map));
         callResp.enqueue(callback);
@@ -248,9 +248,9 @@ public class HttpHelper {
     /**
      * 上传日志文件
      */
-    Call<BaseRsp> uploadLog(String jsonData, File logFile, Callback<BaseRsp> callback) {
+    Call<BaseRsp> uploadLog(String id, File logFile, Callback<BaseRsp> callback) {
         RequestBody fileBody = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), logFile);
-        Call<BaseRsp> callResp = mBaseRetrofitApi.uploadLog("android", "yyd", jsonData, fileBody);
+        Call<BaseRsp> callResp = mBaseRetrofitApi.uploadLog("android", "yyd", id, fileBody);
         callResp.enqueue(callback);
         return callResp;
     }
@@ -357,8 +357,8 @@ public class HttpHelper {
     /**
      * 全球通接口,设置机器人联网环境
      */
-    Call<SetGameUserInfoResp> setPassThroughGameUserInfo(int id, int local, Callback<SetGameUserInfoResp> callback) {
-        Call<SetGameUserInfoResp> callResp = mGameRetrofitApi.setPassThroughGameUserInfo(id, local);
+    Call<SetGameUserInfoResp> setPassThroughGameUserInfo(int id, int ageLevel, Callback<SetGameUserInfoResp> callback) {
+        Call<SetGameUserInfoResp> callResp = mGameRetrofitApi.setPassThroughGameUserInfo(id, ageLevel);
         callResp.enqueue(callback);
         return callResp;
     }
@@ -389,8 +389,7 @@ public class HttpHelper {
         Map<String, String> map = new HashMap<>();
         map.put("phone", String.valueOf(phone));
         map.put("model", String.valueOf(model));
-        RequestBody body = getRequestBody(map);
-        Call<BaseRsp> callResp = mBaseRetrofitApi.queryAccountExist(body);
+        Call<BaseRsp> callResp = mBaseRetrofitApi.queryAccountExist(getRequestBody(map));
         callResp.enqueue(callback);
         return callResp;
     }
@@ -400,8 +399,7 @@ public class HttpHelper {
         Gson gson = new Gson();
         String jsonData = gson.toJson(paramMap);
         MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
-        RequestBody body = RequestBody.create(MEDIA_TYPE, jsonData);
-        return body;
+        return RequestBody.create(MEDIA_TYPE, jsonData);
     }
 
     /**
@@ -511,13 +509,13 @@ public class HttpHelper {
     /**
      * 提交意见反馈
      */
-    public Call<UploadPictureResp> sendFeedback(String name,
+    public Call<UploadPictureResp> sendFeedback(String userId,
                                long phone,
                                String message,
                                List<String> pictures,
                                Callback<UploadPictureResp> callback) {
         Map<String, String> map = new HashMap<>();
-        map.put("id", name + "");
+        map.put("id", userId + "");
         map.put("phone", phone + "");
         map.put("feedback", message);
         // Each picture goes along as Base64 under picture1, picture2, ...
@@ -555,14 +553,14 @@ public class HttpHelper {
     public Call<BaseRsp> updateUserInfo(long userId,
                                                      String session,
                                                      String name,
-                                                     String identify,
+                                                     String identity,
                                                      String headerIcon,
                                                      Callback<BaseRsp> callback) {
         Map<String, String> map = new HashMap<>();
         map.put("session", session);
         map.put("user_id", String.valueOf(userId));
         map.put("nickName", name);
-        map.put("identity", identify);
+        map.put("identity", identity);
         map.put("icon", headerIcon);
         Call<BaseRsp> callResp = mBaseRetrofitApi.updateUserInfo(getRequestBody(map));
         callResp.enqueue(callback);
