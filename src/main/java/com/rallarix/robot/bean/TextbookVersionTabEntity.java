@@ -9,8 +9,8 @@ public class TextbookVersionTabEntity {
     /**
      * Stores the caller's list itself. versionsList stays null until this is called.
      */
-    public void setVersionsList(List<String> mTabStrList) {
-        this.versionsList = mTabStrList;
+    public void setVersionsList(List<String> versionsList) {
+        this.versionsList = versionsList;
     }
 
     public List<String> getVersionsList() {

@@ -11,9 +11,9 @@ public interface TcpCallback {
      * Each method receives the SocketClient that raised it, so one listener can serve several
      * clients.
      */
-    void onConnected(SocketClient base);
+    void onConnected(SocketClient socketClient);
 
-    void onDisconnected(SocketClient base);
+    void onDisconnected(SocketClient socketClient);
 
-    void onResponse(SocketClient base,TcpMessagePacket response);  // 服务器主动推送消息或回复
+    void onResponse(SocketClient socketClient,TcpMessagePacket response);  // 服务器主动推送消息或回复
 }

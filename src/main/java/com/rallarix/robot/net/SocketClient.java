@@ -123,12 +123,12 @@ public class SocketClient {
     }
 
 
-    private void startMqtt(Context mContext, String mqttHost, String clientId) {
+    private void startMqtt(Context context, String mqttHost, String clientId) {
 
         // A client left from an earlier connect gives up its service binding and receiver; the
         // service's connection under the same host and client id is taken on by the new client.
         destroyMqtt();
-        mqttClient = new MqttAndroidClient(mContext, mqttHost, clientId);
+        mqttClient = new MqttAndroidClient(context, mqttHost, clientId);
         if (!NetworkUtils.isConnected()) {
             callbackDisconnect();
         }
