@@ -521,7 +521,7 @@ public class SdkHelper {
      * "msg:".
      */
     public void uploadLog(String account, File logFile, RequestCallback callback) {
-        Call<BaseRsp> uploadLog = mHttpHelper.uploadLog(account, logFile, new Callback<BaseRsp>() {
+        Call<BaseRsp> call = mHttpHelper.uploadLog(account, logFile, new Callback<BaseRsp>() {
             @Override
             public void onResponse(Call<BaseRsp> call, Response<BaseRsp> response) {
                 mHttpRequestCallbackMap.remove(callback);
@@ -545,7 +545,7 @@ public class SdkHelper {
                 callback.onFail(ErrorMsg.ERR_CODE_NET_EXCEPTION, ErrorMsg.ERR_MSG_NET_EXCEPTION);
             }
         });
-        mHttpRequestCallbackMap.put(callback, uploadLog);
+        mHttpRequestCallbackMap.put(callback, call);
     }
 
     public void getUpdateInfo(String currentAppId, RequestCallback callback) {
@@ -692,8 +692,7 @@ public class SdkHelper {
                         } else {
 
                             Log.e("LX UserInfoBean", "response " + response.body().toString());
-                            SetGameUserInfoResp setGameUserInfoResp = response.body();
-                            callback.onResponse(setGameUserInfoResp);
+                            callback.onResponse(response.body());
                         }
                     }
 
@@ -1123,7 +1122,7 @@ public class SdkHelper {
 
     public void queryBabyParadise(RequestCallback<BabyParadiseBean> callback) {
         if (mSocketService != null) {
-            mSocketService.queryBaby_paradise("/baby_paradise/info/query", mSession, callback);
+            mSocketService.queryBabyParadise("/baby_paradise/info/query", mSession, callback);
         }
 
     }

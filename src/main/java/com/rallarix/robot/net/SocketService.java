@@ -193,7 +193,7 @@ public class SocketService extends Service {
      * @param session         sessionid
      * @param requestCallback 消息回调
      */
-    public void queryBaby_paradise(String cmd, String session, RequestCallback requestCallback) {
+    public void queryBabyParadise(String cmd, String session, RequestCallback requestCallback) {
         Gson gson = new Gson();
         Map<String, String> params = new HashMap<>();
         params.put("cmd", cmd);
@@ -1438,8 +1438,8 @@ public class SocketService extends Service {
                             JSONArray jsonArray = new JSONArray(recommendStr);
                             List<AlbumRecommendBean> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String commend = jsonArray.getString(i);
-                                List<AlbumBean> albumBeanList = new Gson().fromJson(commend, new TypeToken<List<AlbumBean>>() {
+                                String recommend = jsonArray.getString(i);
+                                List<AlbumBean> albumBeanList = new Gson().fromJson(recommend, new TypeToken<List<AlbumBean>>() {
                                 }.getType());
                                 if (albumBeanList != null && albumBeanList.size() > 0) {
                                     AlbumRecommendBean albumRecommendBean = new AlbumRecommendBean();
