@@ -67,14 +67,14 @@ public class APNetConfigManager {
         return InstanceHolder.sInstance;
     }
 
-    public void startConfig(Context context, final String hotSSID, final String hotPsd, final String soundUrl,
+    public void startConfig(Context context, final String hotSSID, final String hotPsd, final String account,
                             NetConfigCallback callback) {
         wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
         mStartSSID = WifiUtils.getCurrentSSID(context);
-        LogUtils.i("startConfig: " + hotSSID + ", " + soundUrl+",mStartSSID:"+mStartSSID);
+        LogUtils.i("startConfig: " + hotSSID + ", " + account+",mStartSSID:"+mStartSSID);
         mCallback = callback;
-        doTimerScan(context, hotSSID, hotPsd, soundUrl);
+        doTimerScan(context, hotSSID, hotPsd, account);
     }
 
     public void stopConfig() {
@@ -113,7 +113,7 @@ public class APNetConfigManager {
     /**
      * 定时扫描wifi
      */
-    private void doTimerScan(final Context context, final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void doTimerScan(final Context context, final String hotSSID, final String hotPsd, final String account) {
         stopTimer();
 
         mScanTimer = new Timer();
@@ -130,7 +130,7 @@ public class APNetConfigManager {
                         mCallback.scanRobotApSuccess(ssid);
                         mCallback.onConnectRobotApSuccess();
                     }
-                    doTimerSend(hotSSID, hotPsd, soundUrl);
+                    doTimerSend(hotSSID, hotPsd, account);
                 } else {
                     List<ScanResult> wifiList = WifiUtils.getWifiList(context);
                     if(wifiList==null || wifiList.isEmpty()) {
@@ -165,7 +165,7 @@ public class APNetConfigManager {
     /**
      * socket连接机器人AP，发送相关信息
      */
-    private void doTimerSend(final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void doTimerSend(final String hotSSID, final String hotPsd, final String account) {
         if (mScanTimer != null) {
             mScanTimer.cancel();
             mScanTimer = null;
@@ -175,12 +175,12 @@ public class APNetConfigManager {
             @Override
             public void run() {
                 LogUtils.e("======doTimerSend=========");
-                sendSocketData(hotSSID, hotPsd, soundUrl);
+                sendSocketData(hotSSID, hotPsd, account);
             }
         }, 0, SEND_SSID_INTERVAL);
     }
 
-    private void sendSocketData(final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void sendSocketData(final String hotSSID, final String hotPsd, final String account) {
         PrintWriter writer = null;
         BufferedReader reader = null;
         Socket socket = null;
@@ -190,7 +190,7 @@ public class APNetConfigManager {
             }
             socket = mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
             socket.setSoTimeout(SOCKET_TIMEOUT);
-            String data = getSocketData(hotSSID, hotPsd, soundUrl);
+            String data = getSocketData(hotSSID, hotPsd, account);
             LogUtils.i("sendSocketData ssid="+hotSSID);
             writer = new PrintWriter(socket.getOutputStream());
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -257,8 +257,7 @@ public class APNetConfigManager {
     }
 
     private String getSocketData(String hotSSID, String hotPsd, String account) {
-        String data = String.format("[%1$s]<%2$s>{%3$s}", hotSSID, hotPsd, account);
-        return data;
+        return String.format("[%1$s]<%2$s>{%3$s}", hotSSID, hotPsd, account);
     }
 
 
