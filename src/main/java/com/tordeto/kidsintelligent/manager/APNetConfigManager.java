@@ -302,56 +302,56 @@ public class APNetConfigManager {
     }
 
 
-    private WifiConfiguration createWifiConfiguration(String paramString1,
-                                                      String paramString2, int paramType) {
-        WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-        localWifiConfiguration.allowedAuthAlgorithms.clear();
-        localWifiConfiguration.allowedGroupCiphers.clear();
-        localWifiConfiguration.allowedKeyManagement.clear();
-        localWifiConfiguration.allowedPairwiseCiphers.clear();
-        localWifiConfiguration.allowedProtocols.clear();
-        localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
-        if (paramType == WIFI_CIPHER_NOPASS) {
-            localWifiConfiguration.wepKeys[0] = "";
-            localWifiConfiguration.allowedKeyManagement.set(0);
-            localWifiConfiguration.wepTxKeyIndex = 0;
-        } else if (paramType == WIFI_CIPHER_WEP) {
-            if (!TextUtils.isEmpty(paramString2)) {
-                if (isHexWepKey(paramString2))
-                    localWifiConfiguration.wepKeys[0] = paramString2;
+    private WifiConfiguration createWifiConfiguration(String ssid,
+                                                      String password, int cipherType) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.allowedAuthAlgorithms.clear();
+        config.allowedGroupCiphers.clear();
+        config.allowedKeyManagement.clear();
+        config.allowedPairwiseCiphers.clear();
+        config.allowedProtocols.clear();
+        config.SSID = ("\"" + ssid + "\"");
+        if (cipherType == WIFI_CIPHER_NOPASS) {
+            config.wepKeys[0] = "";
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.wepTxKeyIndex = 0;
+        } else if (cipherType == WIFI_CIPHER_WEP) {
+            if (!TextUtils.isEmpty(password)) {
+                if (isHexWepKey(password))
+                    config.wepKeys[0] = password;
                 else {
-                    localWifiConfiguration.wepKeys[0] = ("\"" + paramString2 + "\"");
+                    config.wepKeys[0] = ("\"" + password + "\"");
                 }
             }
-            localWifiConfiguration.allowedAuthAlgorithms.set(0);
-            localWifiConfiguration.allowedAuthAlgorithms.set(1);
-            localWifiConfiguration.allowedKeyManagement.set(0);
-            localWifiConfiguration.wepTxKeyIndex = 0;
-        } else if (paramType == WIFI_CIPHER_WPA) {
-            localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
-            localWifiConfiguration.hiddenSSID = true;
-            localWifiConfiguration.allowedAuthAlgorithms.set(0);
-            localWifiConfiguration.allowedGroupCiphers.set(2);
-            localWifiConfiguration.allowedKeyManagement.set(1);
-            localWifiConfiguration.allowedPairwiseCiphers.set(1);
-            localWifiConfiguration.allowedGroupCiphers.set(3);
-            localWifiConfiguration.allowedPairwiseCiphers.set(2);
-            localWifiConfiguration.status = 2;
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.wepTxKeyIndex = 0;
+        } else if (cipherType == WIFI_CIPHER_WPA) {
+            config.preSharedKey = ("\"" + password + "\"");
+            config.hiddenSSID = true;
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            config.status = WifiConfiguration.Status.ENABLED;
         }
-        return localWifiConfiguration;
+        return config;
     }
 
     private WifiConfiguration existWifi(String ssid) {
-        WifiConfiguration wifiCong;
+        WifiConfiguration wifiConfig;
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         if (existingConfigs == null) {
             return null;
         }
-        for (Iterator<WifiConfiguration> localIterator = existingConfigs
-                .iterator(); localIterator.hasNext(); ) {
-            wifiCong = localIterator.next();
-            if (wifiCong.SSID.equals("\"" + ssid + "\"")) {
-                return wifiCong;
+        for (Iterator<WifiConfiguration> iterator = existingConfigs
+                .iterator(); iterator.hasNext(); ) {
+            wifiConfig = iterator.next();
+            if (wifiConfig.SSID.equals("\"" + ssid + "\"")) {
+                return wifiConfig;
             }
         }
         return null;
