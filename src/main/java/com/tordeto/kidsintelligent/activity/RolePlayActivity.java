@@ -151,7 +151,7 @@ public class RolePlayActivity extends BaseBarActivity {
                             }
                         };
                         mXunfeiManager.addXunfeiCallback(mXunfeiCallback);
-                        mXunfeiManager.voiceToTts(voiceFilePath, mXunfeiCallback);
+                        mXunfeiManager.voiceToText(voiceFilePath, mXunfeiCallback);
                     }
                 });
             }

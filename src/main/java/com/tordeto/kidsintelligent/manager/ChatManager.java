@@ -65,14 +65,14 @@ public class ChatManager {
      * success and failure. On success the recognised text and its PCM file go on to conversion and
      * upload.
      */
-    public void sendVoiceMsg(final long user_id, final long rid, final String nickName, final String text, final RequestCallback<SmallTalkMessageBean> callback) {
+    public void sendVoiceMsg(final long user_id, final long rid, final String nickName, final String voiceFilePath, final RequestCallback<SmallTalkMessageBean> callback) {
 
-        final XunfeiManager.XunfeiCallback voiceToTts = new XunfeiManager.XunfeiCallback() {
+        final XunfeiManager.XunfeiCallback voiceToText = new XunfeiManager.XunfeiCallback() {
             @Override
             public void onSuccess(String returnText, String returnPcmPath) {
                 LogUtils.i("sendVoiceMsg voiceToTts onSuccess text=" + returnText);
                 removeXunfeiCallback(this);
-                pcm2Arm(user_id, rid, returnPcmPath, returnText, callback);
+                pcm2Amr(user_id, rid, returnPcmPath, returnText, callback);
             }
 
             @Override
@@ -83,8 +83,8 @@ public class ChatManager {
             }
         };
 
-        addXunfeiCallback(voiceToTts);
-        mXunfeiManager.voiceToTts(text, voiceToTts);
+        addXunfeiCallback(voiceToText);
+        mXunfeiManager.voiceToText(voiceFilePath, voiceToText);
     }
 
     public void sendTextMsg(final long user_id, final long rid, final String nickName, final String text, final RequestCallback<SmallTalkMessageBean> callback) {
@@ -97,13 +97,12 @@ public class ChatManager {
                 final String pcmPath = AppUtils.getSaveFilePath(mContext, System.currentTimeMillis(), "chat_", "pcm");
                 //TextToSpeech tts回调，合成的语音数据生成pcm文件
                 XunfeiManager.XunfeiCallback ttsToSpeech = new XunfeiManager.XunfeiCallback() {
-                    //TextToSpeech tts回调，合成的语音数据生成pcm文件
                     @Override
                     public void onSuccess(String returnText, String returnPcmPath) {
                         removeXunfeiCallback(this);
                         // Uploads the caller's original text, not the nickname-prefixed sentence
                         // that was spoken.
-                        pcm2Arm(user_id, rid, returnPcmPath, text, callback);
+                        pcm2Amr(user_id, rid, returnPcmPath, text, callback);
                     }
 
                     @Override
@@ -123,7 +122,7 @@ public class ChatManager {
      * Runs on the pool. Any exception in conversion or upload reaches the callback as error -1
      * with the exception message.
      */
-    private void pcm2Arm(final long user_id, final long rid, final String pcmPath, final String text, final RequestCallback<SmallTalkMessageBean> callback) {
+    private void pcm2Amr(final long user_id, final long rid, final String pcmPath, final String text, final RequestCallback<SmallTalkMessageBean> callback) {
         mCachedExecutorService.execute(new Runnable() {
             @Override
             public void run() {

@@ -75,7 +75,7 @@ public class XunfeiManager {
     }
 
     /** Speech to text: onSuccess(recognised text, pcmPath). */
-    public void voiceToTts(final String pcmPath, final XunfeiCallback callback) {
+    public void voiceToText(final String pcmPath, final XunfeiCallback callback) {
         final SpeechEngine engine = ensureEngine();
         execute(new Runnable() {
             @Override
