@@ -259,7 +259,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
             for (int i = index; i < realy.size(); i++) {
                 //跳过没有本地路径的图片
                 if (!TextUtils.isEmpty(realy.get(i).getLocalPath())) {
-                    pictures.add(AppUtils.decodeByteArr(realy.get(i).getLocalPath()));
+                    pictures.add(AppUtils.fileToBase64(realy.get(i).getLocalPath()));
                 }
             }
             SdkHelper.getInstance().sendFeedback(String.valueOf(UserManager.getInstance().getUserId()),

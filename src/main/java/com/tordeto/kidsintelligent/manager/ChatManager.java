@@ -144,7 +144,7 @@ public class ChatManager {
 
     private void sendMsgToServer(long userId, long rid, String text, String path, RequestCallback<SmallTalkMessageBean> callback) {
         // Reads the AMR file into the string sent as the voice payload. Only its length is logged.
-        final String amrBase64 = AppUtils.decodeByteArr(path);
+        final String amrBase64 = AppUtils.fileToBase64(path);
         LogUtils.e("sendMsgToServer text=" + text + ",voiceBase64Str=" + amrBase64.length());
         SdkHelper.getInstance().sendChatMessage(userId, rid, text, amrBase64, callback);
     }

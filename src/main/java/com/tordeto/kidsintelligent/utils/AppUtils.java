@@ -56,7 +56,7 @@ public class AppUtils {
     /**
      * Base64 (no wrap) of the file's bytes; "" when the file cannot be read.
      */
-    public static String decodeByteArr(String filePath) {
+    public static String fileToBase64(String filePath) {
         File file = new File(filePath);
         byte[] data = new byte[(int) file.length()];
         try (InputStream in = new FileInputStream(file)) {
