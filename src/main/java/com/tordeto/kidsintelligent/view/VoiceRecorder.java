@@ -117,7 +117,7 @@ public class VoiceRecorder {
 			e.printStackTrace();
 			LogUtils.d("startRecording failed");
 			// The recorder is released here; it is left in place, with isRecording, for
-			// stopRecoding or discardRecording to end the session as before.
+			// stopRecording or discardRecording to end the session as before.
 			if (recorder != null) {
 				recorder.release();
 			}
@@ -257,8 +257,8 @@ public class VoiceRecorder {
 		}
 	}
 
-	public int stopRecoding() {
-		LogUtils.d("stopRecoding");
+	public int stopRecording() {
+		LogUtils.d("stopRecording");
 		if (recorder != null) {
 			isRecording = false;
 			recorder.stop();

@@ -186,8 +186,8 @@ public class VoiceRecorderView extends RelativeLayout {
                 micImageHandler.removeCallbacks(mTimeoutRunnable);
             }
             //停止录音
-            int length = stopRecoding();
-            LogUtils.i("stopRecoding() length:" + length);
+            int length = stopRecording();
+            LogUtils.i("stopRecording() length:" + length);
             if (length > 0) {
                 if (recorderCallback != null) {
                     recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
@@ -218,7 +218,7 @@ public class VoiceRecorderView extends RelativeLayout {
             recordingHint.setBackgroundColor(Color.TRANSPARENT);
 
             // The returned path is ignored. A failed start shows up later as -401 from
-            // `stopRecoding`.
+            // `stopRecording`.
             voiceRecorder.startRecording();
 
             mTimeoutRunnable = new Runnable() {
@@ -296,8 +296,8 @@ public class VoiceRecorderView extends RelativeLayout {
      *
      * @return 返回录音时长(秒)，录音文件无效时返回-401
      */
-    public int stopRecoding() {
-        LogUtils.d("stopRecoding");
+    public int stopRecording() {
+        LogUtils.d("stopRecording");
         // The view is hidden and the wake lock released before the recorder stops, so this happens
         // even if stopping throws.
         this.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class VoiceRecorderView extends RelativeLayout {
             wakeLock.release();
         }
 
-        return voiceRecorder.stopRecoding();
+        return voiceRecorder.stopRecording();
     }
 
     public String getVoiceFilePath() {
