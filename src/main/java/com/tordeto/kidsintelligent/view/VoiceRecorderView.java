@@ -69,8 +69,8 @@ public class VoiceRecorderView extends RelativeLayout {
         if (mMaxVoiceLength <= 0 || mMaxVoiceLength > DEFAULT_MAX_VOICE_LENGTH) {
             mMaxVoiceLength = DEFAULT_MAX_VOICE_LENGTH;
         }
-        micImage = (ImageView) findViewById(R.id.mic_image);
-        recordingHint = (TextView) findViewById(R.id.recording_hint);
+        micImage = findViewById(R.id.mic_image);
+        recordingHint = findViewById(R.id.recording_hint);
 
         // The handler is static and holds only a weak reference, so queued level messages and the
         // timeout do not keep the view alive.
