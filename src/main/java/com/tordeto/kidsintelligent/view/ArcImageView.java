@@ -32,7 +32,7 @@ public class ArcImageView extends AppCompatImageView {
         // 自定义属性：弧高
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ArcImageView);
         // Styleable index 0 is the arc height. It defaults to 0, which leaves a zero-area clip.
-        mArcHeight = array.getDimensionPixelSize(0, 0);
+        mArcHeight = array.getDimensionPixelSize(R.styleable.ArcImageView_arc_height, 0);
         array.recycle();
     }
 

@@ -43,14 +43,14 @@ public class CustomAppBar extends RelativeLayout {
         ivBtn = findViewById(R.id.action_bar_iv_btn);
         // 属性下标：0 按钮图片，1 按钮是否显示，2 标题
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myBarAttr);
-        String title = typedArray.getString(2);
+        String title = typedArray.getString(R.styleable.myBarAttr_bar_title);
         // A missing or empty title becomes "".
         tvTitle.setText(TextUtils.isEmpty(title) ? "" : title);
         // Without the attribute the button shows anim_music_playing. Index 1 defaults to false, so
         // the button stays GONE unless enabled.
-        int btnRes = typedArray.getResourceId(0, R.drawable.anim_music_playing);
+        int btnRes = typedArray.getResourceId(R.styleable.myBarAttr_bar_btn_res, R.drawable.anim_music_playing);
         setBtnRes(btnRes);
-        boolean btnVisibility = typedArray.getBoolean(1, false);
+        boolean btnVisibility = typedArray.getBoolean(R.styleable.myBarAttr_bar_btn_visible, false);
         typedArray.recycle();
         ivBtn.setVisibility(btnVisibility ? VISIBLE : GONE);
     }
