@@ -144,9 +144,7 @@ public class UpdateService extends Service {
 
 
         //将下载丢入队列开始下载
-        id = downloadManager.enqueue(request);
-
-        return id;
+        return downloadManager.enqueue(request);
     }
 
     //安装apk
@@ -157,7 +155,7 @@ public class UpdateService extends Service {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);    //授予读取文件的权限
         intent.setAction(Intent.ACTION_VIEW);
         //通过FileProvider获取文件Uri
-        intent.setDataAndType(MyFileProvider.getShareUri(this, file), "application/vnd.android.package-archive");
+        intent.setDataAndType(MyFileProvider.getShareUri(this, file), MIME_TYPE);
         startActivity(intent);
     }
 
