@@ -203,23 +203,23 @@ public class UserManager {
     }
 
     //退出到登录界面
-    public void logoutAndToLogin(boolean isSetTokeToNull) {
-        logout(isSetTokeToNull);
+    public void logoutAndToLogin(boolean isSetTokenToNull) {
+        logout(isSetTokenToNull);
         finishAllAndStart(LoginActivity.class);
     }
 
     //退出并结束所有Activity
-    public void logoutAndFinishAll(boolean isSetTokeToNull){
-        logout(isSetTokeToNull);
+    public void logoutAndFinishAll(boolean isSetTokenToNull){
+        logout(isSetTokenToNull);
         finishAll();
     }
 
-    private void logout(boolean isSetTokeToNull) {
+    private void logout(boolean isSetTokenToNull) {
         DbManager.getInstance().closeDb();
         SdkHelper.getInstance().release();
         RobotManager.getInstance().getmRobotsList().clear();
 
-        if (isSetTokeToNull) {
+        if (isSetTokenToNull) {
             setLogin(false);
             setUserId(0L);
             setSession("");
