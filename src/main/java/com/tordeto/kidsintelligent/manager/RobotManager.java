@@ -23,7 +23,7 @@ public class RobotManager {
     private Map<Long, JSONObject> mapDevInfo = new HashMap<>();
     private Map<Long, BabyInfoBean> mapBabyInfo = new HashMap<>();
     private Map<Long, RobotGameStateBean> mapGameState = new HashMap<>();
-    private Map<Long, List<SmallTalkMessageBean>> mapunReadSmalTtalk = new HashMap<>();
+    private Map<Long, List<SmallTalkMessageBean>> mapUnReadSmallTalk = new HashMap<>();
 
     //单例
     private static class InstanceHolder {
@@ -192,7 +192,7 @@ public class RobotManager {
     }
 
     public List<SmallTalkMessageBean> getUnReadSmallTalk(long gid) {
-        List<SmallTalkMessageBean> list = mapunReadSmalTtalk.get(gid);
+        List<SmallTalkMessageBean> list = mapUnReadSmallTalk.get(gid);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -209,7 +209,7 @@ public class RobotManager {
     }
 
     public void clearUnReadSmallTalk(long gid) {
-        mapunReadSmalTtalk.put(gid, new ArrayList<SmallTalkMessageBean>());
+        mapUnReadSmallTalk.put(gid, new ArrayList<SmallTalkMessageBean>());
     }
 
     //添加消息
@@ -233,7 +233,7 @@ public class RobotManager {
         if (!exist) {
             messageList.add(0, messageBean);
         }
-        mapunReadSmalTtalk.put(gid, messageList);
+        mapUnReadSmallTalk.put(gid, messageList);
     }
 
 }
