@@ -16,6 +16,7 @@ import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.rsp.BaseRsp;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.activity.PlayListActivity;
+import com.tordeto.kidsintelligent.utils.PlayConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,7 +346,7 @@ public class MusicControlManager {
             GroupRobotBean robotBean = RobotManager.getInstance().getmRobot();
             if (robotBean != null) {
                 MediaStateBean mediaStateBean = getInstance().getMediaState(robotBean.getRid());
-                if (mediaStateBean != null && 1 == mediaStateBean.getStatus()) {
+                if (mediaStateBean != null && PlayConfig.PLAY_STATUS_PLAY == mediaStateBean.getStatus()) {
                     return true;
                 }
             }
@@ -389,10 +390,10 @@ public class MusicControlManager {
         };
         // Modes 0 to 3 map to single, order, loop and random. Any other value falls back to order,
         // so mode 5 gives resId[1].
-        if (getMediaState(rid).getMode() >= 0 && getMediaState(rid).getMode() <= 3) {
+        if (getMediaState(rid).getMode() >= PlayConfig.PLAY_MODE_SINGLE && getMediaState(rid).getMode() <= PlayConfig.PLAY_MODE_RANDOM) {
             return resId[getMediaState(rid).getMode()];
         }
-        return resId[1];
+        return resId[PlayConfig.PLAY_MODE_ORDER];
     }
 
     //控制 快进/后退/播放 等按钮 的点击间隔
