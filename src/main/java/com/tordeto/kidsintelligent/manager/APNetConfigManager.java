@@ -67,14 +67,14 @@ public class APNetConfigManager {
         return InstanceHolder.sInstance;
     }
 
-    public void startConfig(Context context, final String hotSSID, final String hotPsd, final String soundUrl,
+    public void startConfig(Context context, final String hotSSID, final String hotPsd, final String account,
                             NetConfigCallback callback) {
         wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiManager.startScan();
         mStartSSID = WifiUtils.getCurrentSSID(context);
-        LogUtils.i("startConfig: " + hotSSID + ", " + soundUrl+",mStartSSID:"+mStartSSID);
+        LogUtils.i("startConfig: " + hotSSID + ", " + account+",mStartSSID:"+mStartSSID);
         mCallback = callback;
-        doTimerScan(context, hotSSID, hotPsd, soundUrl);
+        doTimerScan(context, hotSSID, hotPsd, account);
     }
 
     public void stopConfig() {
@@ -113,7 +113,7 @@ public class APNetConfigManager {
     /**
      * 定时扫描wifi
      */
-    private void doTimerScan(final Context context, final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void doTimerScan(final Context context, final String hotSSID, final String hotPsd, final String account) {
         stopTimer();
 
         mScanTimer = new Timer();
@@ -130,7 +130,7 @@ public class APNetConfigManager {
                         mCallback.scanRobotApSuccess(ssid);
                         mCallback.onConnectRobotApSuccess();
                     }
-                    doTimerSend(hotSSID, hotPsd, soundUrl);
+                    doTimerSend(hotSSID, hotPsd, account);
                 } else {
                     List<ScanResult> wifiList = WifiUtils.getWifiList(context);
                     if(wifiList==null || wifiList.isEmpty()) {
@@ -165,7 +165,7 @@ public class APNetConfigManager {
     /**
      * socket连接机器人AP，发送相关信息
      */
-    private void doTimerSend(final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void doTimerSend(final String hotSSID, final String hotPsd, final String account) {
         if (mScanTimer != null) {
             mScanTimer.cancel();
             mScanTimer = null;
@@ -175,12 +175,12 @@ public class APNetConfigManager {
             @Override
             public void run() {
                 LogUtils.e("======doTimerSend=========");
-                sendSocketData(hotSSID, hotPsd, soundUrl);
+                sendSocketData(hotSSID, hotPsd, account);
             }
         }, 0, SEND_SSID_INTERVAL);
     }
 
-    private void sendSocketData(final String hotSSID, final String hotPsd, final String soundUrl) {
+    private void sendSocketData(final String hotSSID, final String hotPsd, final String account) {
         PrintWriter writer = null;
         BufferedReader reader = null;
         Socket socket = null;
@@ -190,7 +190,7 @@ public class APNetConfigManager {
             }
             socket = mSocket = new Socket(SdkConfig.getUrlBase() != null ? java.net.URI.create(SdkConfig.getUrlBase()).getHost() : ROBOT_AP_HOST, ROBOT_AP_PORT);
             socket.setSoTimeout(SOCKET_TIMEOUT);
-            String data = getSocketData(hotSSID, hotPsd, soundUrl);
+            String data = getSocketData(hotSSID, hotPsd, account);
             LogUtils.i("sendSocketData ssid="+hotSSID);
             writer = new PrintWriter(socket.getOutputStream());
             reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
@@ -257,8 +257,7 @@ public class APNetConfigManager {
     }
 
     private String getSocketData(String hotSSID, String hotPsd, String account) {
-        String data = String.format("[%1$s]<%2$s>{%3$s}", hotSSID, hotPsd, account);
-        return data;
+        return String.format("[%1$s]<%2$s>{%3$s}", hotSSID, hotPsd, account);
     }
 
 
@@ -303,56 +302,56 @@ public class APNetConfigManager {
     }
 
 
-    private WifiConfiguration createWifiConfiguration(String paramString1,
-                                                      String paramString2, int paramType) {
-        WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-        localWifiConfiguration.allowedAuthAlgorithms.clear();
-        localWifiConfiguration.allowedGroupCiphers.clear();
-        localWifiConfiguration.allowedKeyManagement.clear();
-        localWifiConfiguration.allowedPairwiseCiphers.clear();
-        localWifiConfiguration.allowedProtocols.clear();
-        localWifiConfiguration.SSID = ("\"" + paramString1 + "\"");
-        if (paramType == WIFI_CIPHER_NOPASS) {
-            localWifiConfiguration.wepKeys[0] = "";
-            localWifiConfiguration.allowedKeyManagement.set(0);
-            localWifiConfiguration.wepTxKeyIndex = 0;
-        } else if (paramType == WIFI_CIPHER_WEP) {
-            if (!TextUtils.isEmpty(paramString2)) {
-                if (isHexWepKey(paramString2))
-                    localWifiConfiguration.wepKeys[0] = paramString2;
+    private WifiConfiguration createWifiConfiguration(String ssid,
+                                                      String password, int cipherType) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.allowedAuthAlgorithms.clear();
+        config.allowedGroupCiphers.clear();
+        config.allowedKeyManagement.clear();
+        config.allowedPairwiseCiphers.clear();
+        config.allowedProtocols.clear();
+        config.SSID = ("\"" + ssid + "\"");
+        if (cipherType == WIFI_CIPHER_NOPASS) {
+            config.wepKeys[0] = "";
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.wepTxKeyIndex = 0;
+        } else if (cipherType == WIFI_CIPHER_WEP) {
+            if (!TextUtils.isEmpty(password)) {
+                if (isHexWepKey(password))
+                    config.wepKeys[0] = password;
                 else {
-                    localWifiConfiguration.wepKeys[0] = ("\"" + paramString2 + "\"");
+                    config.wepKeys[0] = ("\"" + password + "\"");
                 }
             }
-            localWifiConfiguration.allowedAuthAlgorithms.set(0);
-            localWifiConfiguration.allowedAuthAlgorithms.set(1);
-            localWifiConfiguration.allowedKeyManagement.set(0);
-            localWifiConfiguration.wepTxKeyIndex = 0;
-        } else if (paramType == WIFI_CIPHER_WPA) {
-            localWifiConfiguration.preSharedKey = ("\"" + paramString2 + "\"");
-            localWifiConfiguration.hiddenSSID = true;
-            localWifiConfiguration.allowedAuthAlgorithms.set(0);
-            localWifiConfiguration.allowedGroupCiphers.set(2);
-            localWifiConfiguration.allowedKeyManagement.set(1);
-            localWifiConfiguration.allowedPairwiseCiphers.set(1);
-            localWifiConfiguration.allowedGroupCiphers.set(3);
-            localWifiConfiguration.allowedPairwiseCiphers.set(2);
-            localWifiConfiguration.status = 2;
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+            config.wepTxKeyIndex = 0;
+        } else if (cipherType == WIFI_CIPHER_WPA) {
+            config.preSharedKey = ("\"" + password + "\"");
+            config.hiddenSSID = true;
+            config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+            config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+            config.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+            config.status = WifiConfiguration.Status.ENABLED;
         }
-        return localWifiConfiguration;
+        return config;
     }
 
     private WifiConfiguration existWifi(String ssid) {
-        WifiConfiguration wifiCong;
+        WifiConfiguration wifiConfig;
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         if (existingConfigs == null) {
             return null;
         }
-        for (Iterator<WifiConfiguration> localIterator = existingConfigs
-                .iterator(); localIterator.hasNext(); ) {
-            wifiCong = localIterator.next();
-            if (wifiCong.SSID.equals("\"" + ssid + "\"")) {
-                return wifiCong;
+        for (Iterator<WifiConfiguration> iterator = existingConfigs
+                .iterator(); iterator.hasNext(); ) {
+            wifiConfig = iterator.next();
+            if (wifiConfig.SSID.equals("\"" + ssid + "\"")) {
+                return wifiConfig;
             }
         }
         return null;
