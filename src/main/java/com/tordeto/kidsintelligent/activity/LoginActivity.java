@@ -7,7 +7,6 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.PhoneNumberFormattingTextWatcher;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -31,6 +30,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.rallarix.robot.bean.UserInfoBean;
 import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.net.SdkConfig;
 import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.rsp.HttpLoginRsp;
 import com.tordeto.kidsintelligent.R;
@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.login_btn)
     Button btnLogin;
     @BindView(R.id.login_iv_clear)
-    ImageView IvClear;
+    ImageView ivClear;
     @BindView(R.id.login_cb_eye)
     CheckBox cbEye;
     @BindView(R.id.login_et_phone)
@@ -90,7 +90,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                IvClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
+                ivClear.setVisibility(s.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
                 //切换后光标移到末尾
                 Editable text = etPwd.getText();
                 if (text != null) {
-                    Selection.setSelection((Spannable) text, text.length());
+                    Selection.setSelection(text, text.length());
                 }
             }
         });
@@ -168,8 +168,8 @@ public class LoginActivity extends BaseActivity {
             dialogSheet.reset();
         }
         // 0: test server, 1: production server
-        int type = SPUtils.getInstance().getInt("sp_key_server_type", 1);
-        if(type == 0){
+        int type = SPUtils.getInstance().getInt(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEFAULT);
+        if(type == SdkConfig.SERVER_TYPE_DEBUG){
             dialogSheet.setTitle("请选择服务器(当前测试服)");
         } else {
             dialogSheet.setTitle("请选择服务器(当前正式服)");
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(int which) {
                 dialogSheet.dismiss();
-                SPUtils.getInstance().put("sp_key_server_type", 0, true);
+                SPUtils.getInstance().put(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_DEBUG, true);
                 SdkHelper.getInstance().init(getApplicationContext());
             }
         });
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(int which) {
                 dialogSheet.dismiss();
-                SPUtils.getInstance().put("sp_key_server_type", 1, true);
+                SPUtils.getInstance().put(SdkConfig.SP_KEY_SERVER_TYPE, SdkConfig.SERVER_TYPE_RELEASE, true);
                 SdkHelper.getInstance().init(getApplicationContext());
             }
         });
@@ -224,7 +224,6 @@ public class LoginActivity extends BaseActivity {
                 LogUtils.d(rsp.toString());
                 UserManager.getInstance().setUserId(rsp.getId());
                 UserManager.getInstance().setUserPhone(Long.parseLong(phone));
-                UserManager.getInstance();
                 UserManager.getInstance().setUserPwd(pwd);
                 UserManager.getInstance().setSession(rsp.getSession());
                 UserManager.getInstance().setLogin(true);
@@ -255,7 +254,7 @@ public class LoginActivity extends BaseActivity {
                         }
             }
         };
-        SdkHelper.getInstance().userPwdLogin(phone, pwd, "RS10", loginCallback);
+        SdkHelper.getInstance().userPwdLogin(phone, pwd, AppConstants.ROBOT_ACCOUNT_MODEL, loginCallback);
     }
 
     private void startConnectSocket(final long accountId, final String session, final String phone) {

@@ -42,8 +42,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.login_iv_clear, "field 'IvClear' and method 'onClick'");
-    target.IvClear = Utils.castView(view, R.id.login_iv_clear, "field 'IvClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.login_iv_clear, "field 'ivClear' and method 'onClick'");
+    target.ivClear = Utils.castView(view, R.id.login_iv_clear, "field 'ivClear'", ImageView.class);
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.btnLogin = null;
-    target.IvClear = null;
+    target.ivClear = null;
     target.cbEye = null;
     target.etPhone = null;
     target.etPwd = null;
