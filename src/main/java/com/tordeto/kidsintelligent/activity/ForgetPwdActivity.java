@@ -94,10 +94,9 @@ public class ForgetPwdActivity extends BaseBarActivity {
             //光标的位置操作
             Editable edit = userEtPwd.getText();
             if (edit instanceof Spannable) {
-                Spannable spanText = edit;
                 // Changing the transformation method resets the cursor, so it is moved back to the
                 // end of the text.
-                Selection.setSelection(spanText, edit.length());
+                Selection.setSelection(edit, edit.length());
             }
         });
         userIvClear.setVisibility(View.GONE);
@@ -139,9 +138,8 @@ public class ForgetPwdActivity extends BaseBarActivity {
                 //游标位置操作
                 Editable editable = userEtPwd.getText();
                 if (editable != null) {
-                    Spannable spannable = editable;
                     //当前游标位置置于EditText输入内容的末尾
-                    Selection.setSelection(spannable, editable.length());
+                    Selection.setSelection(editable, editable.length());
                 }
             }
         });
@@ -155,7 +153,7 @@ public class ForgetPwdActivity extends BaseBarActivity {
                 userEtPhone.setText("");
                 break;
             case R.id.user_btn_get_verify:
-                checkAndVerity();
+                checkAndVerify();
                 break;
             case R.id.user_btn_confirm:
                 onConfirmClick();
@@ -260,7 +258,7 @@ public class ForgetPwdActivity extends BaseBarActivity {
     /**
      * 检查手机号码并获取验证吗
      */
-    private void checkAndVerity() {
+    private void checkAndVerify() {
         phone = userEtPhone.getText().toString().trim();
         phone = phone.replaceAll("\\D", "");
 
@@ -282,7 +280,7 @@ public class ForgetPwdActivity extends BaseBarActivity {
                         ToastUtils.showShort(R.string.error);
                         break;
                     case 0:
-                        getVerityCode(phone, AppConstants.ROBOT_SMS_MODEL, "86", 2);
+                        getVerifyCode(phone, AppConstants.ROBOT_SMS_MODEL, "86", 2);
                         break;
                     case 1:
                         ToastUtils.showShort(getString(R.string.not_register));  //该手机号码未注册
@@ -332,19 +330,19 @@ public class ForgetPwdActivity extends BaseBarActivity {
      * @param countryCode areaCode（中国国码是86）
      * @param type        验证码的类型
      */
-    private void getVerityCode(String phone, String model, String countryCode, int type) {
+    private void getVerifyCode(String phone, String model, String countryCode, int type) {
         // The parameter type shadows the activity's mode field inside this method. The countdown
         // starts only after the server accepts the request.
         mGetVerifyCodeCb = new RequestCallback<BaseRsp>() {
             @Override
             public void onResponse(BaseRsp rsp) {
-                LogUtils.i("getVerityCode success: " + rsp.toString());
+                LogUtils.i("getVerifyCode success: " + rsp.toString());
                 startCountDown();
             }
 
             @Override
             public void onFail(int errorCode, String errorMsg) {
-                LogUtils.i("getVerityCode fail: " + errorCode + ", " + errorMsg);
+                LogUtils.i("getVerifyCode fail: " + errorCode + ", " + errorMsg);
                 ToastUtils.showShort(getString(R.string.require_validate_code_fail));
             }
         };

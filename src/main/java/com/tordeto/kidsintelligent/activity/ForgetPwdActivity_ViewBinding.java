@@ -45,7 +45,7 @@ public class ForgetPwdActivity_ViewBinding extends BaseBarActivity_ViewBinding {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(p0);;
+        target.onClick(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.user_btn_get_verify, "field 'userBtnGetVerify' and method 'onClick'");
@@ -54,7 +54,7 @@ public class ForgetPwdActivity_ViewBinding extends BaseBarActivity_ViewBinding {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(p0);;
+        target.onClick(p0);
       }
     });
     target.userEtVerify = Utils.findRequiredViewAsType(source, R.id.user_et_verify, "field 'userEtVerify'", EditText.class);
@@ -66,7 +66,7 @@ public class ForgetPwdActivity_ViewBinding extends BaseBarActivity_ViewBinding {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClick(p0);;
+        target.onClick(p0);
       }
     });
   }

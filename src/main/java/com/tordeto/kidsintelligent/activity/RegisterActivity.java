@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseBarActivity {
             case R.id.user_btn_get_verify:
                 // Clears any old code before a new one is requested.
                 userEtVerify.setText("");
-                checkAndVerity();
+                checkAndVerify();
                 break;
             case R.id.user_btn_confirm:
                 register();
@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseBarActivity {
     /**
      * 校验手机号是否存在
      */
-    private void checkAndVerity() {
+    private void checkAndVerify() {
         final String phone = getPhone();
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showShort(R.string.phone_number_not_null);
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseBarActivity {
                         case 1:
                             // A code is requested only for an unregistered number, with area code
                             // 86 and type 1.
-                            getVerityCode(phone, AppConstants.ROBOT_SMS_MODEL, "86", 1);
+                            getVerifyCode(phone, AppConstants.ROBOT_SMS_MODEL, "86", 1);
                             break;
                     }
 
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseBarActivity {
     /**
      * 获取验证码
      */
-    private void getVerityCode(String phone, String smsModel, String areaCode, int type) {
+    private void getVerifyCode(String phone, String smsModel, String areaCode, int type) {
         mReqVerifyCb = new RequestCallback<BaseRsp>() {
             @Override
             public void onResponse(BaseRsp rsp) {
