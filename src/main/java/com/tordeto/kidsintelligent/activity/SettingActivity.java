@@ -79,7 +79,7 @@ public class SettingActivity extends BaseBarActivity{
                 try{
                     updateInfo = (UpdateVersionBean)t;
                     PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(),0);
-                    LogUtils.i("SplashActivity version = "+packageInfo.versionCode +" -----------> "+updateInfo.getVersion());
+                    LogUtils.i("SettingActivity version = "+packageInfo.versionCode +" -----------> "+updateInfo.getVersion());
                     // An empty download URL counts as a failed lookup, because startUpdate would
                     // have nothing to pass to UpdateService.
                     if (updateInfo == null || TextUtils.isEmpty(updateInfo.getUrl())){
@@ -129,7 +129,6 @@ public class SettingActivity extends BaseBarActivity{
                 if (dialog != null){
                     dialog.dismiss();
                 }
-                updateInfo.getMode();
                 startUpdate();
 
             }
@@ -148,7 +147,7 @@ public class SettingActivity extends BaseBarActivity{
     /**
      * 下载管理器是否可用
      */
-    private boolean downLoadMangerIsEnable(Context context){
+    private boolean downloadManagerIsEnabled(Context context){
         // Any state not listed below counts as enabled, including the default state.
         boolean isEnable = true;
         PackageManager pckMan = context.getApplicationContext().getPackageManager();
@@ -176,8 +175,7 @@ public class SettingActivity extends BaseBarActivity{
     private void startUpdate() {
         // With the system download provider disabled the download cannot run, so the user is sent
         // to that provider's settings page instead. onActivityResult retries if they enabled it.
-        boolean isEnable = downLoadMangerIsEnable(this);
-        if (isEnable){
+        if (downloadManagerIsEnabled(this)){
             Intent intent = new Intent(this, UpdateService.class);
             intent.putExtra("url",updateInfo.getUrl());
             startService(intent);
@@ -272,7 +270,7 @@ public class SettingActivity extends BaseBarActivity{
         // now; otherwise the user stays here.
         if (GET_UNKNOWN_APP_SOURCES == requestCode){
             startUpdate();
-        }else if (DOWNLOAD_MANAGER_REQUEST_CODE == requestCode && downLoadMangerIsEnable(this)){
+        }else if (DOWNLOAD_MANAGER_REQUEST_CODE == requestCode && downloadManagerIsEnabled(this)){
             startUpdate();
         }
     }

@@ -186,9 +186,8 @@ public class SplashActivity extends BaseActivity {
      * settings.
      */
     private void checkAndroidOAndDownload(boolean isFinish) {
-        if (Build.VERSION.SDK_INT >= 26) {// 8.0安装需要授权
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0安装需要授权
+            if (getPackageManager().canRequestPackageInstalls()) {
                 downNewApk();
             } else {
                 RxPermissions rxPermissions = new RxPermissions(SplashActivity.this);
@@ -243,11 +242,11 @@ public class SplashActivity extends BaseActivity {
      * Reports whether the system download provider package is enabled. DISABLED_UNTIL_USED counts
      * as disabled only on API 18 and above.
      */
-    private boolean downLoadMangerIsEnable(Context context) {
+    private boolean downloadManagerIsEnabled(Context context) {
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         int enabled = packageManager.getApplicationEnabledSetting("com.android.providers.downloads");
         boolean enable = true;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                     || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                     || enabled == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
@@ -272,8 +271,7 @@ public class SplashActivity extends BaseActivity {
      * so the user can enable it, and onActivityResult retries on return.
      */
     private void startUpdateService() {
-        boolean downLoadMangerIsEnable = downLoadMangerIsEnable(this);
-        if (downLoadMangerIsEnable) {
+        if (downloadManagerIsEnabled(this)) {
             Intent intent = new Intent(SplashActivity.this,UpdateService.class);
             intent.putExtra("url",updateInfo.getUrl());
             startService(intent);
