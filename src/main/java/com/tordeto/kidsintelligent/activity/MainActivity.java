@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 10 * 60 * 1000 = 600000 ms, the battery polling period.
      */
-    private int BATTER_TIMER_INTERVAL = 10 * 60 * 1000;
+    private int BATTERY_TIMER_INTERVAL = 10 * 60 * 1000;
 
     @Override
     public void init() {
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity {
                         homeFragment.drawGameThroughNullDataUI();
                         homeFragment.drawGameThroughNotice(0);
                     } else {
-                        filerIsBirth(babyInfoBean.getRid(), babyInfoBean.getBirthdate());
+                        checkBirthday(babyInfoBean.getRid(), babyInfoBean.getBirthdate());
                         if (homeFragment != null)
                             homeFragment.queryThroughGameList(babyInfoBean.getBirthdate());
                     }
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void filerIsBirth(long rid, String birthday) {
+    private void checkBirthday(long rid, String birthday) {
         try {
             GregorianCalendar babyBirth = new GregorianCalendar();
             // The birthdate must be "yyyy-MM-dd". A string that fails to parse throws
@@ -251,7 +251,6 @@ public class MainActivity extends BaseActivity {
     private RequestCallback queryUserInfoCb;
 
     private void queryUserInfo() {
-        UserManager.getInstance().getUserId().longValue();
         queryUserInfoCb = new RequestCallback<UserInfoBean>() {
             @Override
             public void onResponse(UserInfoBean userInfoBean) {
@@ -281,14 +280,13 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onResponse(List<GroupRobotBean> groupRobotBeans) {
                 if (groupRobotBeans != null && groupRobotBeans.size() != 0) {
-                    List<GroupRobotBean> groupRobotBeanlist = groupRobotBeans;
-                    int setrobot_id = 0;
-                    long curid = UserManager.getInstance().getControlId();
+                    int selectedIndex = 0;
+                    long controlId = UserManager.getInstance().getControlId();
                     // This picks the robot whose rid equals the current control id, skipping null
                     // entries in the search. If none matches, index 0 stays selected.
-                    for (int i = 0; i < groupRobotBeanlist.size(); i++) {
-                        if (groupRobotBeans.get(i) != null && groupRobotBeans.get(i).getRid() == curid) {
-                            setrobot_id = i;
+                    for (int i = 0; i < groupRobotBeans.size(); i++) {
+                        if (groupRobotBeans.get(i) != null && groupRobotBeans.get(i).getRid() == controlId) {
+                            selectedIndex = i;
                             break;
                         }
                     }
@@ -296,7 +294,7 @@ public class MainActivity extends BaseActivity {
                     // object sees the new contents.
                     RobotManager.getInstance().getmRobotsList().clear();
                     RobotManager.getInstance().getmRobotsList().addAll(groupRobotBeans);
-                    RobotManager.getInstance().setmRobot(setrobot_id);
+                    RobotManager.getInstance().setmRobot(selectedIndex);
                     // Robot details are queried only when at least one robot came back.
                     queryRobotShow();
                 } else {
@@ -306,8 +304,8 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                LogUtils.d("queryRobots fail" + i + "," + s);
+            public void onFail(int code, String msg) {
+                LogUtils.d("queryRobots fail" + code + "," + msg);
                 ToastUtils.showShort(R.string.query_robot_failed);
                 // On failure the home screen is refreshed directly, whichever tab is showing.
                 RobotManager.getInstance().getmRobotsList().clear();
@@ -593,16 +591,16 @@ public class MainActivity extends BaseActivity {
             return;
         if (countDownTimer == null) {
             // 设置倒计时, 不断执行服务器请求
-            countDownTimer = new CountDownTimer(Integer.MAX_VALUE, BATTER_TIMER_INTERVAL) {
+            countDownTimer = new CountDownTimer(Integer.MAX_VALUE, BATTERY_TIMER_INTERVAL) {
                 // The timer runs for Integer.MAX_VALUE ms, about 24.8 days, and ticks every 600000
-                // ms. The first tick fires right at start with l close to 2147483647, so the
+                // ms. The first tick fires at once with millisUntilFinished near 2147483647, so the
                 // elapsed time is under 300000 and the tick is skipped. The next tick comes about
                 // 600000 ms later and polls. When the full span ends, onFinish does nothing and
                 // polling stops until startBatteryTimer runs again.
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // 跳过启动时立即触发的 onTick
-                    if ((Integer.MAX_VALUE - l) < BATTER_TIMER_INTERVAL / 2) {
+                    if ((Integer.MAX_VALUE - millisUntilFinished) < BATTERY_TIMER_INTERVAL / 2) {
                         return;
                     }
                     GroupRobotBean remoteBean = RobotManager.getInstance().getmRobot();
