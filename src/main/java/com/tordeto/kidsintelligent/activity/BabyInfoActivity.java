@@ -70,7 +70,7 @@ public class BabyInfoActivity extends BaseBarActivity {
     @BindView(R.id.baby_info_tv_advice)
     TextView babyInfoTvAdvice;
     @BindView(R.id.baby_info_btn)
-    Button babyInfoTvBtn;
+    Button babyInfoBtn;
 
     private RequestOptions options;
     private Uri cameraUri;
@@ -438,18 +438,18 @@ public class BabyInfoActivity extends BaseBarActivity {
         };
         if (NetworkUtils.isConnected()) {
             //上传头像
-            String photoUrl = "";
+            String base64Avatar = "";
             // Avatar sent in order of preference: the newly cropped image, else the bitmap
             // currently shown once the server icon has loaded into it, else an empty string.
             Request shown = new DrawableImageViewTarget(babyInfoIvAvatar).getRequest();
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //本地已修改
-                photoUrl = PhotoUtils.uriToBase64String(BabyInfoActivity.this, cropUri);
+                base64Avatar = PhotoUtils.uriToBase64String(BabyInfoActivity.this, cropUri);
             } else {
                 //本地未修改
                 if (!TextUtils.isEmpty(iconUrl) && shown != null && shown.isComplete()) {
                     //上传当前显示头像转换的base64
-                    photoUrl = PhotoUtils.bitmapToBase64String(babyInfoIvAvatar.getBitmap());
+                    base64Avatar = PhotoUtils.bitmapToBase64String(babyInfoIvAvatar.getBitmap());
                 }
             }
             // The default nickname is written into the field as well, so it is also what is shown
@@ -458,7 +458,7 @@ public class BabyInfoActivity extends BaseBarActivity {
                 nickName = "宝宝";
             }
             SdkHelper.getInstance().updateBabyInfo(RobotManager.getInstance().getmRobot().getRid(),
-                    nickName, sex, photoUrl, birthdayDate, updateCb);
+                    nickName, sex, base64Avatar, birthdayDate, updateCb);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
         }
@@ -506,13 +506,13 @@ public class BabyInfoActivity extends BaseBarActivity {
         // 5001 is the camera, 5002 the album and 5003 the crop. The camera and album results both
         // feed into the crop step.
         switch (requestCode) {
-            case 5001://调用相机返回
+            case PhotoUtils.REQUEST_CODE_CAMERA://调用相机返回
                 if (resultCode == RESULT_OK) {
                     LogUtils.e("摄像头拍照 uri=" + cameraUri);
                     PhotoUtils.startCrop(this, cameraUri);
                 }
                 break;
-            case 5002://调用相册返回
+            case PhotoUtils.REQUEST_CODE_ALBUM://调用相册返回
                 // The album result is checked through the returned data rather than resultCode. A
                 // cancelled pick returns no data URI and is ignored.
                 if (data != null && data.getData() != null) {
@@ -520,7 +520,7 @@ public class BabyInfoActivity extends BaseBarActivity {
                     PhotoUtils.startCrop(this, data.getData());
                 }
                 break;
-            case 5003://调用剪切返回
+            case PhotoUtils.REQUEST_CODE_CROP://调用剪切返回
                 if (resultCode == RESULT_OK) {
                     // This URI is what updateBabyInfo uploads in preference to the displayed
                     // bitmap.

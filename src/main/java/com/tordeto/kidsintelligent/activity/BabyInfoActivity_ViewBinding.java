@@ -54,8 +54,8 @@ public class BabyInfoActivity_ViewBinding extends BaseBarActivity_ViewBinding {
         target.babyInfoTvDate = Utils.findRequiredViewAsType(source, R.id.baby_info_tv_date, "field 'babyInfoTvDate'", TextView.class);
         target.babyInfoTvAdvice = Utils.findRequiredViewAsType(source, R.id.baby_info_tv_advice, "field 'babyInfoTvAdvice'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.id.baby_info_btn, "field 'babyInfoTvBtn' and method 'onClick'");
-        target.babyInfoTvBtn = Utils.castView(view, R.id.baby_info_btn, "field 'babyInfoTvBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.baby_info_btn, "field 'babyInfoBtn' and method 'onClick'");
+        target.babyInfoBtn = Utils.castView(view, R.id.baby_info_btn, "field 'babyInfoBtn'", Button.class);
         btnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class BabyInfoActivity_ViewBinding extends BaseBarActivity_ViewBinding {
         target.babyInfoTvDate = null;
         target.babyInfoTvAdvice = null;
 
-        target.babyInfoTvBtn = null;
+        target.babyInfoBtn = null;
 
         // Clearing the listeners stops the views from holding the activity after unbind.
         avatarView.setOnClickListener(null);

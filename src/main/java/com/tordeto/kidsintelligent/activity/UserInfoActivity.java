@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class UserInfoActivity extends BaseBarActivity {
     private ActionDialogEdit dialogEdit;
     private RequestOptions options;
     /**
-     * Set just before the camera starts and read back when the 5001 result arrives.
+     * Set just before the camera starts and read back when the REQUEST_CODE_CAMERA result arrives.
      */
     private Uri cameraUri;
     /**
@@ -261,7 +262,7 @@ public class UserInfoActivity extends BaseBarActivity {
         //如果是修改昵称，将原来的昵称显示在输入框
         dialogEdit.getEditText().setText(nickName);
         dialogEdit.getEditText().setHint("请输入要设置的昵称");
-        dialogEdit.getEditText().setTextSize(1, 14);
+        dialogEdit.getEditText().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         dialogEdit.getEditText().setTextColor(ContextCompat.getColor(this, R.color.color_52));
         //cancel
         dialogEdit.setNegativeButton("取消", new View.OnClickListener() {
@@ -324,13 +325,13 @@ public class UserInfoActivity extends BaseBarActivity {
 
         if (NetworkUtils.isConnected()) {
             //头像信息
-            String base64Avator = "";
+            String base64Avatar = "";
             // Avatar priority: the cropped image first, then whatever the ImageView currently
             // shows once the original avatar has loaded into it, otherwise an empty string.
             Request shown = new DrawableImageViewTarget(userInfoIvAvatar).getRequest();
             if (cropUri != null && !TextUtils.isEmpty(cropUri.toString())) {
                 //头像数据不为空，将Uri-->base64
-                base64Avator = PhotoUtils.uriToBase64String(this, cropUri);
+                base64Avatar = PhotoUtils.uriToBase64String(this, cropUri);
             } else if (!TextUtils.isEmpty(iconUrl) && shown != null && shown.isComplete()) {
                 //原始头像的url不为空，将bitMap转成base64
                 userInfoIvAvatar.setDrawingCacheEnabled(true);
@@ -338,7 +339,7 @@ public class UserInfoActivity extends BaseBarActivity {
                 // destroys the cached bitmap.
                 Bitmap bitmap = Bitmap.createBitmap(userInfoIvAvatar.getDrawingCache());
                 userInfoIvAvatar.setDrawingCacheEnabled(false);
-                base64Avator = PhotoUtils.bitmapToBase64String(bitmap);
+                base64Avatar = PhotoUtils.bitmapToBase64String(bitmap);
             }
 
             // The defaults are written into the fields, so the same values are sent and also saved
@@ -350,7 +351,7 @@ public class UserInfoActivity extends BaseBarActivity {
             if (TextUtils.isEmpty(identity)) {
                 identity = "妈妈";
             }
-            SdkHelper.getInstance().updateUserInfo(nickName, identity, base64Avator, updateUserInfoCallback);
+            SdkHelper.getInstance().updateUserInfo(nickName, identity, base64Avatar, updateUserInfoCallback);
 
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
@@ -363,7 +364,7 @@ public class UserInfoActivity extends BaseBarActivity {
         // Camera and album results only start a crop. Only the crop result changes the avatar.
         switch (requestCode) {
             //拍照
-            case 5001:
+            case PhotoUtils.REQUEST_CODE_CAMERA:
                 if (resultCode == RESULT_OK) {
                     //拍照成功，裁剪照片
                     LogUtils.e("cameraUri=" + cameraUri);
@@ -372,7 +373,7 @@ public class UserInfoActivity extends BaseBarActivity {
                 break;
 
             //相册
-            case 5002:
+            case PhotoUtils.REQUEST_CODE_ALBUM:
                 // Checks data rather than resultCode; a cancelled pick has no data and is ignored.
                 if (data != null && data.getData() != null) {
                     //获得图片,裁剪
@@ -382,7 +383,7 @@ public class UserInfoActivity extends BaseBarActivity {
                 break;
 
             //裁剪
-            case 5003:
+            case PhotoUtils.REQUEST_CODE_CROP:
                 if (resultCode == RESULT_OK) {
                     //crop ok,set avatar img
                     cropUri = UCrop.getOutput(data);
