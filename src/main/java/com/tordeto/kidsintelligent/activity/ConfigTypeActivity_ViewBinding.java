@@ -16,8 +16,8 @@ import com.tordeto.kidsintelligent.R;
 public class ConfigTypeActivity_ViewBinding extends BaseBarActivity_ViewBinding {
     private ConfigTypeActivity target;
 
-    private View view1511;
-    private View view1512;
+    private View waveView;
+    private View apView;
 
     @UiThread
     public ConfigTypeActivity_ViewBinding(ConfigTypeActivity target) {
@@ -34,7 +34,7 @@ public class ConfigTypeActivity_ViewBinding extends BaseBarActivity_ViewBinding 
         View view;
         view = Utils.findRequiredView(source, R.id.config_mode_btn_wave, "field 'btnWave' and method 'onClick'");
         target.btnWave = Utils.castView(view, R.id.config_mode_btn_wave, "field 'btnWave'", Button.class);
-        view1511 = view;
+        waveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class ConfigTypeActivity_ViewBinding extends BaseBarActivity_ViewBinding 
         });
         view = Utils.findRequiredView(source, R.id.config_mode_btn_ap, "field 'btnAp' and method 'onClick'");
         target.btnAp = Utils.castView(view, R.id.config_mode_btn_ap, "field 'btnAp'", Button.class);
-        view1512 = view;
+        apView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,10 +68,10 @@ public class ConfigTypeActivity_ViewBinding extends BaseBarActivity_ViewBinding 
         target.btnWave = null;
         target.btnAp = null;
 
-        view1511.setOnClickListener(null);
-        view1511 = null;
-        view1512.setOnClickListener(null);
-        view1512 = null;
+        waveView.setOnClickListener(null);
+        waveView = null;
+        apView.setOnClickListener(null);
+        apView = null;
 
         super.unbind();
     }

@@ -20,19 +20,19 @@ import com.tordeto.kidsintelligent.view.CircleImageView;
 public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBinding {
   private DeviceManagerActivity target;
 
-  private View view2131296408;
+  private View backLightView;
 
-  private View view2131296759;
+  private View unbindView;
 
-  private View view2131296405;
+  private View nameLayoutView;
 
-  private View view2131296762;
+  private View memberLayoutView;
 
-  private View view2131296761;
+  private View infoLayoutView;
 
-  private View view2131296763;
+  private View versionLayoutView;
 
-  private View view2131296760;
+  private View babyLayoutView;
 
   @UiThread
   public DeviceManagerActivity_ViewBinding(DeviceManagerActivity target) {
@@ -61,7 +61,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
     // given a listener.
     view = Utils.findRequiredView(source, R.id.device_manager_tv_back_light, "field 'tvBackLight' and method 'OnClick'");
     target.tvBackLight = Utils.castView(view, R.id.device_manager_tv_back_light, "field 'tvBackLight'", TextView.class);
-    view2131296408 = view;
+    backLightView = view;
     // Debouncing listener ignores rapid repeat clicks, so a double tap does not run OnClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -70,7 +70,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.robot_manager_btn, "method 'OnClick'");
-    view2131296759 = view;
+    unbindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,7 +78,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.device_manager_layout_name, "method 'OnClick'");
-    view2131296405 = view;
+    nameLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.robot_manager_layout_member, "method 'OnClick'");
-    view2131296762 = view;
+    memberLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,7 +94,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.robot_manager_layout_info, "method 'OnClick'");
-    view2131296761 = view;
+    infoLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -102,7 +102,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.robot_manager_layout_version, "method 'OnClick'");
-    view2131296763 = view;
+    versionLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -110,7 +110,7 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
       }
     });
     view = Utils.findRequiredView(source, R.id.robot_manager_layout_baby, "method 'OnClick'");
-    view2131296760 = view;
+    babyLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -137,20 +137,20 @@ public class DeviceManagerActivity_ViewBinding extends BaseBarActivity_ViewBindi
     target.tvBackLight = null;
 
     // Listeners are cleared so the views no longer point back at the activity.
-    view2131296408.setOnClickListener(null);
-    view2131296408 = null;
-    view2131296759.setOnClickListener(null);
-    view2131296759 = null;
-    view2131296405.setOnClickListener(null);
-    view2131296405 = null;
-    view2131296762.setOnClickListener(null);
-    view2131296762 = null;
-    view2131296761.setOnClickListener(null);
-    view2131296761 = null;
-    view2131296763.setOnClickListener(null);
-    view2131296763 = null;
-    view2131296760.setOnClickListener(null);
-    view2131296760 = null;
+    backLightView.setOnClickListener(null);
+    backLightView = null;
+    unbindView.setOnClickListener(null);
+    unbindView = null;
+    nameLayoutView.setOnClickListener(null);
+    nameLayoutView = null;
+    memberLayoutView.setOnClickListener(null);
+    memberLayoutView = null;
+    infoLayoutView.setOnClickListener(null);
+    infoLayoutView = null;
+    versionLayoutView.setOnClickListener(null);
+    versionLayoutView = null;
+    babyLayoutView.setOnClickListener(null);
+    babyLayoutView = null;
 
     // Parent bindings are released after this class's own fields.
     super.unbind();
