@@ -62,7 +62,7 @@ public class DeviceInfoActivity extends BaseBarActivity {
      */
     private void notifyShow(){
         deviceInfoTv1.setText(getDeviceModel());
-        deviceInfoTv3.setText(getDeviceId_2());
+        deviceInfoTv3.setText(getDeviceSn());
         JSONObject devInfo = RobotManager.getInstance().getDevInfo();
         if (devInfo != null) {
             try {
@@ -130,7 +130,7 @@ public class DeviceInfoActivity extends BaseBarActivity {
 
         // The model comes from the id prefix: an id starting with "MOON" gives "MOON". An empty id
         // (no robot) gives the unknown-model text.
-        String deviceId = getDeviceId_2();
+        String deviceId = getDeviceSn();
         if (deviceId.startsWith("MOON")) {
             return "MOON";
         }
@@ -140,7 +140,7 @@ public class DeviceInfoActivity extends BaseBarActivity {
     /**
      * Returns an empty string when no robot is selected.
      */
-    private String getDeviceId_2() {
+    private String getDeviceSn() {
         GroupRobotBean mRobot = RobotManager.getInstance().getmRobot();
         if (mRobot != null) {
             return mRobot.getId();

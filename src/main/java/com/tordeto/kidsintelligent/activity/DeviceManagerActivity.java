@@ -149,7 +149,7 @@ public class DeviceManagerActivity extends BaseBarActivity {
             case 0:
             case 1:
                 toggleButton.setVisibility(View.VISIBLE);
-                toggleButton.setChecked(status == 0 ? false : true);
+                toggleButton.setChecked(status != 0);
                 tvBackLight.setText("");
                 pb.setVisibility(View.GONE);
                 break;
@@ -217,7 +217,6 @@ public class DeviceManagerActivity extends BaseBarActivity {
         // Missing info, birthdate or sex shows the default avatar, the placeholder name and no sex
         // badge.
         if (babyInfo == null || TextUtils.isEmpty(babyInfo.getBirthdate()) || TextUtils.isEmpty(babyInfo.getSex())) {
-            RequestOptions placeholderRequest = RequestOptions.placeholderOf(R.drawable.default_baby_icon);
             RequestOptions errorRequest = RequestOptions.errorOf(R.drawable.default_baby_icon).dontAnimate();
             GlideLoaderManager.getInstance().displayImage(this, R.drawable.default_baby_icon, ivBabyAvatar, errorRequest);
             ivBabyAvatar.setBorderWidth(ConvertUtils.dp2px(2));
@@ -227,7 +226,6 @@ public class DeviceManagerActivity extends BaseBarActivity {
             tvBabyName.setText("宝宝");
             tvBabyAge.setText("");
         } else {
-            RequestOptions placeholderRequest = RequestOptions.placeholderOf(R.drawable.default_baby_icon);
             RequestOptions errorRequest = RequestOptions.errorOf(R.drawable.default_baby_icon).dontAnimate();
             GlideLoaderManager.getInstance().displayImage(this, babyInfo.getIconUrl(), ivBabyAvatar, errorRequest);
             tvBabyName.setText(babyInfo.getNickName());
