@@ -56,8 +56,8 @@ public class ConfigRobotActivity extends BaseBarActivity {
     private String pwd;     //wifi密码
 
     private APNetConfigManager mAPNetConfigManager;
-    private ConfigSendFragment fragment0;
-    private ConfigEndFragment fragment1;
+    private ConfigSendFragment sendFragment;
+    private ConfigEndFragment endFragment;
     /**
      * Records the last page shown: 0 is the send page, 1 the end page. onRobotEvent reads it so a
      * success after the timeout does not replace the end page again.
@@ -119,16 +119,16 @@ public class ConfigRobotActivity extends BaseBarActivity {
      */
     public void showFragment(int index) {
         this.fragmentIndex = index;
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (fragmentIndex == 0) {
-            fragment0 = new ConfigSendFragment();
-            transaction.replace(R.id.config_layout_fragment, fragment0).commit();
+            sendFragment = new ConfigSendFragment();
+            transaction.replace(R.id.config_layout_fragment, sendFragment).commit();
         } else if (fragmentIndex == 1) {
-            fragment1 = new ConfigEndFragment();
+            endFragment = new ConfigEndFragment();
             // This page can be shown from the timer or an event after the activity state is saved,
             // where commit() would throw IllegalStateException.
-            transaction.replace(R.id.config_layout_fragment, fragment1).commitAllowingStateLoss();
+            transaction.replace(R.id.config_layout_fragment, endFragment).commitAllowingStateLoss();
         }
     }
 
@@ -153,8 +153,8 @@ public class ConfigRobotActivity extends BaseBarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (fragment0 != null) {
-                        fragment0.onConnectRobotApSuccess();
+                    if (sendFragment != null) {
+                        sendFragment.onConnectRobotApSuccess();
                     }
                 }
             });
@@ -170,8 +170,8 @@ public class ConfigRobotActivity extends BaseBarActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (fragment0 != null) {
-                        fragment0.onConnectRobotApSuccess();
+                    if (sendFragment != null) {
+                        sendFragment.onConnectRobotApSuccess();
                     }
                 }
             });
@@ -261,7 +261,7 @@ public class ConfigRobotActivity extends BaseBarActivity {
                         LogUtils.i("=====Download======onSuccess============");
                         File file = response.body();
                         if (file != null && file.exists() && file.isFile()) {
-                            startVoice1(file);
+                            startSoundPoolVoice(file);
                         }
                     }
 
@@ -328,7 +328,7 @@ public class ConfigRobotActivity extends BaseBarActivity {
      * Loads the file into a SoundPool and plays it once loading ends. It repeats until stopConfig
      * stops the stream.
      */
-    private void startVoice1(File file) {
+    private void startSoundPoolVoice(File file) {
 
         if (!file.exists() || !file.isFile()) {
             ToastUtils.showShort("声波文件不存在");
@@ -344,7 +344,7 @@ public class ConfigRobotActivity extends BaseBarActivity {
 
         }
         int soundId = soundPool.load(file.getAbsolutePath(), 1);
-        LogUtils.i("=====startVoice1==" + file.getAbsolutePath() + ",soundId=" + soundId);
+        LogUtils.i("=====startSoundPoolVoice==" + file.getAbsolutePath() + ",soundId=" + soundId);
         /**加载完成后才可以播放，循环播放*/
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
@@ -421,7 +421,6 @@ public class ConfigRobotActivity extends BaseBarActivity {
             dialog = new ActionDialog(this);
         }
 
-        userInfoBean.getIdentity();
         long phone = userInfoBean.getPhone();
 
         dialog.setTitle("无法绑定");
