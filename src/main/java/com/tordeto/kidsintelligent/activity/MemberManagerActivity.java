@@ -171,7 +171,7 @@ public class MemberManagerActivity extends BaseBarActivity {
                 }
                 // The invite tile is added before this step, so an empty member list still has
                 // size 1. That lets the insert at index 1 succeed.
-                userInfoBeans = insertDeviceInfo(userInfoBeans);
+                userInfoBeans = insertBabyInfo(userInfoBeans);
                 membersRecyclerView.setLayoutManager(new GridLayoutManager(MemberManagerActivity.this, 2));
                 memberListAdapter = new SmalltalkMemberListAdapter(MemberManagerActivity.this,
                         userInfoBeans, R.layout.item_member_manager, adminId);
@@ -186,7 +186,7 @@ public class MemberManagerActivity extends BaseBarActivity {
                         if ("邀请".equals(finalUserInfoBeans.get(position).getIdentity())) {
                             showAddDialog();
                         } else {
-                            // Index 1 always holds the baby entry added by insertDeviceInfo.
+                            // Index 1 always holds the baby entry added by insertBabyInfo.
                             if (position == 1) {
                                 ActivityUtils.startActivity(MemberManagerActivity.this, BabyInfoActivity.class);
                                 return;
@@ -413,11 +413,10 @@ public class MemberManagerActivity extends BaseBarActivity {
         rxPermissions.request(Manifest.permission.CALL_PHONE)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws SecurityException {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws SecurityException {
+                        if (granted) {
                             Intent intent = new Intent(Intent.ACTION_CALL);
-                            Uri data = Uri.parse("tel:" + phoneNum);
-                            intent.setData(data);
+                            intent.setData(Uri.parse("tel:" + phoneNum));
                             startActivity(intent);
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -538,7 +537,7 @@ public class MemberManagerActivity extends BaseBarActivity {
      * Always inserts the baby entry at index 1, so the list must already hold at least one item.
      * Without baby info the entry has only its identity set.
      */
-    private List<UserInfoBean> insertDeviceInfo(List<UserInfoBean> userInfoBeans) {
+    private List<UserInfoBean> insertBabyInfo(List<UserInfoBean> userInfoBeans) {
 
         UserInfoBean bean = new UserInfoBean();
         BabyInfoBean babyInfoBean = RobotManager.getInstance().getBabyInfo();
