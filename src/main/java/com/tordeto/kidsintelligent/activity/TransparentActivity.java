@@ -124,8 +124,8 @@ public class TransparentActivity extends Activity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "ret:" + i + " fail msg:" + s);
+            public void onFail(int ret, String msg) {
+                Log.e(TAG, "ret:" + ret + " fail msg:" + msg);
             }
         };
         if (NetworkUtils.isConnected()) {
@@ -147,8 +147,8 @@ public class TransparentActivity extends Activity {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Log.e(TAG, "ret:" + i + " fail msg:" + s);
+            public void onFail(int ret, String msg) {
+                Log.e(TAG, "ret:" + ret + " fail msg:" + msg);
             }
         };
         if (NetworkUtils.isConnected()) {
