@@ -58,9 +58,9 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
 
     @Override
     protected void init() {
-        editText = (EditText) findViewById(R.id.feedback_edt);
-        tvCount = (TextView) findViewById(R.id.feedback_tv_count);
-        recyclerView = (RecyclerView) findViewById(R.id.feedback_recyclerView);
+        editText = findViewById(R.id.feedback_edt);
+        tvCount = findViewById(R.id.feedback_tv_count);
+        recyclerView = findViewById(R.id.feedback_recyclerView);
         // Three tiles per row; with the nine-image cap that makes at most three rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerView.addItemDecoration(new FeedbackItemDecoration(ConvertUtils.dp2px(5)));
@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
      * The picker caps selection at 9, which matches the nine-slot cap in getShowAllList. The
      * current real images are passed as pickedMediaList, so they come back already selected.
      */
-    private void startcallUpSelecter(boolean camear, int pickMode, List<MediaEntity> mediaEntityList) {
+    private void startCallUpSelector(boolean camera, int pickMode, List<MediaEntity> mediaEntityList) {
         Phoenix.with()
                 //主题颜色
                 .theme(ContextCompat.getColor(this, R.color.color_ffcc))
@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
                 //是否启用预览功能
                 .enablePreview(true)
                 //是否启用相机功能
-                .enableCamera(camear)
+                .enableCamera(camera)
                 //是否启用动画功能
                 .enableAnimation(false)
                 //是否启用压缩
@@ -156,7 +156,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
      * Returns a copy of the adapter data without the trailing placeholder. Because it is a copy,
      * removing the placeholder leaves the adapter's own list untouched.
      */
-    private List<MediaEntity> getShowRealyList() {
+    private List<MediaEntity> getShowRealList() {
         if (adapter == null) {
             return new ArrayList<>();
         }
@@ -184,10 +184,10 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
                 // list, since the picker was handed the current images as preselected.
                 if (mediaEntityList.size() == 1) {
                     MediaEntity itemEntity = mediaEntityList.get(0);
-                    if(itemEntity == null || exitEntity(itemEntity)) {
+                    if(itemEntity == null || existEntity(itemEntity)) {
                         return;
                     }
-                    List<MediaEntity> realy = getShowRealyList();
+                    List<MediaEntity> realy = getShowRealList();
                     realy.add(itemEntity);
                     adapter.setNewData(getShowAllList(realy));
                 } else {
@@ -200,7 +200,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
     /**
      * Matches by local path against every adapter entry, including the "添加" placeholder.
      */
-    private boolean exitEntity(MediaEntity itemEntity) {
+    private boolean existEntity(MediaEntity itemEntity) {
         if (adapter == null) return false;
         for (MediaEntity mediaEntity : adapter.getData()) {
             if (mediaEntity.getLocalPath().equals(itemEntity.getLocalPath())) {
@@ -222,7 +222,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
                 return;
             }
             // The text may go alone, with no image.
-            List<MediaEntity> realy = getShowRealyList();
+            List<MediaEntity> realy = getShowRealList();
             uploadFeedbackPicture(realy,0);
         }
     }
@@ -276,7 +276,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
             if (position < adapter.getData().size()) {
                 adapter.remove(position);
                 // Below nine images the add tile comes back.
-                this.adapter.setNewData(getShowAllList(getShowRealyList()));
+                this.adapter.setNewData(getShowAllList(getShowRealList()));
             }
         } else if (R.id.feedback_iv_picture == view.getId()) {
             List<MediaEntity> datas = adapter.getData();
@@ -285,7 +285,7 @@ public class FeedbackActivity extends BaseBarActivity implements View.OnClickLis
             // any real image does nothing here.
             if (lastPositon == position) {
                 if ("添加".equals(datas.get(lastPositon).getLocalPath())) {
-                    startcallUpSelecter(true, 1, getShowRealyList());
+                    startCallUpSelector(true, 1, getShowRealList());
                 }
             }
         }
