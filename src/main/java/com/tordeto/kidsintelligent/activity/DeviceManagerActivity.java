@@ -333,17 +333,17 @@ public class DeviceManagerActivity extends BaseBarActivity {
             @Override
             public void onClick(View v) {
                 // Whitespace is trimmed first, so a name of only spaces is rejected as empty.
-                String description = dialogEdit.getEditText().getText().toString().trim();
-                if (TextUtils.isEmpty(description)) {
+                String name = dialogEdit.getEditText().getText().toString().trim();
+                if (TextUtils.isEmpty(name)) {
                     ToastUtils.showShort(getString(R.string.nickname_null));
                     return;
                 }
-                if (!AppUtils.checkRobotName(description)) {
+                if (!AppUtils.checkRobotName(name)) {
                     ToastUtils.showShort(getString(R.string.nickname_too_long));
                     return;
                 }
                 KeyboardUtils.hideSoftInput(dialogEdit.getEditText());
-                modifyRobotNickName(description);
+                modifyRobotNickName(name);
                 dialogEdit.dismiss();
             }
         });
