@@ -1,6 +1,7 @@
 package com.tordeto.kidsintelligent.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -24,7 +25,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.rallarix.robot.bean.GroupRobotBean;
 import com.rallarix.robot.bean.SmallTalkMessageBean;
 import com.rallarix.robot.call.EventBusEvent;
-import com.rallarix.robot.call.EventCode;
 import com.rallarix.robot.call.RequestCallback;
 import com.rallarix.robot.net.SdkHelper;
 import com.tordeto.kidsintelligent.R;
@@ -123,7 +123,7 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
             finish();
             return;
         }
-        mSwipeRefreshLayout.setColorSchemeColors(0xffff0000, 0xff0000ff, 0xff00ff00);
+        mSwipeRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mAdapter = new SmallTalkAdapter(this, mSmallTalkMessageBeanList);
         mListView.setAdapter(mAdapter);
@@ -317,7 +317,7 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
      * recorded in the database, so a later reload shows it with status 1.
      */
     private void addAdapterData(SmallTalkMessageBean message, int status) {
-        if (isExitMessage(message)) {
+        if (isExistMessage(message)) {
             return;
         }
         message.setStatus(status);
@@ -362,25 +362,25 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
         } else {
             // Keeps only beans whose msg_id is not already shown, so overlapping history pages add
             // nothing twice.
-            List<SmallTalkMessageBean> repeatList = new ArrayList<>();
+            List<SmallTalkMessageBean> newMessages = new ArrayList<>();
             for (SmallTalkMessageBean bean : smallTalkMessageBeans) {
-                if (!isExitMessage(bean)) {
-                    repeatList.add(bean);
+                if (!isExistMessage(bean)) {
+                    newMessages.add(bean);
                 }
             }
 
-            for (int i = 0; i < repeatList.size(); i++) {
-                boolean isExist = DbManager.getInstance().queryChatMessageExit(UserManager.getInstance().getUserId(), repeatList.get(i).getMsg_id());
+            for (int i = 0; i < newMessages.size(); i++) {
+                boolean isExist = DbManager.getInstance().queryChatMessageExit(UserManager.getInstance().getUserId(), newMessages.get(i).getMsg_id());
                 if (isExist) {
-                    repeatList.get(i).setStatus(1);
+                    newMessages.get(i).setStatus(1);
                 }
             }
 
-            mSmallTalkMessageBeanList.addAll(0, repeatList);
+            mSmallTalkMessageBeanList.addAll(0, newMessages);
             mAdapter.notifyDataSetChanged();
             // Keeps the previously top message in place. For example, after 5 older messages are
             // prepended, it moves from index 0 to index 5, and 5 is selected.
-            mListView.setSelection(repeatList.size());
+            mListView.setSelection(newMessages.size());
         }
     }
 
@@ -418,7 +418,7 @@ public class SmallTalkActivity extends BaseBarActivity implements SwipeRefreshLa
         }
     }
 
-    private boolean isExitMessage(SmallTalkMessageBean message) {
+    private boolean isExistMessage(SmallTalkMessageBean message) {
         boolean isExist = false;
         if (message == null) {
             return true;
