@@ -344,7 +344,7 @@ public class RolePlayActivity extends BaseBarActivity {
         }
     }
 
-    private void showOnGameDialog(final long moid, final String text) {
+    private void showOnGameDialog(final long rid, final String text) {
         if (actionDialog == null) {
             actionDialog = new ActionDialog(this);
         } else {
@@ -358,7 +358,7 @@ public class RolePlayActivity extends BaseBarActivity {
         actionDialog.setPositiveButton("发送", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendRoleMsg(moid, text);
+                sendRoleMsg(rid, text);
                 actionDialog.dismiss();
             }
         });
@@ -371,7 +371,7 @@ public class RolePlayActivity extends BaseBarActivity {
         actionDialog.show();
     }
 
-    private void sendRoleMsg(long moid, final String content) {
+    private void sendRoleMsg(long rid, final String content) {
         mSendCallback = new RequestCallback<Long>() {
             @Override
             public void onResponse(Long response) {
@@ -402,7 +402,7 @@ public class RolePlayActivity extends BaseBarActivity {
             }
         }, 5000);//等待框最多显示5秒
 
-        SdkHelper.getInstance().sendRolePlayMessage(moid, content, mSendCallback);
+        SdkHelper.getInstance().sendRolePlayMessage(rid, content, mSendCallback);
     }
 
     @Override
