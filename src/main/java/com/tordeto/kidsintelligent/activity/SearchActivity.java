@@ -35,7 +35,7 @@ import java.util.List;
 public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.main_paradise_search)
-    TextView tvSearch;
+    TextView etSearch;
 
     @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         search_recycler_view.setLayoutManager(mLinearLayoutManager);
         search_recycler_view.setAdapter(searchResultAdapter);
 
-        tvSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
@@ -128,8 +128,8 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         if (NetworkUtils.isConnected()){
 
             showProgress(R.string.loading);
-            String etSearch = tvSearch.getText().toString().trim();
-            SdkHelper.getInstance().searchContentAlbum(mSearchCallBack, etSearch, albumPageNum, contentPageNum, isLoadAlbum, isLoadContent);
+            String queryString = etSearch.getText().toString().trim();
+            SdkHelper.getInstance().searchContentAlbum(mSearchCallBack, queryString, albumPageNum, contentPageNum, isLoadAlbum, isLoadContent);
         } else {
 
             ToastUtils.showShort(R.string.network_is_not_available);

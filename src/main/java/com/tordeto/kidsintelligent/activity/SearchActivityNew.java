@@ -42,7 +42,7 @@ import java.util.List;
 public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.main_paradise_search)
-    TextView tvSearch;
+    TextView etSearch;
 
     @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
@@ -94,7 +94,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
         // then findTag and findResource results are dropped.
         search_recycler_view.setLayoutManager(mLinearLayoutManager);
 
-        tvSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
@@ -137,7 +137,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
         if (NetworkUtils.isConnected()){
 
             showProgress(R.string.loading);
-            final String queryString = tvSearch.getText().toString().trim();
+            final String queryString = etSearch.getText().toString().trim();
             findTagOrResourceCb = new RequestCallback<FindTagOrResourceRsp>() {
                 @Override
                 public void onResponse(FindTagOrResourceRsp rspBean) {

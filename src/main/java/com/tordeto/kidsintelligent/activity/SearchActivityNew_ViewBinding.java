@@ -33,7 +33,7 @@ public class SearchActivityNew_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvSearch = Utils.findRequiredViewAsType(source, R.id.main_paradise_search, "field 'tvSearch'", TextView.class);
+    target.etSearch = Utils.findRequiredViewAsType(source, R.id.main_paradise_search, "field 'etSearch'", TextView.class);
     target.search_recycler_view = Utils.findRequiredViewAsType(source, R.id.search_recycler_view, "field 'search_recycler_view'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_search, "method 'onClick'");
     tvSearchView = view;
@@ -63,7 +63,7 @@ public class SearchActivityNew_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.tvSearch = null;
+    target.etSearch = null;
     target.search_recycler_view = null;
 
     // Clearing the listeners drops the views' references to the activity once unbound.
