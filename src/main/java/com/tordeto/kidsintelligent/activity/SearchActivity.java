@@ -182,8 +182,8 @@ public class SearchActivity extends BaseActivity implements BaseQuickAdapter.OnI
         }
 
         @Override
-        public void onFail(int i, String s) {
-            LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+        public void onFail(int errorCode, String errorMessage) {
+            LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
             hideProgress();
             hideSoftKeyBoard();
         }
