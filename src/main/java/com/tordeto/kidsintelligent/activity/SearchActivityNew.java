@@ -198,8 +198,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
@@ -266,8 +266,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
@@ -334,8 +334,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
