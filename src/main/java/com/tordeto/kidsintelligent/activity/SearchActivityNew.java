@@ -22,6 +22,7 @@ import com.rallarix.robot.bean.FindResourceBean;
 import com.rallarix.robot.bean.FindTagBean;
 import com.rallarix.robot.bean.SearchResultBean;
 import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.net.SdkConfig;
 import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.rsp.FindResourceRsp;
 import com.rallarix.robot.rsp.FindTagOrResourceRsp;
@@ -272,10 +273,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                     hideSoftKeyBoard();
                 }
             };
-            // The query of the shown results, so that pages of edited text are not appended to them.
-            String queryStr = mQueryString;
             // Albums are requested five per page. The resource call passes no page size.
-            SdkHelper.getInstance().findTag(model, queryStr, tagPageNumber, 5, findTagCb);
+            SdkHelper.getInstance().findTag(model, mQueryString, tagPageNumber, SdkConfig.RESOURCE_SEARCH_MAX_SIZE_ALBUM, findTagCb);
 
         } else {
 
@@ -303,7 +302,6 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
             }
 
             showProgress(R.string.loading);
-            String queryString = mQueryString;
             findResourceCb = new RequestCallback<FindResourceRsp>() {
                 @Override
                 public void onResponse(FindResourceRsp rspBean) {
@@ -340,7 +338,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                     hideSoftKeyBoard();
                 }
             };
-            SdkHelper.getInstance().findResource(model, queryString, resourcePageNumber, findResourceCb);
+            SdkHelper.getInstance().findResource(model, mQueryString, resourcePageNumber, findResourceCb);
 
         } else {
 
