@@ -81,7 +81,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's own data, which holds only AlbumContentBean items.
-        AlbumContentBean albumContentBean = (AlbumContentBean) mAdapter.getData().get(position);
+        AlbumContentBean albumContentBean = mAdapter.getData().get(position);
         // 播放故事
         queryPlayAlbum(albumContentBean, 1);
     }
@@ -144,7 +144,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // 添加收藏 使用手机播放
-        AlbumContentBean albumContentBean = (AlbumContentBean) mAdapter.getData().get(position);
+        AlbumContentBean albumContentBean = mAdapter.getData().get(position);
         showBottomOperationDialog(this, albumContentBean);
     }
 

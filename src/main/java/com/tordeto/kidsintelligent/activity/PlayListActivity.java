@@ -199,7 +199,7 @@ public class PlayListActivity extends BaseBarActivity
             return;
         }
 
-        final AlbumContentBean contentBean = (AlbumContentBean) mAdapter.getData().get(position);
+        final AlbumContentBean contentBean = mAdapter.getData().get(position);
         // Local playback stops before any check, so it stays stopped even if the request is then
         // refused or never sent.
         LocalPlayerManager.getInstance().killMediaPlayer();
@@ -257,7 +257,7 @@ public class PlayListActivity extends BaseBarActivity
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.play_list_iv_del: // 删除
-                AlbumContentBean bean = (AlbumContentBean) mAdapter.getData().get(position);
+                AlbumContentBean bean = mAdapter.getData().get(position);
                 // The item whose content id matches the playing one cannot be deleted. The tap is
                 // ignored with no message.
                 if (bean.getContentId() == MusicControlManager.getInstance().getMediaState().getContentId()) {
