@@ -740,7 +740,7 @@ public class PlayListActivity extends BaseBarActivity
             notifyMediaState();
         } else if (busEvent.getEventCode() == EventCode.POST_MEDIA_MODE_CHANGE) {
             JSONObject jsonObject = (JSONObject) busEvent.getEventData();
-            if (jsonObject.has("rid") && jsonObject.has("rid")) {
+            if (jsonObject.has("rid")) {
                 try {
                     long rid = jsonObject.getLong("rid");
                     int mode = jsonObject.getInt("mode");
