@@ -40,6 +40,7 @@ import com.tordeto.kidsintelligent.manager.GlideLoaderManager;
 import com.tordeto.kidsintelligent.manager.LocalPlayerManager;
 import com.tordeto.kidsintelligent.manager.MusicControlManager;
 import com.tordeto.kidsintelligent.manager.RobotManager;
+import com.tordeto.kidsintelligent.utils.PlayConfig;
 import com.tordeto.kidsintelligent.view.CircleImageView;
 import com.tordeto.kidsintelligent.view.CustomSwipeRefreshLayout;
 
@@ -546,7 +547,7 @@ public class PlayListActivity extends BaseBarActivity
                     }
                     // Control codes sent by this header: 0 pause, 1 play, 3 next, 4 previous, 5
                     // mode change. The mode goes with every code.
-                    operation = 4;
+                    operation = PlayConfig.PLAY_OPERATION_PREV;
                     mode = MusicControlManager.getInstance().getMediaState().getMode();
                     sendPlayControl();
                     break;
@@ -555,7 +556,7 @@ public class PlayListActivity extends BaseBarActivity
                         ToastUtils.showShort("请勿频繁控制");
                         return;
                     }
-                    operation = 3;
+                    operation = PlayConfig.PLAY_OPERATION_NEXT;
                     mode = MusicControlManager.getInstance().getMediaState().getMode();
                     sendPlayControl();
                     break;
@@ -571,9 +572,9 @@ public class PlayListActivity extends BaseBarActivity
                     }
 
                     if (MusicControlManager.getInstance().isCurPlaying()) { //暂停
-                        operation = 0;
+                        operation = PlayConfig.PLAY_OPERATION_PAUSE;
                     } else { //播放
-                        operation = 1;
+                        operation = PlayConfig.PLAY_OPERATION_PLAY;
                     }
 
                     mode = MusicControlManager.getInstance().getMediaState().getMode();
@@ -585,7 +586,7 @@ public class PlayListActivity extends BaseBarActivity
                         return;
                     }
 
-                    operation = 5;
+                    operation = PlayConfig.PLAY_OPERATION_MODE_CHANGE;
                     // Cycles the mode through 0 to 3, e.g. current 3 gives (3 + 1) % 4 = 0. The
                     // response changes nothing for code 5, so the icon updates only when a
                     // mode-change event arrives.
@@ -608,18 +609,18 @@ public class PlayListActivity extends BaseBarActivity
         sendPlayControlCb = new RequestCallback<BaseRsp>() {
             @Override
             public void onResponse(BaseRsp result) {
-                if (operation == 1) {
-                    MusicControlManager.getInstance().getMediaState().setStatus(1);
+                if (operation == PlayConfig.PLAY_OPERATION_PLAY) {
+                    MusicControlManager.getInstance().getMediaState().setStatus(PlayConfig.PLAY_STATUS_PLAY);
                     MusicControlManager.getInstance().getMediaState().setMode(mode);
                     notifyMediaState();
-                } else if (operation == 0) {
+                } else if (operation == PlayConfig.PLAY_OPERATION_PAUSE) {
 
-                    MusicControlManager.getInstance().getMediaState().setStatus(0);
+                    MusicControlManager.getInstance().getMediaState().setStatus(PlayConfig.PLAY_STATUS_PAUSE);
                     MusicControlManager.getInstance().getMediaState().setMode(mode);
                     notifyMediaState();
-                } else if (operation == 5) {
-                } else if (operation == 4 || operation == 3) {
-                    MusicControlManager.getInstance().getMediaState().setStatus(1);
+                } else if (operation == PlayConfig.PLAY_OPERATION_MODE_CHANGE) {
+                } else if (operation == PlayConfig.PLAY_OPERATION_PREV || operation == PlayConfig.PLAY_OPERATION_NEXT) {
+                    MusicControlManager.getInstance().getMediaState().setStatus(PlayConfig.PLAY_STATUS_PLAY);
                     // The response's toString is parsed as MediaStateBean JSON. Only its content
                     // name is used, and the mode is set only when parsing gives a bean.
                     MediaStateBean bean = new Gson().fromJson(result.toString(), MediaStateBean.class);
@@ -648,7 +649,7 @@ public class PlayListActivity extends BaseBarActivity
 
             // A mode change is allowed during a game. Every other control is refused while the
             // game state is "start".
-            if (!"start".equals(RobotManager.getInstance().getGameState(mRobot.getRid()).getState()) || 5 == operation) {
+            if (!"start".equals(RobotManager.getInstance().getGameState(mRobot.getRid()).getState()) || PlayConfig.PLAY_OPERATION_MODE_CHANGE == operation) {
                 // Content id, name and URL come from this rid's state, not the default
                 // getMediaState().
                 MediaStateBean mediaState = MusicControlManager.getInstance().getMediaState(mRobot.getRid());
