@@ -191,8 +191,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
                 queryPlayLatestCb.onFail(-1, null);
                 return;
             }
-            // This 20 is sent as the page size and must equal pageSize.
-            SdkHelper.getInstance().queryPlayLatest(mRobot.getRid(), pageNum, 20, queryPlayLatestCb);
+            SdkHelper.getInstance().queryPlayLatest(mRobot.getRid(), pageNum, pageSize, queryPlayLatestCb);
         } else {
             ToastUtils.showShort(R.string.network_is_not_available);
             queryPlayLatestCb.onFail(-1, null);
