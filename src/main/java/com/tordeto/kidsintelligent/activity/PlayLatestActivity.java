@@ -83,7 +83,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
         // The position indexes the adapter's own data, which holds only AlbumContentBean items.
         AlbumContentBean albumContentBean = mAdapter.getData().get(position);
         // 播放故事
-        queryPlayAlbum(albumContentBean, 1);
+        playOrCollect(albumContentBean, 1);
     }
 
     /**
@@ -109,7 +109,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
                     // 取消收藏
                     dialogSheet.dismiss();
                     // Dismiss first, so the sheet is gone before the request goes out.
-                    queryPlayAlbum(albumContentBean, 3);
+                    playOrCollect(albumContentBean, 3);
                 }
             });
         } else {
@@ -118,7 +118,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
                 public void onClick(int which) {
                     // 添加收藏
                     dialogSheet.dismiss();
-                    queryPlayAlbum(albumContentBean, 2);
+                    playOrCollect(albumContentBean, 2);
                 }
             });
         }
@@ -128,7 +128,7 @@ public class PlayLatestActivity extends BaseBarActivity implements BaseQuickAdap
     /**
      * action=1播放 action=2添加收藏 action=3取消收藏
      */
-    private void queryPlayAlbum(AlbumContentBean albumContentBean, int action) {
+    private void playOrCollect(AlbumContentBean albumContentBean, int action) {
         // Any action other than 1, 2 or 3 does nothing.
         if (action == 1) {
             // Only the play request keeps its callback, so that onDestroy can unregister it. Add
