@@ -18,7 +18,6 @@ import com.rallarix.robot.net.SdkHelper;
 import com.tordeto.kidsintelligent.R;
 import com.tordeto.kidsintelligent.adapter.BabyGamesAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class InteractiveGameListActivity extends BaseBarActivity implements Base
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("robotGame", (Serializable) babyGamesAdapter.getData().get(position));
+        bundle.putSerializable("robotGame", babyGamesAdapter.getData().get(position));
         ActivityUtils.startActivity(bundle, RobotGameDetailActivity.class);
     }
 
