@@ -65,7 +65,6 @@ public class ThroughGameSceneActivity extends BaseBarActivity {
                 SceneData data = sceneData.get(position);
                 String id = data.getId();
                 Log.e(TAG, "scene id is " + id);
-                String[] arrays = getResources().getStringArray(R.array.scene_sequence);
                 int sequenceNum = data.getSequenceNum();
                 String title = data.getName();
                 Log.e(TAG, "scene title is " + title);
