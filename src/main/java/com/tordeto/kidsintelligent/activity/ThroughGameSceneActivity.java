@@ -38,7 +38,7 @@ public class ThroughGameSceneActivity extends BaseBarActivity {
     @BindView(R.id.tv_play_scene_score)
     protected TextView playSceneScore;
     @BindView(R.id.textView)
-    protected TextView textView;
+    protected TextView tvGameTitle;
     @BindView(R.id.rlv_scene)
     protected RecyclerView recyclerView;
 
@@ -84,7 +84,7 @@ public class ThroughGameSceneActivity extends BaseBarActivity {
         if (babyInfoBean != null) {
             String babyAge = AppUtils.getBabyAgeLevelString(babyInfoBean.getBirthdate());
             String mark = String.format("%s宝宝的安全大闯关", babyAge);
-            textView.setText(mark);
+            tvGameTitle.setText(mark);
         }
         getGameSceneInfo();
     }

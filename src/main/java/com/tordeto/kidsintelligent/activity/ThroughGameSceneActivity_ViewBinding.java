@@ -30,7 +30,7 @@ public class ThroughGameSceneActivity_ViewBinding extends BaseBarActivity_ViewBi
         // name only appears in that error message.
         target.playSceneIntro = Utils.findRequiredViewAsType(source, R.id.tv_play_scene_intro, "field 'playSceneIntro'", TextView.class);
         target.playSceneScore = Utils.findRequiredViewAsType(source, R.id.tv_play_scene_score, "field 'playSceneScore'", TextView.class);
-        target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+        target.tvGameTitle = Utils.findRequiredViewAsType(source, R.id.textView, "field 'tvGameTitle'", TextView.class);
         target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rlv_scene, "field 'recyclerView'", RecyclerView.class);
     }
 
@@ -43,7 +43,7 @@ public class ThroughGameSceneActivity_ViewBinding extends BaseBarActivity_ViewBi
 
         target.playSceneIntro = null;
         target.playSceneScore = null;
-        target.textView = null;
+        target.tvGameTitle = null;
         target.recyclerView = null;
 
         // Base views are cleared after this class's own fields.
