@@ -22,6 +22,7 @@ import com.rallarix.robot.bean.FindResourceBean;
 import com.rallarix.robot.bean.FindTagBean;
 import com.rallarix.robot.bean.SearchResultBean;
 import com.rallarix.robot.call.RequestCallback;
+import com.rallarix.robot.net.SdkConfig;
 import com.rallarix.robot.net.SdkHelper;
 import com.rallarix.robot.rsp.FindResourceRsp;
 import com.rallarix.robot.rsp.FindTagOrResourceRsp;
@@ -42,7 +43,7 @@ import java.util.List;
 public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.OnItemChildClickListener {
 
     @BindView(R.id.main_paradise_search)
-    TextView tvSearch;
+    TextView etSearch;
 
     @BindView(R.id.search_recycler_view)
     RecyclerView search_recycler_view;
@@ -94,7 +95,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
         // then findTag and findResource results are dropped.
         search_recycler_view.setLayoutManager(mLinearLayoutManager);
 
-        tvSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
@@ -137,7 +138,7 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
         if (NetworkUtils.isConnected()){
 
             showProgress(R.string.loading);
-            final String queryString = tvSearch.getText().toString().trim();
+            final String queryString = etSearch.getText().toString().trim();
             findTagOrResourceCb = new RequestCallback<FindTagOrResourceRsp>() {
                 @Override
                 public void onResponse(FindTagOrResourceRsp rspBean) {
@@ -198,8 +199,8 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
@@ -266,16 +267,14 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
             };
-            // The query of the shown results, so that pages of edited text are not appended to them.
-            String queryStr = mQueryString;
             // Albums are requested five per page. The resource call passes no page size.
-            SdkHelper.getInstance().findTag(model, queryStr, tagPageNumber, 5, findTagCb);
+            SdkHelper.getInstance().findTag(model, mQueryString, tagPageNumber, SdkConfig.RESOURCE_SEARCH_MAX_SIZE_ALBUM, findTagCb);
 
         } else {
 
@@ -303,7 +302,6 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
             }
 
             showProgress(R.string.loading);
-            String queryString = mQueryString;
             findResourceCb = new RequestCallback<FindResourceRsp>() {
                 @Override
                 public void onResponse(FindResourceRsp rspBean) {
@@ -334,13 +332,13 @@ public class SearchActivityNew extends BaseActivity implements BaseQuickAdapter.
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    LogUtils.e(TAG, "搜索失败 ： msg  " + s + " ,ret : " + i);
+                public void onFail(int errorCode, String errorMessage) {
+                    LogUtils.e(TAG, "搜索失败 ： msg  " + errorMessage + " ,ret : " + errorCode);
                     hideProgress();
                     hideSoftKeyBoard();
                 }
             };
-            SdkHelper.getInstance().findResource(model, queryString, resourcePageNumber, findResourceCb);
+            SdkHelper.getInstance().findResource(model, mQueryString, resourcePageNumber, findResourceCb);
 
         } else {
 
