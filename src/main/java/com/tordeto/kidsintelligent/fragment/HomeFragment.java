@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             R.id.main_home_null_btn_bind,
             R.id.action_iv_play,
             R.id.main_through_game_more,
-            2131296512})
+            R.id.iv_light_dark})
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_home_layout_baby0:
