@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -40,11 +39,11 @@ public class FeedbackAdapter extends BaseQuickAdapter<MediaEntity, BaseImageView
         // local file.
         if ("添加".equals(item.getLocalPath())) {
             ivDel.setVisibility(View.GONE);
-            ((RequestBuilder) Glide.with(mContext).load(R.drawable.feedback_add_img).transform(new CenterCrop(), roundedCornersInside)).into(ivContent);
+            Glide.with(mContext).load(R.drawable.feedback_add_img).transform(new CenterCrop(), roundedCornersInside).into(ivContent);
         } else {
             // Visibility is set both ways because a row view may earlier have been the add tile.
             ivDel.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(mContext).load(item.getLocalPath()).transform(new CenterCrop(), roundedCornersInside)).into(ivContent);
+            Glide.with(mContext).load(item.getLocalPath()).transform(new CenterCrop(), roundedCornersInside).into(ivContent);
 
         }
 

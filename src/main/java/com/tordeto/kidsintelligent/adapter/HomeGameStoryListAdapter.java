@@ -40,7 +40,7 @@ public class HomeGameStoryListAdapter extends BaseQuickAdapter<GameStoryInfoRsp.
             lockBg.setVisibility(View.INVISIBLE);
         }
         int score = item.getScore();
-        ImageView gemStone = (ImageView)helper.getView(R.id.main_home_iv_gem_stone);
+        ImageView gemStone = helper.getView(R.id.main_home_iv_gem_stone);
         // The score is used as the drawable level, so the gem image comes from whichever level
         // range the drawable maps it to.
         gemStone.setImageLevel(score);

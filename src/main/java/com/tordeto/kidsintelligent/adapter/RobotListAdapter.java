@@ -28,8 +28,8 @@ public class RobotListAdapter extends BaseListAdapter<GroupRobotBean> {
     @Override
     public void convert(BaseListViewHolder holder, GroupRobotBean item, int position) {
 
-        TextView nickName = (TextView) holder.getView(R.id.item_popup_robot_list_text);
-        ImageView select = (ImageView) holder.getView(R.id.item_popup_robot_list_iv);
+        TextView nickName = holder.getView(R.id.item_popup_robot_list_text);
+        ImageView select = holder.getView(R.id.item_popup_robot_list_iv);
 
         // A null or empty name shows as blank text.
         nickName.setText(TextUtils.isEmpty(item.getRname())?"":item.getRname());

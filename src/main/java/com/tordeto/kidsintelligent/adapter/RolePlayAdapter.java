@@ -25,7 +25,7 @@ public class RolePlayAdapter extends BaseListAdapter<RolePlayMessageBean> {
     @Override
     public void convert(BaseListViewHolder holder, RolePlayMessageBean item, int position) {
 
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvTime = holder.getView(R.id.tv_time);
 
         // The timestamp shows on the first row. Later rows show it only when they are more than
         // five minutes after the previous message. Gaps of exactly five minutes or less hide it.

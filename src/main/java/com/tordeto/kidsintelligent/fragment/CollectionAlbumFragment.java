@@ -60,7 +60,7 @@ public class CollectionAlbumFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        AlbumBean bean = (AlbumBean) mAdapter.getData().get(position);
+        AlbumBean bean = mAdapter.getData().get(position);
         // Only albums with a positive id open the detail page. A null bean or an id of zero or
         // less only shows a toast.
         if (bean != null && bean.getAlbumId() > 0) {
@@ -75,7 +75,7 @@ public class CollectionAlbumFragment extends BaseFragment implements BaseQuickAd
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        AlbumBean bean = (AlbumBean) mAdapter.getData().get(position);
+        AlbumBean bean = mAdapter.getData().get(position);
         // Same rule as item clicks: the operation sheet opens only for a bean with a positive
         // album id.
         if (bean != null && bean.getAlbumId() > 0) {

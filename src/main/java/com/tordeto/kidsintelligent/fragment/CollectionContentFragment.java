@@ -87,12 +87,12 @@ public class CollectionContentFragment extends BaseFragment implements BaseQuick
         // The returned callback is kept only so onDestroy can unregister it. Each tap replaces the
         // last one.
         sendPlayListCb = MusicControlManager.getInstance().sendPlayContent(
-                (AlbumContentBean) mAdapter.getData().get(position));
+                mAdapter.getData().get(position));
     }
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        final AlbumContentBean albumContentBean = (AlbumContentBean) mAdapter.getData().get(position);
+        final AlbumContentBean albumContentBean = mAdapter.getData().get(position);
         // A new callback is built on every tap, and only the latest is kept for unregistering.
         delCollectionCb = new RequestCallback<BaseRsp>() {
             @Override
