@@ -487,9 +487,9 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         // Any redraw also ends a pending pull-to-refresh spinner.
         refreshLayout.setRefreshing(false);
-        GroupRobotBean rootBean = RobotManager.getInstance().getmRobot();
+        GroupRobotBean robotBean = RobotManager.getInstance().getmRobot();
 
-        if (rootBean == null) {
+        if (robotBean == null) {
             tvName.setText(this.getResources().getString(R.string.default_null_name));
             tvName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_5c));
             layoutTop0.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             drawGameThroughNullDataUI();
             drawGameThroughNotice(View.VISIBLE);
         } else {
-            String rname = rootBean.getRname();
+            String rname = robotBean.getRname();
             if (TextUtils.isEmpty(rname)) {
                 // Fallback display name for a robot that has none.
                 rname = "小勇A1";
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             tvName.setText(rname);
             layoutTop0.setVisibility(View.GONE);
             layoutTop1.setVisibility(View.VISIBLE);
-            if (rootBean.isOnline()) {
+            if (robotBean.isOnline()) {
                 Glide.with(getActivity())
                         .asGif()
                         .load(R.drawable.main_home_device_gif_on)
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 ivBattery.setImageLevel(0);
             }
             // The image level is 1 when the robot is online and 0 when it is offline.
-            ivOnline.setImageLevel(rootBean.isOnline() ? 1 : 0);
+            ivOnline.setImageLevel(robotBean.isOnline() ? 1 : 0);
         }
         showBabyInfo();
         showMusicPlayStateUI();
