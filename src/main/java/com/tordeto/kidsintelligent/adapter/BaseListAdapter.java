@@ -28,12 +28,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
-    public void addData(int position, List<T> musicInfo) {
+    public void addData(int position, List<T> newData) {
         if (data == null) {
             data = new ArrayList<>();
         }
         // position must be between 0 and the current size, or addAll throws.
-        this.data.addAll(position, musicInfo == null ? new ArrayList<T>() : musicInfo);
+        this.data.addAll(position, newData == null ? new ArrayList<T>() : newData);
     }
 
     public void addData(List<T> data) {

@@ -61,7 +61,7 @@ public class BaseListViewHolder {
         return this;
     }
 
-    public BaseListViewHolder setImageResouce(int viewId, int iconRes){
+    public BaseListViewHolder setImageResource(int viewId, int iconRes){
         ImageView view = getView(viewId);
         view.setImageResource(iconRes);
         return this;

@@ -30,12 +30,12 @@ public class GameSceneListAdapter extends BaseQuickAdapter<GameSceneInfoRsp.Scen
     @Override
     protected void convert(BaseImageViewHolder helper, GameSceneInfoRsp.SceneData item) {
         String[] sequenceArr = context.getResources().getStringArray(R.array.scene_sequence);
-        int i = item.getSequenceNum();
+        int sequenceNum = item.getSequenceNum();
 
         // Sequence numbers start at 1. Backgrounds cycle every 3 and icons every 6: sequence 4
         // gives background 0 and icon 3. A number of 0 or less gives a negative index and throws.
-        helper.setImageResource(R.id.iv_bg, sceneBgRes[(i - 1) % 3]);
-        helper.setImageResource(R.id.iv_icon, sceneIconRes[(i - 1) % 6]);
+        helper.setImageResource(R.id.iv_bg, sceneBgRes[(sequenceNum - 1) % 3]);
+        helper.setImageResource(R.id.iv_icon, sceneIconRes[(sequenceNum - 1) % 6]);
 
         // Shown as score over total, for example "3/5".
         String score = item.getScore() + "/" + item.getTotalQuestions();

@@ -20,7 +20,7 @@ public class MyGridAdapter extends BaseListAdapter<AlbumClassifyBean> {
         // An empty or null image URL falls back to the bundled default icon instead of a network
         // load.
         if(TextUtils.isEmpty(item.getImg())){
-            holder.setImageResouce(R.id.item_iv,R.drawable.default_baby_icon);
+            holder.setImageResource(R.id.item_iv,R.drawable.default_baby_icon);
         }else{
             holder.setImageUrl(R.id.item_iv,item.getImg());
         }
