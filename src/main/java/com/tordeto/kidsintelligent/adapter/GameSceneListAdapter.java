@@ -29,7 +29,6 @@ public class GameSceneListAdapter extends BaseQuickAdapter<GameSceneInfoRsp.Scen
 
     @Override
     protected void convert(BaseImageViewHolder helper, GameSceneInfoRsp.SceneData item) {
-        String[] sequenceArr = context.getResources().getStringArray(R.array.scene_sequence);
         int sequenceNum = item.getSequenceNum();
 
         // Sequence numbers start at 1. Backgrounds cycle every 3 and icons every 6: sequence 4

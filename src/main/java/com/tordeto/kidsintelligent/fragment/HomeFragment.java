@@ -558,7 +558,6 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         } else {
             layoutBaby0.setVisibility(View.GONE);
             layoutBaby1.setVisibility(View.VISIBLE);
-            RequestOptions placeholderOptions = RequestOptions.placeholderOf(R.drawable.default_baby_icon);
             RequestOptions options = RequestOptions.errorOf(R.drawable.default_baby_icon)
                     .dontAnimate();
 
@@ -696,10 +695,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     if (curSceneData != null) {
                         Resources resources = getActivity().getResources();
                         String[] scenePlaySequence = resources.getStringArray(R.array.scene_sequence);
-                        int sequenceNum = curSceneData.getSequenceNum();
 
                         String name = curSceneData.getName();
-                        String sequence = curSceneData.getName();
                         tvGameAgeLevel.setText(AppUtils.getBabyAgeLevelString(birthDate));
                         playSequenceTitle.setText(name);
                         // sceneNum is kept for startPlayGame, which passes it on as
