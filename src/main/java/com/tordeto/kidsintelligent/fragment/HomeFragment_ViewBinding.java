@@ -29,31 +29,31 @@ public class HomeFragment_ViewBinding implements Unbinder {
    * Each clickable view is kept in a field only so unbind() can detach its listener. Views bound
    * only as fragment fields need no such reference.
    */
-  private View view2131296700;
+  private View actionIvPlayView;
 
-  private View view2131296704;
+  private View mainHomeLayoutBaby1View;
 
-  private View view2131296689;
+  private View mainHomeBabyTalkView;
 
-  private View view2131296703;
+  private View mainHomeLayoutBaby0View;
 
-  private View view2131296691;
+  private View mainHomeChatView;
 
-  private View view2131296701;
+  private View mainThroughGameMoreView;
 
-  private View view2131296699;
+  private View mainHomeShopView;
 
-  private View view2131296698;
+  private View ivLightDarkView;
 
-  private View view2131296695;
+  private View mainHomeLayoutDevView;
 
-  private View view2131296705;
+  private View mainHomeNullBtnBindView;
 
-  private View view2131296694;
+  private View mainHomeCosplayView;
 
-  private View view2131296696;
+  private View mainHomeMyFavoritesView;
 
-  private View view2131296697;
+  private View mainHomeIvManagerView;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -73,7 +73,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // needed the view.
     view = Utils.findRequiredView(source, R.id.action_iv_play, "field 'ivPlaying' and method 'onClick'");
     target.ivPlaying = Utils.castView(view, R.id.action_iv_play, "field 'ivPlaying'", ImageView.class);
-    view2131296700 = view;
+    actionIvPlayView = view;
     // DebouncingOnClickListener drops further clicks until the main thread re-enables it. The flag
     // is shared by all such listeners, so two fast taps on different views produce one onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -84,7 +84,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.main_home_layout_baby1, "field 'layoutBaby1' and method 'onClick'");
     target.layoutBaby1 = Utils.castView(view, R.id.main_home_layout_baby1, "field 'layoutBaby1'", RelativeLayout.class);
-    view2131296704 = view;
+    mainHomeLayoutBaby1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,7 +95,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     // layoutBaby0 is cast to TextView despite its name. The layout must keep a TextView, or a
     // subclass, under this id.
     target.layoutBaby0 = Utils.castView(view, R.id.main_home_layout_baby0, "field 'layoutBaby0'", TextView.class);
-    view2131296703 = view;
+    mainHomeLayoutBaby0View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.playSequenceTitle = Utils.findRequiredViewAsType(source, R.id.tv_sequence_title, "field 'playSequenceTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_light_dark, "field 'lightDarkBg' and method 'onClick'");
     target.lightDarkBg = Utils.castView(view, R.id.iv_light_dark, "field 'lightDarkBg'", ImageView.class);
-    view2131296698 = view;
+    ivLightDarkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -127,7 +127,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.tvTips = Utils.findRequiredViewAsType(source, R.id.main_home_tv_tips, "field 'tvTips'", TextView.class);
     // Bound for clicks only. The fragment has no field for this view.
     view = Utils.findRequiredView(source, R.id.main_home_layout_dev, "method 'onClick'");
-    view2131296695 = view;
+    mainHomeLayoutDevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,7 +135,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_null_btn_bind, "method 'onClick'");
-    view2131296705 = view;
+    mainHomeNullBtnBindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -143,7 +143,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_cosplay, "method 'onClick'");
-    view2131296694 = view;
+    mainHomeCosplayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -151,7 +151,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_baby_talk, "method 'onClick'");
-    view2131296689 = view;
+    mainHomeBabyTalkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -159,7 +159,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_chat, "method 'onClick'");
-    view2131296691 = view;
+    mainHomeChatView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -167,7 +167,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_my_favorites, "method 'onClick'");
-    view2131296696 = view;
+    mainHomeMyFavoritesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -175,7 +175,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_iv_manager, "method 'onClick'");
-    view2131296697 = view;
+    mainHomeIvManagerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,7 +183,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_through_game_more, "method 'onClick'");
-    view2131296701 = view;
+    mainThroughGameMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -191,7 +191,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_home_shop, "method 'onClick'");
-    view2131296699 = view;
+    mainHomeShopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -240,31 +240,31 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     // The anonymous listeners capture target. Detaching them keeps these views from holding the
     // fragment reachable.
-    view2131296700.setOnClickListener(null);
-    view2131296700 = null;
-    view2131296704.setOnClickListener(null);
-    view2131296704 = null;
-    view2131296703.setOnClickListener(null);
-    view2131296703 = null;
-    view2131296698.setOnClickListener(null);
-    view2131296698 = null;
-    view2131296695.setOnClickListener(null);
-    view2131296695 = null;
-    view2131296705.setOnClickListener(null);
-    view2131296705 = null;
-    view2131296694.setOnClickListener(null);
-    view2131296694 = null;
-    view2131296689.setOnClickListener(null);
-    view2131296689 = null;
-    view2131296691.setOnClickListener(null);
-    view2131296691 = null;
-    view2131296696.setOnClickListener(null);
-    view2131296696 = null;
-    view2131296697.setOnClickListener(null);
-    view2131296697 = null;
-    view2131296701.setOnClickListener(null);
-    view2131296701 = null;
-    view2131296699.setOnClickListener(null);
-    view2131296699 = null;
+    actionIvPlayView.setOnClickListener(null);
+    actionIvPlayView = null;
+    mainHomeLayoutBaby1View.setOnClickListener(null);
+    mainHomeLayoutBaby1View = null;
+    mainHomeLayoutBaby0View.setOnClickListener(null);
+    mainHomeLayoutBaby0View = null;
+    ivLightDarkView.setOnClickListener(null);
+    ivLightDarkView = null;
+    mainHomeLayoutDevView.setOnClickListener(null);
+    mainHomeLayoutDevView = null;
+    mainHomeNullBtnBindView.setOnClickListener(null);
+    mainHomeNullBtnBindView = null;
+    mainHomeCosplayView.setOnClickListener(null);
+    mainHomeCosplayView = null;
+    mainHomeBabyTalkView.setOnClickListener(null);
+    mainHomeBabyTalkView = null;
+    mainHomeChatView.setOnClickListener(null);
+    mainHomeChatView = null;
+    mainHomeMyFavoritesView.setOnClickListener(null);
+    mainHomeMyFavoritesView = null;
+    mainHomeIvManagerView.setOnClickListener(null);
+    mainHomeIvManagerView = null;
+    mainThroughGameMoreView.setOnClickListener(null);
+    mainThroughGameMoreView = null;
+    mainHomeShopView.setOnClickListener(null);
+    mainHomeShopView = null;
   }
 }

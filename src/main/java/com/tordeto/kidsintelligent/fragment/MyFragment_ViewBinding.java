@@ -19,23 +19,23 @@ import com.tordeto.kidsintelligent.R;
 public class MyFragment_ViewBinding implements Unbinder {
   private MyFragment target;
 
-  private View view2131296591;
+  private View mainMyIvAvatarView;
 
-  private View view2131296593;
+  private View mainMyIvEditView;
 
-  private View view2131296592;
+  private View mainMyLayoutItem1View;
 
-  private View view2131296594;
+  private View mainMyLayoutItem2View;
 
-  private View view2131296595;
+  private View mainMyLayoutItem3View;
 
-  private View view2131296598;
+  private View mainMyLayoutItem4View;
 
-  private View view2131296597;
+  private View mainMyLayoutItem5View;
 
-  private View view2131296596;
+  private View mainMyLayoutItem6View;
 
-  private View view2131296599;
+  private View mainMyLayoutItem7View;
 
   @UiThread
   public MyFragment_ViewBinding(final MyFragment target, View source) {
@@ -46,7 +46,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     // to ImageView.
     view = Utils.findRequiredView(source, R.id.main_my_iv_avatar, "field 'imageView' and method 'onClick'");
     target.imageView = Utils.castView(view, R.id.main_my_iv_avatar, "field 'imageView'", ImageView.class);
-    view2131296591 = view;
+    mainMyIvAvatarView = view;
     // All listeners here share one debounce flag, so rapid taps on different items start only one
     // screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MyFragment_ViewBinding implements Unbinder {
     // The edit icon and the seven items are bound for clicks only. Their views are held here just
     // so unbind() can detach them.
     view = Utils.findRequiredView(source, R.id.main_my_iv_edit, "method 'onClick'");
-    view2131296593 = view;
+    mainMyIvEditView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item1, "method 'onClick'");
-    view2131296592 = view;
+    mainMyLayoutItem1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item2, "method 'onClick'");
-    view2131296594 = view;
+    mainMyLayoutItem2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item3, "method 'onClick'");
-    view2131296595 = view;
+    mainMyLayoutItem3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item4, "method 'onClick'");
-    view2131296598 = view;
+    mainMyLayoutItem4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item5, "method 'onClick'");
-    view2131296597 = view;
+    mainMyLayoutItem5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item6, "method 'onClick'");
-    view2131296596 = view;
+    mainMyLayoutItem6View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -116,7 +116,7 @@ public class MyFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.main_my_layout_item7, "method 'onClick'");
-    view2131296599 = view;
+    mainMyLayoutItem7View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -140,23 +140,23 @@ public class MyFragment_ViewBinding implements Unbinder {
 
     // The listeners capture target. Detaching them keeps the views from holding the fragment
     // reachable.
-    view2131296591.setOnClickListener(null);
-    view2131296591 = null;
-    view2131296593.setOnClickListener(null);
-    view2131296593 = null;
-    view2131296592.setOnClickListener(null);
-    view2131296592 = null;
-    view2131296594.setOnClickListener(null);
-    view2131296594 = null;
-    view2131296595.setOnClickListener(null);
-    view2131296595 = null;
-    view2131296598.setOnClickListener(null);
-    view2131296598 = null;
-    view2131296597.setOnClickListener(null);
-    view2131296597 = null;
-    view2131296596.setOnClickListener(null);
-    view2131296596 = null;
-    view2131296599.setOnClickListener(null);
-    view2131296599 = null;
+    mainMyIvAvatarView.setOnClickListener(null);
+    mainMyIvAvatarView = null;
+    mainMyIvEditView.setOnClickListener(null);
+    mainMyIvEditView = null;
+    mainMyLayoutItem1View.setOnClickListener(null);
+    mainMyLayoutItem1View = null;
+    mainMyLayoutItem2View.setOnClickListener(null);
+    mainMyLayoutItem2View = null;
+    mainMyLayoutItem3View.setOnClickListener(null);
+    mainMyLayoutItem3View = null;
+    mainMyLayoutItem4View.setOnClickListener(null);
+    mainMyLayoutItem4View = null;
+    mainMyLayoutItem5View.setOnClickListener(null);
+    mainMyLayoutItem5View = null;
+    mainMyLayoutItem6View.setOnClickListener(null);
+    mainMyLayoutItem6View = null;
+    mainMyLayoutItem7View.setOnClickListener(null);
+    mainMyLayoutItem7View = null;
   }
 }
