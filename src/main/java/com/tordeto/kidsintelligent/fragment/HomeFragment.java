@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             R.id.main_home_null_btn_bind,
             R.id.action_iv_play,
             R.id.main_through_game_more,
-            2131296512})
+            R.id.iv_light_dark})
     protected void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_home_layout_baby0:
@@ -487,9 +487,9 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         }
         // Any redraw also ends a pending pull-to-refresh spinner.
         refreshLayout.setRefreshing(false);
-        GroupRobotBean rootBean = RobotManager.getInstance().getmRobot();
+        GroupRobotBean robotBean = RobotManager.getInstance().getmRobot();
 
-        if (rootBean == null) {
+        if (robotBean == null) {
             tvName.setText(this.getResources().getString(R.string.default_null_name));
             tvName.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_5c));
             layoutTop0.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             drawGameThroughNullDataUI();
             drawGameThroughNotice(View.VISIBLE);
         } else {
-            String rname = rootBean.getRname();
+            String rname = robotBean.getRname();
             if (TextUtils.isEmpty(rname)) {
                 // Fallback display name for a robot that has none.
                 rname = "小勇A1";
@@ -512,7 +512,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             tvName.setText(rname);
             layoutTop0.setVisibility(View.GONE);
             layoutTop1.setVisibility(View.VISIBLE);
-            if (rootBean.isOnline()) {
+            if (robotBean.isOnline()) {
                 Glide.with(getActivity())
                         .asGif()
                         .load(R.drawable.main_home_device_gif_on)
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 ivBattery.setImageLevel(0);
             }
             // The image level is 1 when the robot is online and 0 when it is offline.
-            ivOnline.setImageLevel(rootBean.isOnline() ? 1 : 0);
+            ivOnline.setImageLevel(robotBean.isOnline() ? 1 : 0);
         }
         showBabyInfo();
         showMusicPlayStateUI();
@@ -558,7 +558,6 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         } else {
             layoutBaby0.setVisibility(View.GONE);
             layoutBaby1.setVisibility(View.VISIBLE);
-            RequestOptions placeholderOptions = RequestOptions.placeholderOf(R.drawable.default_baby_icon);
             RequestOptions options = RequestOptions.errorOf(R.drawable.default_baby_icon)
                     .dontAnimate();
 
@@ -696,10 +695,8 @@ public class HomeFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     if (curSceneData != null) {
                         Resources resources = getActivity().getResources();
                         String[] scenePlaySequence = resources.getStringArray(R.array.scene_sequence);
-                        int sequenceNum = curSceneData.getSequenceNum();
 
                         String name = curSceneData.getName();
-                        String sequence = curSceneData.getName();
                         tvGameAgeLevel.setText(AppUtils.getBabyAgeLevelString(birthDate));
                         playSequenceTitle.setText(name);
                         // sceneNum is kept for startPlayGame, which passes it on as
