@@ -70,7 +70,7 @@ public class ChatManager {
         final XunfeiManager.XunfeiCallback voiceToText = new XunfeiManager.XunfeiCallback() {
             @Override
             public void onSuccess(String returnText, String returnPcmPath) {
-                LogUtils.i("sendVoiceMsg voiceToTts onSuccess text=" + returnText);
+                LogUtils.i("sendVoiceMsg voiceToText onSuccess text=" + returnText);
                 removeXunfeiCallback(this);
                 pcm2Amr(user_id, rid, returnPcmPath, returnText, callback);
             }
